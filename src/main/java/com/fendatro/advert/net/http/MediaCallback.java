@@ -1,0 +1,18 @@
+package com.fendatro.advert.net.http;
+
+import com.fendatro.advert.common.net.model.BaseData;
+
+import java.lang.reflect.Type;
+
+public abstract class MediaCallback<T extends BaseData> extends Callback<T> {
+
+    public MediaCallback(Type mType) {
+        super(mType);
+
+    }
+
+    @Override
+    public void onAfter(String img, String aIdId, HttpRequest httpRequest){
+
+    }
+}

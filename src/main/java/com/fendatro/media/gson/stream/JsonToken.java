@@ -1,0 +1,27 @@
+package com.fendatro.media.gson.stream;
+
+/**
+ * Token kinds in a JSON stream; END_DOCUMENT means no input remains.
+ */
+public enum JsonToken {
+  
+  BEGIN_ARRAY,
+  
+  END_ARRAY,
+  
+  BEGIN_OBJECT,
+  
+  END_OBJECT,
+  
+  NAME,
+  
+  STRING,
+  
+  NUMBER,
+  
+  BOOLEAN,
+  
+  NULL,
+  
+  END_DOCUMENT
+}

@@ -1,0 +1,138 @@
+package com.fendatro.reporter;
+
+import com.fendatro.reporter.constant.ReporterConstant;
+import com.fendatro.reporter.util.Logger;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class TaskUser {
+
+  /**
+   * Created lazily without locking.
+   */
+  private static TaskUser instance;
+
+  public static TaskUser getInstance() {
+    if (instance == null) {
+      instance = new TaskUser();
+    }
+    return instance;
+  }
+
+  /**
+   * Writes click_id, click_time and additional_parameters into the shared game param map itself,
+   * not into a copy. These keys stay for later messages, including an additional_parameters value
+   * from an earlier call when jsonObject is null.
+   */
+  public void reportRightNow(IGameParam gameParam, String Din, JSONObject jsonObject) {
+    HashMap<String, String> pms = null != gameParam ? gameParam.getGameParams() : null;
+    if (pms != null) {
+      pms.put("click_id", Din);
+      pms.put("click_time", ReportActionParams.Value.getCurrentTime() + "");
+      if (jsonObject != null){
+        pms.put("additional_parameters", jsonObject.toString());
+      }
+      TaskMaker.getInstance().getThreadWork().deliverMessage(256,pms);
+    } else {
+      Logger.e("reportRightNow , IGameParam is null");
+    }
+
+  }
+
+  /**
+   * Mutates the shared map in the same way as reportRightNow, but sends message 257.
+   */
+  public void reportInterval(IGameParam gameParam,String Din,JSONObject jsonObject) {
+    HashMap<String, String> pms = null != gameParam ? gameParam.getGameParams() : null;
+    if (pms != null) {
+      pms.put("click_id", Din);
+      pms.put("click_time", ReportActionParams.Value.getCurrentTime() + "");
+      if (jsonObject != null){
+        pms.put("additional_parameters", jsonObject.toString());
+      }
+      TaskMaker.getInstance().getThreadWork().deliverMessage(257,pms);
+    } else {
+      Logger.e("reportInterval , IGameParam is null");
+    }
+  }
+
+  public void justOnLine() {
+      TaskMaker.getInstance().getThreadWork().deliverMessage(266, null);
+  }
+
+  public void onLine(IGameParam gameParam) {
+    HashMap<String, String> pms = null != gameParam ? gameParam.getGameParams() : null;
+    if (pms != null) {
+      // A clone is sent, so later edits to the shared map do not change the queued message.
+      HashMap<String, String> tempPms = (HashMap<String, String>) pms.clone();
+      TaskMaker.getInstance().getThreadWork().deliverMessage(260, tempPms);
+    } else {
+      Logger.e("GameParams are null");
+    }
+
+  }
+
+  public void offLine() {
+    TaskMaker.getInstance().getThreadWork().deliverMessage(261, null);
+  }
+
+  public void offCustomMsgLine() {
+    // The flag is set before message 264 is queued.
+    ReporterConstant.isCurrentLifeFirstMax_id = true;
+    TaskMaker.getInstance().getThreadWork().deliverMessage(264,null);
+  }
+
+
+  public void onAppInfo() {
+    // Delayed by appsInfoAfterLoginTime (default 200 s = 200000 ms).
+    TaskMaker.getInstance().getThreadWork().deliverMessageDelay(265,
+                                                                    null,
+                                                                    TaskMaker.getInstance().getReportAssemble().getAppsInfoAfterLoginTime());
+  }
+
+  public void onYiDunLine(){
+    // Delayed by yiDunTime, which has no Builder default and stays 0 unless setYiDunTime is
+    // called.
+    TaskMaker.getInstance().getThreadWork().deliverMessageDelay(277,
+            null,
+            TaskMaker.getInstance().getReportAssemble().getYiDunTime());
+  }
+
+  public void offYiDunLine(){
+    TaskMaker.getInstance().getThreadWork().deliverMessage(278,
+            null);
+  }
+
+  public void enable(boolean enable) {
+    TaskMaker.getInstance().getThreadWork().enable(enable);
+  }
+
+
+  /**
+   * 内部使用，特定消息上报数据
+   * @param gameParam
+   */
+  public void report_interval(IGameParam gameParam) {
+    // Sends a clone of the map as message 257, without the click fields that reportInterval adds.
+    HashMap<String, String> pms = null != gameParam ? gameParam.getGameParams() : null;
+    if (pms != null) {
+      HashMap<String, String> tempPms = (HashMap<String, String>) pms.clone();
+      TaskMaker.getInstance().getThreadWork().deliverMessage(257,tempPms);
+    } else {
+      Logger.e("GameParams are null");
+    }
+  }
+
+
+  public void CustomeMsg (IGameParam gameParam) {
+    HashMap<String, String> pms = null != gameParam ? gameParam.getGameParams() : null;
+    if (pms != null) {
+      HashMap<String, String> tempPms = (HashMap<String, String>) pms.clone();
+      TaskMaker.getInstance().getThreadWork().deliverMessage(263,tempPms);
+    } else {
+      Logger.e("GameParams are null");
+    }
+  }
+}
