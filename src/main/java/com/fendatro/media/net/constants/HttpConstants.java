@@ -4,8 +4,8 @@ public class HttpConstants {
 
     // =========网络请求地址===========
 
-    public static String COMMON_DOMAIN_FACE = "https://api.media-service.example";  // api
-    public static String COMMON_DOMAIN_ADNOTIFY = "https://report.media-service.example";
+    public static String COMMON_DOMAIN_FACE = com.fendatro.ServerSetting.domain("https://api.media-service.example");  // api
+    public static String COMMON_DOMAIN_ADNOTIFY = com.fendatro.ServerSetting.domain("https://report.media-service.example");
 
     /**
      * Built once at class load. Reassigning a domain later leaves these URLs unchanged.

@@ -1,0 +1,10 @@
+package com.fendatro.stub;
+
+/**
+ * Server stand-in routes of one area of the SDK (see {@link StubServer}).
+ */
+class UserCentreRoutes {
+
+    static void register(StubServer server) {
+    }
+}
