@@ -1,0 +1,208 @@
+package com.fendatro.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fendatro.ServerSetting;
+import com.fendatro.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Starts the example game under Robolectric (the host) and drives it with steps, one a line, from -Dsteps (a file,
+ * or the steps themselves separated by ';'): click TEXT-OR-ID, type ID TEXT, back, wait MS, screen. After each step
+ * it prints what is on screen. Without -Dfendatro.server it starts the server stand-in in-process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRunner {
+
+    @Test
+    public void run() throws Exception {
+        if (System.getProperty(ServerSetting.PROPERTY) == null) {
+            System.setProperty(ServerSetting.PROPERTY, new StubServer().start(0));
+        }
+        System.out.println("[runner] server " + System.getProperty(ServerSetting.PROPERTY));
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        Activity game = controller.get();
+        pump(1000);
+        screen();
+        for (String step : steps()) {
+            System.out.println("[runner] > " + step);
+            String[] words = step.trim().split("\\s+", 3);
+            switch (words[0]) {
+                case "click":
+                    View target = find(step.trim().substring(6).trim());
+                    if (target == null) {
+                        System.out.println("[runner] nothing to click: " + step);
+                    } else {
+                        target.performClick();
+                    }
+                    break;
+                case "type":
+                    View field = find(words[1]);
+                    if (field instanceof EditText) {
+                        ((EditText) field).setText(words.length > 2 ? words[2] : "");
+                    } else {
+                        System.out.println("[runner] no text field: " + words[1]);
+                    }
+                    break;
+                case "back":
+                    List<View> roots = roots();
+                    View top = roots.get(roots.size() - 1);
+                    if (top == game.getWindow().getDecorView()) {
+                        game.onBackPressed();
+                    } else {
+                        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                                android.view.KeyEvent.KEYCODE_BACK));
+                        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
+                                android.view.KeyEvent.KEYCODE_BACK));
+                    }
+                    break;
+                case "wait":
+                    pump(Long.parseLong(words[1]));
+                    continue;
+                case "screen":
+                    screen();
+                    continue;
+                default:
+                    System.out.println("[runner] unknown step: " + step);
+                    continue;
+            }
+            pump(300);
+            screen();
+        }
+    }
+
+    private static List<String> steps() throws Exception {
+        String steps = System.getProperty("steps", "");
+        Path file = Paths.get(steps);
+        List<String> lines = new ArrayList<>();
+        for (String line : !steps.isEmpty() && Files.isRegularFile(file) ? Files.readAllLines(file)
+                : Arrays.asList(steps.split("[;\n]"))) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                lines.add(line.trim());
+            }
+        }
+        return lines;
+    }
+
+    /** Runs the main looper for the given time, in real time too, so that network answers arrive. */
+    private static void pump(long millis) throws InterruptedException {
+        for (long done = 0; done < millis; done += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view.isShown()) {
+                roots.add(view);
+            }
+        }
+        return roots;
+    }
+
+    /** The shown view whose id name or text is {@code key}, top window first. */
+    private static View find(String key) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String key) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (key.equals(idName(view))
+                || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static int toastsSeen;
+
+    private static void screen() {
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("[screen] toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        List<View> roots = roots();
+        for (View root : roots) {
+            System.out.println("[screen] window " + root.getClass().getSimpleName()
+                    + (root == roots.get(roots.size() - 1) ? " (top)" : ""));
+            print(root, "  ");
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        String id = idName(view);
+        if (id != null) {
+            line.append(" #").append(id);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText().toString().replace("\n", "\\n")).append('"');
+        }
+        boolean plain = !(view instanceof ViewGroup) && id == null && !(view instanceof TextView);
+        if (!plain) {
+            System.out.println("[screen] " + line);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
