@@ -2,6 +2,7 @@ package com.fendatro.media;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.FrameLayout;
 
 import com.fendatro.advert.common.AdHolder;
 import com.fendatro.advert.common.ContextHolder;
@@ -17,12 +18,9 @@ import com.fendatro.advert.core.OwnAdDispatcher;
 import com.fendatro.media.connect.AdVertDataCallback;
 import com.fendatro.media.connect.AdVertLoadCallback;
 import com.fendatro.media.connect.AdVertShowCallback;
-import com.fendatro.media.gromore.ChuanshanjiaDispatcher;
 import com.fendatro.media.init.WzAdInitHelper;
-import com.fendatro.media.tobid.ToBidDispatcher;
-import com.fendatro.media.topon.TopOnDispatcher;
 import com.fendatro.media.utils.Log;
-import com.fendatro.media.utils.ToastUtils;
+import com.fendatro.advert.common.util.toast.ToastUtils;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -89,15 +87,15 @@ public class WzAdwords {
         adParamsHolder = AdHolder.getInstance().getAdParamsHolder();
         if (ThirdAdSupport.isThirdAdExist("chuanshanjia")) {
             dispatcherBus.put("chuanshanjia",
-                    ChuanshanjiaDispatcher.getInstance());
+                    ThirdAdSupport.dispatcher("chuanshanjia"));
         }
         if (ThirdAdSupport.isThirdAdExist("top_on")) {
             dispatcherBus.put("top_on",
-                    TopOnDispatcher.getInstance());
+                    ThirdAdSupport.dispatcher("top_on"));
         }
         if (ThirdAdSupport.isThirdAdExist("to_bid")) {
             dispatcherBus.put("to_bid",
-                    ToBidDispatcher.getInstance());
+                    ThirdAdSupport.dispatcher("to_bid"));
         }
         dispatcherBus.put("fendatro_ad_own", OwnAdDispatcher.getInstance());
 
@@ -246,6 +244,22 @@ public class WzAdwords {
         }
     }
 
+
+    /**
+     * Shows the loaded ad from a host screen (WzAdwardActivity). The own ad plays in its own
+     * screen, so the container stays empty; the screen's callback only forwards to the game's, so
+     * results keep going to the game's callback.
+     */
+    public void showAdwardsInner(Activity activity, FrameLayout frameLayout, IWzAdwardCallback callback) {
+        showAdwards(activity, gameCallback != null ? gameCallback : callback);
+    }
+
+    /**
+     * The host screen is gone: the own dispatcher lets go of it until the next show hands it one.
+     */
+    public void onDestroy() {
+        OwnAdDispatcher.getInstance().setContext(null);
+    }
 
     private void show() {
         // isShowing is cleared only through setShowing.

@@ -3,15 +3,15 @@ package com.fendatro.advert.Okhttp;
 import android.os.Build;
 import android.webkit.WebSettings;
 
-import com.commom.othernet.okhttp3.Call;
-import com.commom.othernet.okhttp3.Callback;
-import com.commom.othernet.okhttp3.ConnectionPool;
-import com.commom.othernet.okhttp3.Headers;
-import com.commom.othernet.okhttp3.MediaType;
-import com.commom.othernet.okhttp3.OkHttpClient;
-import com.commom.othernet.okhttp3.Request;
-import com.commom.othernet.okhttp3.RequestBody;
-import com.commom.othernet.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.fendatro.advert.common.ContextHolder;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class OkHttpManger {
                 .readTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(writeTimeout, TimeUnit .MILLISECONDS)
                 .connectionPool(new ConnectionPool(10,10, TimeUnit.SECONDS))
-                .sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
+                .sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager())
                 .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
                 .followRedirects(true);
 
@@ -57,7 +57,7 @@ public class OkHttpManger {
                 .readTimeout(shortConnectTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(shortWriteTimeout, TimeUnit .MILLISECONDS)
                 .connectionPool(new ConnectionPool(10,10, TimeUnit.SECONDS))
-                .sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
+                .sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager())
                 .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
                 .followRedirects(true);
 

@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.commom.othernet.okhttp3.Call;
-import com.commom.othernet.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-public abstract class StringCallBack implements com.commom.othernet.okhttp3.Callback {
+public abstract class StringCallBack implements okhttp3.Callback {
 
     /**
      * 请求成功后的返回值

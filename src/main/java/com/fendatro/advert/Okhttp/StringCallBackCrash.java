@@ -2,9 +2,9 @@ package com.fendatro.advert.Okhttp;
 
 import android.app.Activity;
 
-import com.commom.othernet.okhttp3.Call;
-import com.commom.othernet.okhttp3.Callback;
-import com.commom.othernet.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.fendatro.advert.common.util.log.Log;
 
 import java.io.IOException;

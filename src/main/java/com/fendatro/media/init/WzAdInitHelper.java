@@ -10,10 +10,7 @@ import com.fendatro.advert.core.AdParamsMaker;
 import com.fendatro.advert.core.AppParamsMaker;
 import com.fendatro.media.ThirdAdSupport;
 import com.fendatro.media.WzAdwords;
-import com.fendatro.media.gromore.GroMoreEngine;
 import com.fendatro.media.net.http.Callback;
-import com.fendatro.media.tobid.ToBidEngine;
-import com.fendatro.media.topon.TopOnEngine;
 import com.fendatro.media.utils.HttpUtils;
 import com.fendatro.media.utils.Log;
 
@@ -45,13 +42,13 @@ public class WzAdInitHelper {
         // ad_type values sent in the response.
         panerEngineMap = new HashMap<>();
         if(ThirdAdSupport.isThirdAdExist("chuanshanjia")){
-            panerEngineMap.put("chuanshanjia", new GroMoreEngine());
+            panerEngineMap.put("chuanshanjia", ThirdAdSupport.engine("chuanshanjia"));
         }
         if(ThirdAdSupport.isThirdAdExist("top_on")) {
-            panerEngineMap.put("top_on", new TopOnEngine());
+            panerEngineMap.put("top_on", ThirdAdSupport.engine("top_on"));
         }
         if(ThirdAdSupport.isThirdAdExist("to_bid")) {
-            panerEngineMap.put("to_bid", new ToBidEngine());
+            panerEngineMap.put("to_bid", ThirdAdSupport.engine("to_bid"));
         }
 
         getAppInfo();

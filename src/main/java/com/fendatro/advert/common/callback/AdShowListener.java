@@ -1,13 +1,16 @@
 /*
- * Reports show outcomes with ad type and floor-use flag, plus a forbid signal.
+ * Reports show outcomes for the shown params, with the ad life id and floor-use flag, plus a forbid
+ * signal.
  */
 package com.fendatro.advert.common.callback;
 
+import com.fendatro.advert.common.data.WzAdParams;
+
 public interface AdShowListener {
 
-     void onShowSuccess(boolean toUseFloor, String adType);
+     void onShowSuccess(WzAdParams wzAdParams, boolean hadReward, String ad_life_id);
 
-     void onShowError(int code, String error, String adType, boolean toUseFloor);
+     void onShowError(WzAdParams wzAdParams, int code, String error, String ad_life_id, boolean isFloor);
 
-     void onShowFobid(boolean must);
+     void onShowFobid(WzAdParams wzAdParams, boolean must);
 }

@@ -1,51 +1,53 @@
 /*
- * Playback lifecycle callbacks for a shown ad, each keyed by codeId, partnerCodeId or both
- * depending on the event; close also carries a completion flag.
+ * Playback lifecycle callbacks for a shown ad, each with the params shown and the ad life id; close
+ * also carries the extra info and whether the reward was earned.
  */
 package com.fendatro.advert.common.callback;
+
+import com.fendatro.advert.common.data.WzAdParams;
 
 public interface IWzAdwardCallbackWrapper {
     /**
      * 播放关闭时回调
      */
-    void onPlayClose(String codeId, boolean complete, String partnerCodeId);
+    void onPlayClose(WzAdParams wzAdParams, String extInfo, boolean reward, String ad_life_id);
 
     /**
      * 播放完毕时回调
      */
-    void onPlayFinish(String partnerCodeId);
+    void onPlayFinish(WzAdParams wzAdParams, String ad_life_id);
     /**
      * 播放准备时回调
      */
-    void onPlayPrepare(String partnerCodeId);
+    void onPlayPrepare(WzAdParams wzAdParams, String ad_life_id);
 
     /**
      * 播放开始时回调
      */
-    void onPlayStart(String codeId);
+    void onPlayStart(WzAdParams wzAdParams, String ad_life_id);
 
     /**
      * 点击展示时回调
      */
-    void onPlayClick(String codeId, String partnerCodeId);
+    void onPlayClick(WzAdParams wzAdParams, String ad_click_id, String ad_life_id);
 
     /**
      * 展示失败时回调
      */
-    void onPlayError(int code, String msg,  String partnerCodeId);
+    void onPlayError(WzAdParams wzAdParams, int code, String msg, String ad_life_id);
 
     /**
      * 广告加载失败， 重试
      */
-    void onPlayRetry();
+    void onPlayRetry(WzAdParams wzAdParams);
 
     /**
-     * Skip reports the codeId and whether playback had completed when it was skipped.
+     * Skip reports the life id and whether playback had completed when it was skipped.
      */
-    void onPlaySkip(String codeId, boolean complete);
+    void onPlaySkip(WzAdParams wzAdParams, String ad_life_id, boolean complete);
 
     /**
      * 强制展示标记
      */
-    void onPlayFobid(boolean showAd);
+    void onPlayFobid(WzAdParams wzAdParams, boolean showAd);
 }

@@ -1,21 +1,28 @@
 /*
  * Stores ad parameter sets keyed by partner name or the fendatroAdOwn key, and tracks the active key
  * in switcher. Registering own or partner params stores them and makes that key active, so the
- * last registration wins. String getters fall back to an empty string when the active entry is
- * missing, while the floor and toUseFloor methods dereference it and need it present.
+ * last registration wins; every registration is also kept in a list in server order. String
+ * getters fall back to an empty string when the active entry is missing.
  */
 package com.fendatro.advert.common.data;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class AdParamsHolder{
     /**
-     * Null until a setter or registration runs; isAdOwn, isParter, setToUseFloor, getToUseFloor
-     * and getFloorParams throw NullPointerException if called before that.
+     * Null until a setter or registration runs; isAdOwn, isParter and getFloorParams throw
+     * NullPointerException if called before that.
      */
     private String switcher;
     private Map<String, WzAdParams> adParamsBus = new HashMap<>();
+    /**
+     * Every registered site in server order; the showed param is the one loaded and due to show.
+     */
+    private List<WzAdParams> adParamsList = new ArrayList<>();
+    private WzAdParams showedAdParam;
     /**
      * Shares the map with partner names, so setPartnerParams with this same string replaces the
      * own entry and still leaves isAdOwn true.
@@ -43,16 +50,31 @@ public class AdParamsHolder{
     }
 
     /**
-     * Acts on whichever entry is active, not necessarily the own params.
+     * The floor flag lives on the params it is set for.
      */
-    public void setToUseFloor(boolean toUseFloor){
-        WzAdParams adOwnParams = adParamsBus.get(switcher);
-        adOwnParams.setToUseFloor(toUseFloor);
+    public void setToUseFloor(WzAdParams wzAdParams, boolean toUseFloor){
+        wzAdParams.setToUseFloor(toUseFloor);
     }
 
-    public boolean getToUseFloor(){
-        WzAdParams adOwnParams = adParamsBus.get(switcher);
-        return adOwnParams.isToUseFloor();
+    public boolean getToUseFloor(WzAdParams wzAdParams){
+        return wzAdParams != null && wzAdParams.isToUseFloor();
+    }
+
+    /**
+     * Forgets the registered sites before a new list is made; the showed param stays until a new
+     * one is loaded.
+     */
+    public void initEmptyAdParams(){
+        adParamsBus.clear();
+        adParamsList.clear();
+    }
+
+    public WzAdParams getShowedAdParam(){
+        return showedAdParam;
+    }
+
+    public void setShowedAdParam(WzAdParams showedAdParam){
+        this.showedAdParam = showedAdParam;
     }
 
     /**
@@ -69,6 +91,7 @@ public class AdParamsHolder{
      */
     public void setAdOwnParams(WzAdParams adOwnParams){
         adParamsBus.put(fendatroAdOwn, adOwnParams);
+        adParamsList.add(adOwnParams);
         setAdToAdOwn();
     }
 
@@ -87,6 +110,7 @@ public class AdParamsHolder{
 
     public void setPartnerParams(String partnerName, WzAdParams partnerParams){
         adParamsBus.put(partnerName, partnerParams);
+        adParamsList.add(partnerParams);
         setAdPlatform(partnerName);
     }
 
@@ -99,16 +123,15 @@ public class AdParamsHolder{
     }
 
 
-    public WzAdParams getAdparams(){
-        return adParamsBus.get(switcher);
+    public List<WzAdParams> getAdparams(){
+        return adParamsList;
     }
 
     /**
-     * True only when nothing was ever stored; a non-empty map can still lack an entry for the
-     * active key.
+     * True when no site is registered.
      */
     public boolean isEmpty(){
-        return adParamsBus.size()<1?true:false;
+        return adParamsList.size()<1?true:false;
     }
 
     /**
@@ -116,7 +139,7 @@ public class AdParamsHolder{
      * a null field inside an existing entry is returned as null.
      */
     public String getAdAppid(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getAdAppid();
         }
@@ -124,7 +147,7 @@ public class AdParamsHolder{
     }
 
     public String getAdType(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getAdType();
         }
@@ -132,7 +155,7 @@ public class AdParamsHolder{
     }
 
     public String getSiteId(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getSiteId();
         }
@@ -140,7 +163,7 @@ public class AdParamsHolder{
     }
 
     public String getCodeId(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getCodeId();
         }
@@ -149,7 +172,7 @@ public class AdParamsHolder{
 
 
     public String getRemarks(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getRemarks();
         }
@@ -157,7 +180,7 @@ public class AdParamsHolder{
     }
 
     public String getHadReward(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getHadReward();
         }
@@ -166,7 +189,7 @@ public class AdParamsHolder{
 
 
     public String getClickUrl(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getClickUrl();
         }
@@ -175,7 +198,7 @@ public class AdParamsHolder{
 
 
     public String getCheckUrl(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getCheckUrl();
         }
@@ -183,7 +206,7 @@ public class AdParamsHolder{
     }
 
     public String getCardIconUrl(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getCardIconUrl();
         }
@@ -191,7 +214,7 @@ public class AdParamsHolder{
     }
 
     public String getCardTitle(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getCardTitle();
         }
@@ -199,7 +222,7 @@ public class AdParamsHolder{
     }
 
     public String getCardDescribe(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getCardDescribe();
         }
@@ -207,21 +230,21 @@ public class AdParamsHolder{
     }
 
     public String getCardButtonName(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getCardButtonName();
         }
         return "";
     }
     public String getVideoUrl(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getVideoUrl();
         }
         return "";
     }
     public String getVideoHash(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getVideoHash();
         }
@@ -229,14 +252,14 @@ public class AdParamsHolder{
     }
 
     public String getVideoMinShowSecond(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getVideoMinShowSecond();
         }
         return "";
     }
     public String getVideoType(){
-        WzAdParams adparams = getAdparams();
+        WzAdParams adparams = adParamsBus.get(switcher);
         if (adparams != null){
             return adparams.getVideoType();
         }

@@ -1,6 +1,6 @@
 package com.fendatro.media.net.http;
 
-import com.fendatro.media.net.okhttp.HttpActionParams;
+import com.fendatro.advert.Okhttp.HttpActionParams;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package com.fendatro.media.net.http;
 
 import android.app.Activity;
 
-import com.fendatro.media.net.okhttp.HttpActionParams;
+import com.fendatro.advert.Okhttp.HttpActionParams;
 
 import java.util.Map;
 

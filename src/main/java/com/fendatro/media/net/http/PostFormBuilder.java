@@ -12,7 +12,7 @@ import com.fendatro.advert.common.util.HardWareUtil;
 import com.fendatro.advert.common.util.MD5;
 import com.fendatro.advert.common.util.MobileInfoUtil;
 import com.fendatro.advert.common.util.SystemUtil;
-import com.fendatro.media.net.okhttp.HttpActionParams;
+import com.fendatro.advert.Okhttp.HttpActionParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -316,7 +316,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
             StringBuilder sb = new StringBuilder(mainUrl);
             // Hash of app key, current millis and a random 0..65534, so two builders in the same
             // millisecond still get different ids.
-            String request_Id = com.fendatro.media.utils.MD5.getMD5String(AppInfo.create().getFendatroAppKey() + time + new Random().nextInt(65535));
+            String request_Id = MD5.getMD5String(AppInfo.create().getFendatroAppKey() + time + new Random().nextInt(65535));
             if (!mainUrl.contains("request_id")) {
                 if (mainUrl.contains("?")) {
                     sb.append("&request_id=");

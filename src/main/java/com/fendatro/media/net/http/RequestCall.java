@@ -2,8 +2,8 @@ package com.fendatro.media.net.http;
 
 import android.content.DialogInterface;
 
-import com.fendatro.media.net.okhttp.OkHttpManger;
-import com.fendatro.media.net.okhttp.StringCallBack;
+import com.fendatro.advert.Okhttp.OkHttpManger;
+import com.fendatro.advert.Okhttp.StringCallBack;
 import com.fendatro.media.utils.Log;
 
 /**
@@ -78,7 +78,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
             }
 
             @Override
-            public void onFail(Exception e) {
+            public void onFail(int code, Exception e) {
                 Log.e("Async onFail(),url : " + httpRequest.url + "\nerrorMessage :" + e.getMessage() + "\n");
                 if (callback != null)
                 callback.onFailure(302, e.getMessage(),httpRequest.requestId);
@@ -108,7 +108,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
      */
     public String doGetDataSync(Callback<?> callback, String tag) {
 
-        String response =  OkHttpManger.getInstance().postSynBackString(httpRequest.url,httpRequest. connectType, httpRequest.mParameters);
+        String response =  OkHttpManger.getInstance().postSynBackString(httpRequest.url,httpRequest. connectType, httpRequest.mParameters).getMsg();
         if (callback!= null)  {
             callback. onAfter(response, httpRequest.url,httpRequest);
         } else  {

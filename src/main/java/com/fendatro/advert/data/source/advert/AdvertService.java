@@ -7,6 +7,7 @@ import com.fendatro.advert.common.data.WzAdParams;
 import com.fendatro.advert.common.net.model.BaseData;
 import com.fendatro.advert.net.http.Callback;
 import com.fendatro.advert.net.http.HttpUtils;
+import com.fendatro.advert.net.http.RequestCall;
 import com.fendatro.advert.net.http.ResponseCallback;
 
 /**
@@ -25,7 +26,7 @@ public class AdvertService implements AdvertDataSource {
         }
 //        去除尾端逗号
         stringBuilder.deleteCharAt(stringBuilder.length()-1);
-       final HttpUtils httpUtils= HttpUtils.getInstance().postBASE_URL().addDo("getAdSiteConfigV2")
+       final RequestCall httpUtils= HttpUtils.getInstance().postBASE_URL().addDo("getAdSiteConfigV2")
                 .addParams("and_ad_site_id", lastSiteId)
                 .addParams("and_ad_appid_str",stringBuilder.toString())
                 .build();
@@ -66,7 +67,7 @@ public class AdvertService implements AdvertDataSource {
     public void getWeixinLittleChengXu(String url, final Contract.WeiXinLittleGameCallback weiXinLittleGameCallback, WzAdParams wzAdParams, String video_code_id, String ad_life_id, String ownerAdType, String ad_click_id, String request_id) {
      // request_id is passed along with the URL here, and ownerAdType is sent under the name
      // video_plan_type.
-     final   HttpUtils httpUtils=HttpUtils.getInstance().post().url(url,request_id)
+     final   RequestCall httpUtils=HttpUtils.getInstance().post().url(url,request_id)
                 .addParams("ad_appid",wzAdParams.getAdAppid())
                 .addParams("ad_type",wzAdParams.getAdType())
                 .addParams("video_type",wzAdParams.getVideoType())
@@ -102,7 +103,7 @@ public class AdvertService implements AdvertDataSource {
     public void reportData(WzAdParams wzAdParams, String showResult, String code, String ext_info, String ad_life_id, String content, String ownerAdType, String ad_click_id, String request_id) {
         // Unlike getWeixinLittleChengXu, video_code_id comes from wzAdParams, not from an
         // argument.
-        HttpUtils httpUtils=HttpUtils.getInstance().postREPORT_URL(request_id)
+        RequestCall httpUtils=HttpUtils.getInstance().postREPORT_URL(request_id)
                 .addDo("upVideoLog")
                 .addParams("ad_appid",wzAdParams.getAdAppid())
                 .addParams("ad_type",wzAdParams.getAdType())
@@ -135,7 +136,7 @@ public class AdvertService implements AdvertDataSource {
 
     @Override
     public void feedback(WzAdParams wzAdParams, String feedback_type, String content, String ad_life_id) {
-        HttpUtils httpUtils=HttpUtils.getInstance().postBASE_URL()
+        RequestCall httpUtils=HttpUtils.getInstance().postBASE_URL()
                 .addDo("feedbackVideoInfo")
                 .addParams("ad_appid",wzAdParams.getAdAppid())
                 .addParams("ad_type",wzAdParams.getAdType())
