@@ -196,9 +196,8 @@ public class OwnAdDispatcher implements OwnDispatcher{
         }
 
         Log.i("thread name "+Thread.currentThread().getName() + Thread.currentThread().getId());
-        // Inside this method, a bare ad_life_id means the parameter, not the field. Every callback
-        // below therefore passes the caller's value, which may be empty even when a new id was
-        // generated.
+        // The callbacks below report and pass the id of this load (the one reused or made above).
+        final String lifeId = this.ad_life_id;
         final AdParamsHolder adParamsHolder = AdHolder.getInstance().getAdParamsHolder();
         final AdvertBox advertBox = new AdvertBox();
         final String videoHash = wzAdParams.getVideoHash();
@@ -217,7 +216,7 @@ public class OwnAdDispatcher implements OwnDispatcher{
                 adParamsHolder.setToUseFloor(wzAdParams,true);
             }
             if (adLoadListener != null)
-                adLoadListener.onLoadSuccess(adParamsHolder, wzAdParams, ad_life_id,isFloor);
+                adLoadListener.onLoadSuccess(adParamsHolder, wzAdParams, lifeId,isFloor);
         } else {
             Log.i( " advert " + wzAdParams.getVideoUrl() + " didn't exist, go to download");
             // Its callbacks run on the executor thread, not the caller's thread.
@@ -235,7 +234,7 @@ public class OwnAdDispatcher implements OwnDispatcher{
                         Log.i("保存成功");
                         String isreward = "";
                         String owntype = adParamsHolder.getToUseFloor(wzAdParams)?"2":"1";
-                        AdvertRepository.provide().reportData(wzAdParams, "1", "10001", isreward, ad_life_id, "下载自建标准广告并保存成功",owntype);
+                        AdvertRepository.provide().reportData(wzAdParams, "1", "10001", isreward, lifeId, "下载自建标准广告并保存成功",owntype);
 
                         boolean isFloor = false;
                         //合作方广告标记为走兜底
@@ -243,14 +242,14 @@ public class OwnAdDispatcher implements OwnDispatcher{
                             adParamsHolder.setToUseFloor(wzAdParams,true);
                         }
                         if (adLoadListener != null)
-                            adLoadListener.onLoadSuccess(adParamsHolder, wzAdParams, ad_life_id,isFloor);
+                            adLoadListener.onLoadSuccess(adParamsHolder, wzAdParams, lifeId,isFloor);
                     } else {
                         //保存视频发生异常
                         Log.i("保存视频发生异常, 错误信息是 "+resultMsg);
                         String isreward = "";
                         String owntype = adParamsHolder.getToUseFloor(wzAdParams)?"2":"1";
 
-                        AdvertRepository.provide().reportData(wzAdParams, "0", "10012", isreward, ad_life_id, "下载自建标准广告成功但保存失败",owntype);
+                        AdvertRepository.provide().reportData(wzAdParams, "0", "10012", isreward, lifeId, "下载自建标准广告成功但保存失败",owntype);
                         //删除保存失败的视频
                         advertBox.delete(videoHash);
                         // Same one-step floor fallback as in show: false on the first own-ad
@@ -258,10 +257,10 @@ public class OwnAdDispatcher implements OwnDispatcher{
                         if (adParamsHolder.isAdOwn() && (!adParamsHolder.getToUseFloor(wzAdParams))) {
                             adParamsHolder.setToUseFloor(wzAdParams,true);
                             if (adLoadListener != null)
-                                adLoadListener.onLoadFail(adParamsHolder, wzAdParams, ad_life_id,10002, "广告获取失败,请点击重试", false);
+                                adLoadListener.onLoadFail(adParamsHolder, wzAdParams, lifeId,10002, "广告获取失败,请点击重试", false);
                         } else {
                             if (adLoadListener != null)
-                                adLoadListener.onLoadFail(adParamsHolder, wzAdParams, ad_life_id,10002, "广告获取失败,请点击重试", true);
+                                adLoadListener.onLoadFail(adParamsHolder, wzAdParams, lifeId,10002, "广告获取失败,请点击重试", true);
                         }
                     }
                 }
@@ -278,19 +277,19 @@ public class OwnAdDispatcher implements OwnDispatcher{
                         // The flag was set just above, so owntype is always "2" in this branch.
                         String owntype = adParamsHolder.getToUseFloor(wzAdParams)?"2":"1";
                         //实际调用的是广告下载的上报
-                        AdvertRepository.provide().reportData(wzAdParams, "0", "10002", isreward, ad_life_id, "下载自建标准广告失败,下一步预热兜底广告",owntype);
+                        AdvertRepository.provide().reportData(wzAdParams, "0", "10002", isreward, lifeId, "下载自建标准广告失败,下一步预热兜底广告",owntype);
                         if (adLoadListener != null)
-                            adLoadListener.onLoadFail(adParamsHolder, wzAdParams, ad_life_id,10002, "广告获取失败,请点击重试", false);
+                            adLoadListener.onLoadFail(adParamsHolder, wzAdParams, lifeId,10002, "广告获取失败,请点击重试", false);
                     } else {
                         String isreward = "";
                         String owntype = adParamsHolder.getToUseFloor(wzAdParams)?"2":"1";
 
                         //实际调用的是广告下载的上报
-                        AdvertRepository.provide().reportData(wzAdParams, "0", "10002", isreward, ad_life_id, "下载自建兜底广告失败",owntype);
+                        AdvertRepository.provide().reportData(wzAdParams, "0", "10002", isreward, lifeId, "下载自建兜底广告失败",owntype);
                         //所有的广告都存在问题
                         OwnAdDispatcher.this.ad_life_id = "";
                         if (adLoadListener != null)
-                            adLoadListener.onLoadFail(adParamsHolder, wzAdParams, ad_life_id,10002, "广告获取失败,请点击重试", true);
+                            adLoadListener.onLoadFail(adParamsHolder, wzAdParams, lifeId,10002, "广告获取失败,请点击重试", true);
 
                     }
                 }

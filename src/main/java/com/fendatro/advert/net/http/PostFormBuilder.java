@@ -185,8 +185,8 @@ public class PostFormBuilder extends HttpRequestBuilder {
     }
 
     /**
-     * Keys and values are joined as they are, with no URL-encoding, and a null value becomes
-     * "null". For example, {a=1, b=2} gives "a=1&b=2", in map iteration order.
+     * Keys and values are URL-encoded (UTF-8) and joined; a null value becomes "null". For
+     * example, {a=1, b=2} gives "a=1&b=2", in map iteration order.
      */
     private String appendParams(String url, Map<String, String> params) {
 
@@ -195,7 +195,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
         if (params != null && !params.isEmpty()) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                sb.append(key).append("=").append(params.get(key)).append("&");
+                sb.append(encode(key)).append("=").append(encode(String.valueOf(params.get(key)))).append("&");
             }
         }
 
@@ -273,4 +273,12 @@ public class PostFormBuilder extends HttpRequestBuilder {
         Map<String,String> getCommonParams(boolean isPost);
     }
 
+
+    private static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return text;
+        }
+    }
 }

@@ -279,14 +279,14 @@ public class PostFormBuilder extends HttpRequestBuilder {
     }
 
     /**
-     * Pairs are joined as they are, with no URL encoding, in map iteration order, e.g. {a=1, b=2}
-     * gives "a=1&b=2"; a null value is written as "null".
+     * Pairs are URL-encoded (UTF-8) and joined in map iteration order, e.g. {a=1, b=2} gives
+     * "a=1&b=2"; a null value is written as "null".
      */
     private String appendParams(String url, Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                sb.append(key).append("=").append(params.get(key)).append("&");
+                sb.append(encode(key)).append("=").append(encode(String.valueOf(params.get(key)))).append("&");
             }
         }
         // drop the trailing "&", if any
@@ -357,6 +357,14 @@ public class PostFormBuilder extends HttpRequestBuilder {
         // "a?x=1&request_id=ab12&y=2" gives "ab12".
         if (url.contains("request_id")) {
             requestId = url.split("request_id=")[1].split("&")[0];
+        }
+    }
+
+    private static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return text;
         }
     }
 }

@@ -1,0 +1,296 @@
+package com.fendatro.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fendatro.advert.common.AdHolder;
+import com.fendatro.advert.common.data.WzAdParams;
+import com.fendatro.advert.holder.WzAdvertActivity;
+import com.fendatro.stub.StubServer;
+import com.fendatro.testing.Stub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class WzAdwordsTest {
+
+    static final StubServer SERVER = Stub.server();
+
+    private Activity game;
+    private final List<String> heard = new ArrayList<>();
+    private boolean finished;
+
+    private final IWzAdwardCallback callback = new IWzAdwardCallback() {
+        @Override
+        public void onShowSuccess() {
+            heard.add("onShowSuccess");
+        }
+
+        @Override
+        public void onRreward(boolean isValuable) {
+            heard.add("onRreward(" + isValuable + ")");
+        }
+
+        @Override
+        public void onShowError(int code, String msg) {
+            heard.add("onShowError(" + code + ")");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        // WzAdwords and the ad holders are process singletons: start each test from scratch.
+        setStatic(WzAdwords.class, "inited", false);
+        setStatic(WzAdwords.class, "mInstance", null);
+        setStatic(AdHolder.class, "mInstance", null);
+        SERVER.set("ads", "own");
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void initShowAndRewardEndToEnd() {
+        int reportsBefore = reports().size();
+        init();
+        assertVideoSaved("a1");
+        assertEquals("9001", showed().getSiteId());
+
+        WzAdwords.getInstance().showAdwards(game, callback);
+        WzAdvertActivity screen = openAdScreen();
+        assertEquals("a1", showed().getVideoHash());
+        TextViewState close = new TextViewState(screen, "view_counttime_close");
+        // the countdown runs on its own clock: the close button shows at 0
+        waitFor(() -> close.visible(), 6000);
+        close.view.performClick();
+
+        assertTrue(screen.isFinishing());
+        waitFor(() -> heard.size() >= 2, 1000);
+        assertEquals("[onShowSuccess, onRreward(true)]", heard.toString());
+        // then the next ad is fetched and downloaded
+        waitFor(() -> "9002".equals(showed().getSiteId()) && !WzAdwords.getInstance().isLoading(), 5000);
+        assertVideoSaved("b1");
+        assertFalse(WzAdwords.getInstance().isShowing());
+
+        List<String> codes = new ArrayList<>();
+        for (StubServer.Request r : reports().subList(reportsBefore, reports().size())) {
+            codes.add(r.param("code") + "/" + r.param("result"));
+        }
+        assertTrue(codes.toString(), codes.containsAll(java.util.Arrays.asList(
+                "10001/1", "10003/1", "10008/1", "10005/1")));
+        // the reports carry the load's life id, Chinese content included
+        StubServer.Request loaded = reports().get(reportsBefore);
+        assertEquals(32, loaded.param("ad_life_id").length());
+        assertEquals("下载自建标准广告并保存成功", loaded.param("content"));
+    }
+
+    @Test
+    public void showGuardsInOrder() {
+        // before init has finished: nothing shows and nothing is said
+        WzAdwords.initialize(game, () -> finished = true);
+        WzAdwords.getInstance().showAdwards(game, callback);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        // forbidden comes first, even before the init check
+        WzAdwords.getInstance().setFobid(true);
+        WzAdwords.getInstance().showAdwards(game, callback);
+        assertEquals("广告拉取失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+        WzAdwords.getInstance().setFobid(false);
+
+        waitFor(() -> finished && showed() != null, 5000);
+        WzAdwords ads = WzAdwords.getInstance();
+        ads.setShowing(true);
+        assertRefused("广告正在拉取中,请稍后重试");
+        ads.setShowing(false);
+        ads.setLoading(true);
+        assertRefused("广告正在拉取中,请稍后重试");
+        ads.setLoading(false);
+        WzAdParams loaded = showed();
+        ads.getAdParamsHolder().setShowedAdParam(null);
+        assertRefused("广告正在拉取中,请稍后重试");
+        ads.getAdParamsHolder().setShowedAdParam(loaded);
+
+        ads.showAdwards(game, callback);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(WzAdvertActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(ads.isShowing());
+    }
+
+    @Test
+    public void initFinishesWhenTheConfigurationFails() {
+        SERVER.set("ads", "none");
+        init();
+        WzAdwords.getInstance().showAdwards(game, callback);
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void floorAdIsLoadedWhenTheChosenOneFails() {
+        SERVER.set("ads", "own_broken");
+        int reportsBefore = reports().size();
+        init();
+        waitFor(() -> showed() != null, 5000);
+        assertEquals("9009", showed().getSiteId());
+        assertVideoSaved("f1");
+        assertTrue(heard.isEmpty());
+        List<String> codes = new ArrayList<>();
+        for (StubServer.Request r : reports().subList(reportsBefore, reports().size())) {
+            codes.add(r.param("video_site_id") + ":" + r.param("code") + "/" + r.param("result"));
+        }
+        assertEquals("[9003:10002/0, 9009:10001/1]", codes.toString());
+
+        WzAdwords.getInstance().showAdwards(game, callback);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        WzAdParams shown = (WzAdParams) started.getSerializableExtra(WzAdvertActivity.ADPARAMS_FROM);
+        assertEquals("f1", shown.getVideoHash());
+    }
+
+    @Test
+    public void clickDownloadsTheApkAndFeedbackIsSent() {
+        init();
+        WzAdwords.getInstance().showAdwards(game, callback);
+        WzAdvertActivity screen = openAdScreen();
+        shadowOf(screen.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int reportsBefore = reports().size();
+
+        view(screen, "advertview").performClick();
+        Intent service = shadowOf(screen).getNextStartedService();
+        assertEquals("com.fendatro.advert.download.AdvertDownloadService", service.getComponent().getClassName());
+        assertTrue(service.getStringExtra("DOWNLOAD_URL").startsWith(SERVER.baseUrl() + "/ad/apk/tiny_game.apk?click="));
+        waitFor(() -> reports().size() > reportsBefore, 3000);
+        assertEquals("10007", reports().get(reportsBefore).param("code"));
+
+        int feedbackBefore = SERVER.received(null, "feedbackVideoInfo").size();
+        view(screen, "standardview_advert_callback").performClick();
+        ShadowLooper.idleMainLooper();
+        View reason = screen.getFragmentManager().findFragmentByTag("feedBackDialogFragment").getView()
+                .findViewById(id(screen, "feedback_sex"));
+        reason.performClick();
+        waitFor(() -> SERVER.received(null, "feedbackVideoInfo").size() > feedbackBefore, 3000);
+        StubServer.Request sent = SERVER.received(null, "feedbackVideoInfo").get(feedbackBefore);
+        assertEquals("4", sent.param("feedback_type"));
+        assertEquals("9001", sent.param("video_site_id"));
+    }
+
+    // ---- helpers
+
+    private void init() {
+        WzAdwords.initialize(game, () -> finished = true);
+        waitFor(() -> finished && !WzAdwords.getInstance().isLoading()
+                && (showed() != null || !"own".equals(SERVER.setting("ads", "own"))), 5000);
+    }
+
+    private void assertRefused(String toast) {
+        ShadowToast.reset();
+        WzAdwords.getInstance().showAdwards(game, callback);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    private WzAdvertActivity openAdScreen() {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertNotNull(intent);
+        WzAdParams params = (WzAdParams) intent.getSerializableExtra(WzAdvertActivity.ADPARAMS_FROM);
+        String video = game.getFilesDir() + File.separator + params.getVideoHash() + ".mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ActivityController<WzAdvertActivity> controller = Robolectric.buildActivity(WzAdvertActivity.class, intent).setup();
+        WzAdvertActivity screen = controller.get();
+        // the platform creates the video's surface: tell the view as it would
+        SurfaceView surface = find((ViewGroup) view(screen, "advertview"), SurfaceView.class);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+            cb.surfaceCreated(holder);
+        }
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    private static <T> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return type.cast(group.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private static int id(Activity a, String name) {
+        return a.getResources().getIdentifier(name, "id", a.getPackageName());
+    }
+
+    private static View view(Activity a, String name) {
+        return a.findViewById(id(a, name));
+    }
+
+    private static class TextViewState {
+        final View view;
+
+        TextViewState(Activity a, String name) {
+            view = view(a, name);
+        }
+
+        boolean visible() {
+            return view.getVisibility() == View.VISIBLE;
+        }
+    }
+
+    private void assertVideoSaved(String hash) {
+        File file = new File(game.getFilesDir(), hash + ".mp4");
+        assertTrue(file + " saved", file.length() > 24);
+    }
+
+    private static WzAdParams showed() {
+        return AdHolder.getInstance().getAdParamsHolder().getShowedAdParam();
+    }
+
+    private static List<StubServer.Request> reports() {
+        return SERVER.received(null, "upVideoLog");
+    }
+
+    private static void waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
