@@ -12,7 +12,7 @@ import com.fendatro.advert.common.util.HardWareUtil;
 import com.fendatro.advert.common.util.MD5;
 import com.fendatro.advert.common.util.MobileInfoUtil;
 import com.fendatro.advert.common.util.SystemUtil;
-import com.fendatro.media.net.okhttp.HttpActionParams;
+import com.fendatro.advert.Okhttp.HttpActionParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -279,14 +279,14 @@ public class PostFormBuilder extends HttpRequestBuilder {
     }
 
     /**
-     * Pairs are joined as they are, with no URL encoding, in map iteration order, e.g. {a=1, b=2}
-     * gives "a=1&b=2"; a null value is written as "null".
+     * Pairs are URL-encoded (UTF-8) and joined in map iteration order, e.g. {a=1, b=2} gives
+     * "a=1&b=2"; a null value is written as "null".
      */
     private String appendParams(String url, Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                sb.append(key).append("=").append(params.get(key)).append("&");
+                sb.append(encode(key)).append("=").append(encode(String.valueOf(params.get(key)))).append("&");
             }
         }
         // drop the trailing "&", if any
@@ -316,7 +316,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
             StringBuilder sb = new StringBuilder(mainUrl);
             // Hash of app key, current millis and a random 0..65534, so two builders in the same
             // millisecond still get different ids.
-            String request_Id = com.fendatro.media.utils.MD5.getMD5String(AppInfo.create().getFendatroAppKey() + time + new Random().nextInt(65535));
+            String request_Id = MD5.getMD5String(AppInfo.create().getFendatroAppKey() + time + new Random().nextInt(65535));
             if (!mainUrl.contains("request_id")) {
                 if (mainUrl.contains("?")) {
                     sb.append("&request_id=");
@@ -357,6 +357,14 @@ public class PostFormBuilder extends HttpRequestBuilder {
         // "a?x=1&request_id=ab12&y=2" gives "ab12".
         if (url.contains("request_id")) {
             requestId = url.split("request_id=")[1].split("&")[0];
+        }
+    }
+
+    private static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return text;
         }
     }
 }
