@@ -1,0 +1,10 @@
+package com.fendatro.sdk.model;
+
+public class RegSucResult extends BaseData {
+
+    private String sessionid;
+
+    public String getSessionid() {
+        return sessionid;
+    }
+}
