@@ -16,12 +16,12 @@ import java.io.File;
 import java.io.IOException;
 
 public class ScreenshotUtils {
-	/** 截屏并保存到存储卡，通知图库更新*/
-	public static void copytocustompicturelib(final Activity context) throws Exception {
+	/** 截屏并保存到存储卡，通知图库更新; false when the storage permissions are missing */
+	public static boolean copytocustompicturelib(final Activity context) throws Exception {
 		if (Build.VERSION.SDK_INT >= 23
 				&& ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 				|| ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			return;
+			return false;
 		}
 		File file = createFile(context, CommonUtils.getAppName(context), System.currentTimeMillis() / 1000 + ".png");
 		Falcon.takeScreenshot(context, file);
@@ -29,6 +29,7 @@ public class ScreenshotUtils {
 		// 通知图库更新
 		Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 		context.sendBroadcast(scannerIntent);
+		return true;
 	}
 
 	public static File createFile(Context context, String foldername, String filename) throws IOException {
