@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.fendatro.advert.common.ContextHolder;
 import com.fendatro.plugin.UserPlugin;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.model.ActivityRoleData;
@@ -62,6 +63,9 @@ public class SDK {
             try {
                 application = (Application) Class.forName("android.app.ActivityThread")
                         .getMethod("currentApplication").invoke(null);
+                if (application != null && ContextHolder.getContext() == null) {
+                    ContextHolder.init(application);
+                }
             } catch (Exception e) {
                 Log.e("no application: " + e);
             }
@@ -76,6 +80,9 @@ public class SDK {
     public void setContext(Activity activity) {
         this.context = activity;
         this.application = activity.getApplication();
+        if (ContextHolder.getContext() == null) {
+            ContextHolder.init(application);
+        }
         BaseInfo.targetVersion = activity.getApplicationInfo().targetSdkVersion;
     }
 

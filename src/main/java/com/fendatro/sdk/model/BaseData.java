@@ -1,18 +1,8 @@
 package com.fendatro.sdk.model;
 
 /**
- * The envelope every response of the game SDK's servers carries: ret (1 = success) and msg.
+ * The envelope every response of the game SDK's servers carries (ret: 1 = success, msg); the same envelope as the
+ * ad requests', so the game SDK's requests run on the media request stack.
  */
-public class BaseData {
-
-    private int ret;
-    private String msg;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+public class BaseData extends com.fendatro.advert.common.net.model.BaseData {
 }
