@@ -16,7 +16,8 @@ import com.fendatro.sdk.utils.SPUtils;
 /**
  * The privacy notice of the init configuration, then the permissions of Constants.PERMISSIONS: agreeing asks
  * for them and reports 200 when all are granted (201 otherwise); refusing reports the rejection. A notice already
- * read (alreadyReadPrivacy) is not shown again. Coming back from the app's settings page (request 20500) asks again.
+ * read (alreadyReadPrivacy) is not shown again. Coming back from the app's settings page (request 20500) before an
+ * outcome asks again.
  */
 public class PermissionDataManager {
 
@@ -35,6 +36,8 @@ public class PermissionDataManager {
     private final Activity activity;
     private final Initialation.InfoBean.PrivacyAgreementConfigBean config;
     private final PermissionListern listener;
+    /** The listener hears one outcome only. */
+    private boolean reported;
 
     public PermissionDataManager(Activity activity, Initialation.InfoBean.PrivacyAgreementConfigBean config,
                                  PermissionListern listener) {
@@ -84,6 +87,10 @@ public class PermissionDataManager {
 
             @Override
             public void onComplete(String deniedPermissions) {
+                if (reported) {
+                    return;
+                }
+                reported = true;
                 if (TextUtils.isEmpty(deniedPermissions)) {
                     listener.onPermissionSucc(CODE_ALL_GRANTED, "刚刚申请全部权限通过");
                 } else {
@@ -94,7 +101,7 @@ public class PermissionDataManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_APP_SETTINGS) {
+        if (requestCode == REQUEST_APP_SETTINGS && !reported) {
             requestPermissions();
         }
     }
