@@ -2,7 +2,6 @@ package com.fendatro.sdk.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -38,14 +37,7 @@ public class CommonUtils {
      * "" when the key is missing; a number given in the manifest is returned as its text.
      */
     public static String getStringFromMateData(Context ctx, String key) {
-        try {
-            ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            Object value = info.metaData == null ? null : info.metaData.get(key);
-            return value == null ? "" : String.valueOf(value);
-        } catch (Exception e) {
-            return "";
-        }
+        return MetaUtils.getStringFromMateData(ctx, key);
     }
 
     /** The channel's agent id (meta-data FENDATRO_AGENT_ID). */
