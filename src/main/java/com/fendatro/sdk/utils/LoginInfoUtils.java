@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.fendatro.SDK;
 import com.fendatro.sdk.log.Log;
@@ -20,6 +21,10 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +37,101 @@ public class LoginInfoUtils {
 	private static File mTransferDirFile = new File(Constants.TRANSFER_ACCOUNT_DIR_PATH);
 	private static File mTransferFileFile = new File(Constants.TRANSFER_ACCOUNT_FILE_PATH);
 	private static File mTransferFlagFile = new File(Constants.TRANSFER_FLAG_FILE_PATH);
+	/** Key and IV of the cached passwords when FENDATRO_ACCOUNT_ENCRYPT is on (AES/CBC, Base64). */
+	private static final String ACCOUNT_KEY = "fendatroAccount1";
+	private static final String ACCOUNT_IV = "fendatroAccIv016";
+
+	/**
+	 * 账号列表; decrypt = passwords decrypted (when encryption is on), else as stored
+	 */
+	public static List<LoginInfo> getLoginInfoFormCache(boolean decrypt) {
+		List<LoginInfo> list = getLoginInfoFormCache();
+		if (decrypt) {
+			for (LoginInfo info : list) {
+				info.setP(decryptePasswordIfEncryptEnable(info.getP()));
+			}
+		}
+		return list;
+	}
+
+	public static boolean accountInCacheIsEmpty() {
+		return getLoginInfoFormCache().isEmpty();
+	}
+
+	/** 旧目录(外部存储)中是否有账号文件 */
+	public static boolean isOldDirLogininfoExists() {
+		return new File(Constants.ACCOUNT_FILE_PATH).exists();
+	}
+
+	/** 应用专属目录中是否有账号文件 */
+	public static boolean isNewDirLogininfoExists() {
+		File dir = SDK.getInstance().getApplication().getExternalFilesDir(null);
+		return dir != null && new File(new File(dir, mDirFile.getName()), mFileFile.getName()).exists();
+	}
+
+	/** 账号文件改存到 dir 下 */
+	public static void setDir(File dir) {
+		mDirFile = new File(dir, mDirFile.getName());
+		mFileFile = new File(mDirFile, mFileFile.getName());
+	}
+
+	/**
+	 * 保存账号列表到SP和SD; passwords are encrypted first when FENDATRO_ACCOUNT_ENCRYPT is on
+	 */
+	public static void saveLoginInfoListToCache(Context context, List<LoginInfo> list) {
+		if (isAccountEncrypt()) {
+			for (LoginInfo info : list) {
+				if (decrypt(info.getP()) == null) {
+					info.setP(encrypt(info.getP()));
+				}
+			}
+		}
+		String str = changeListToStr(list);
+		saveLoginInfosStrToSp(context, str);
+		saveLoginInfosStrToSD(str);
+	}
+
+	/**
+	 * 缓存的密码: decrypted when FENDATRO_ACCOUNT_ENCRYPT is on and it is encrypted, else as given
+	 */
+	public static String decryptePasswordIfEncryptEnable(String password) {
+		if (!isAccountEncrypt()) {
+			return password;
+		}
+		String plain = decrypt(password);
+		return plain == null ? password : plain;
+	}
+
+	private static boolean isAccountEncrypt() {
+		return CommonUtils.getBooleanFromMateData(SDK.getInstance().getApplication(), "FENDATRO_ACCOUNT_ENCRYPT", false);
+	}
+
+	private static String encrypt(String text) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ACCOUNT_KEY.getBytes("UTF-8"), "AES"),
+					new IvParameterSpec(ACCOUNT_IV.getBytes("UTF-8")));
+			return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+		} catch (Exception e) {
+			Log.e("encrypt password failed");
+			return text;
+		}
+	}
+
+	/** null when text is not a password this class encrypted */
+	private static String decrypt(String text) {
+		if (TextUtils.isEmpty(text)) {
+			return null;
+		}
+		try {
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(ACCOUNT_KEY.getBytes("UTF-8"), "AES"),
+					new IvParameterSpec(ACCOUNT_IV.getBytes("UTF-8")));
+			return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
+		} catch (Exception e) {
+			return null;
+		}
+	}
 
 	/**
 	 * 删除一个账号;
