@@ -154,7 +154,7 @@ public class WzAdwordsTest {
         SERVER.set("ads", "own_broken");
         int reportsBefore = reports().size();
         init();
-        waitFor(() -> showed() != null, 5000);
+        waitFor(() -> showed() != null && reports().size() >= reportsBefore + 2, 5000);
         assertEquals("9009", showed().getSiteId());
         assertVideoSaved("f1");
         assertTrue(heard.isEmpty());
