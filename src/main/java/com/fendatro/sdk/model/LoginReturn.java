@@ -51,6 +51,10 @@ public class LoginReturn extends BaseData {
             return bindPhone;
         }
 
+        public void setBindPhone(int bindPhone) {
+            this.bindPhone = bindPhone;
+        }
+
         public int getFcm() {
             return fcm;
         }
