@@ -9,6 +9,8 @@ import com.fendatro.sdk.widget.LoadingDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -16,7 +18,7 @@ import java.util.Map;
 /**
  * The game SDK's POST request: the media builder (common parameters, request and trace ids) with the progress
  * dialog shown when the request is built, and, with enableEncrypt, the parameters sent as one AES special_info field
- * (the ad requests' scheme: IV + MD5 + Base64, URL-encoded).
+ * (the ad requests' scheme: IV + MD5 + Base64).
  */
 public class PostFormBuilder extends com.fendatro.media.net.http.PostFormBuilder {
 
@@ -84,7 +86,12 @@ public class PostFormBuilder extends com.fendatro.media.net.http.PostFormBuilder
                 }
             }
             Map<String, String> encrypted = new IdentityHashMap<>();
-            encrypted.put("special_info", ASEUtil.ASEencrypt(json.toString()));
+            try {
+                // ASEencrypt URL-encodes its result; the form body encodes it once more otherwise
+                encrypted.put("special_info", URLDecoder.decode(ASEUtil.ASEencrypt(json.toString()), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
             params(encrypted);
         }
         if (progressActivity != null) {
