@@ -12,9 +12,13 @@ public class HeartManage {
      */
     public  void reSetHeartData(Initialation initialation){
         // Copies the heartbeat settings from the init response into the keys setData reads.
-        // getInfo, getConfig and getYidun_config must all be non-null. LogReportSDK.setData casts
+        // getConfig and getYidun_config must be non-null. LogReportSDK.setData casts
         // appsInfo_time to Long and the other keys to Integer, so the getters' boxed types must
         // match.
+        // Without the init config (the domain step failed) the reporter keeps its own settings.
+        if (initialation == null || initialation.getInfo() == null) {
+            return;
+        }
         Map<String, Object> mapData = new HashMap<>();
         mapData.put("heart_time", initialation.getInfo().getHeart_time());
         mapData.put("use_heart", initialation.getInfo().getUse_heart());

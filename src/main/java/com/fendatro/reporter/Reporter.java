@@ -42,7 +42,8 @@ public class Reporter {
   }
 
   public static void onYidunLine() {
-    if(TaskMaker.getInstance().getReportAssemble().isUseYidun()){
+    // Needs the YiDunParam that YiDunManage.init makes when the business id is set.
+    if(TaskMaker.getInstance().getReportAssemble().isUseYidun() && yiDunParam != null){
       Logger.i("onYidunLine");
       TaskUser.getInstance().onYiDunLine();
     }

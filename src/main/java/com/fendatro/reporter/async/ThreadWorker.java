@@ -37,9 +37,9 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
     /**
      * Created only in onLooperPrepared, so it stays null until this thread has started and its
      * looper is ready. deliverMessage and deliverMessageDelay use it directly, so start the thread
-     * before calling them.
+     * and wait for isPrepared before calling them.
      */
-    Handler handler;
+    volatile Handler handler;
     private boolean enable = true;
     /**
      * One instance is shared by every push task, which runs on executor threads rather than this
@@ -295,16 +295,14 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
 
 
     /**
-     * Only MSG_PUSH is removed here. Pending MSG_CUSTOMERANDMSG messages stay queued.
+     * A pending message of the same kind is removed first, so a repeated start leaves one loop.
      */
     public void deliverMessageDelay(@RenderHorn int horn, HashMap<String, String> map, long delayMili) {
         if (!TaskMaker.getInstance().isInitEd()) {
             Logger.i("it's not Initialized!");
             return;
         }
-        if (horn == RenderHorn.MSG_PUSH) {
-            handler.removeMessages(RenderHorn.MSG_PUSH);
-        }
+        handler.removeMessages(horn);
 
         Message msg = Message.obtain();
         msg.what = horn;
@@ -328,6 +326,10 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
         // Also sets onLineTime, so hToken and sTime come from the same time. A missing key joins
         // as "null". For example, uuid "a", no oaid, user_id "7" and time 1000 hash "anull71000".
         return ReportUtil.getMD5String(uuid + oaid + player+onLineTime);
+    }
+
+    public boolean isPrepared() {
+        return handler != null;
     }
 
     /**
