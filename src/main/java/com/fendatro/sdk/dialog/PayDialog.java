@@ -346,7 +346,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         // The order report is sent only for channel ids "1" or "68" and when meta-data
         // FENDATRO_JRTT_APPIID is non-zero.
         if((BaseInfo.gChannelId.equals("1") || BaseInfo.gChannelId.equals("68")) && CommonUtils.getIntFromMateData(getActivity(), "FENDATRO_JRTT_APPIID") != 0){
-            LogReportUtils.getDefault().getOrderReport(mPayParams);
+            LogReportUtils.getDefault().onGetOrderReport(mPayParams);
         }
 
         if (fendatro_tv_price_discount != null) {

@@ -152,7 +152,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
                             LoginControl.getInstance().startFloatAndSaveAccount(mActivity, loginReturn,
                                     loginReturn.getInfo().getP(), true,
                                     "1", "LOGIN_BY_PHONE_CODE");
-                            LogReportUtils.getDefault().onRegisterSuccReport(mActivity, loginReturn.getInfo().getUname());
+                            LogReportUtils.getDefault().onRegisterReport(mActivity, loginReturn.getInfo().getUname());
 
                         }
 
