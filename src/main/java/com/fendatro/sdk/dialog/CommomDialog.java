@@ -1,0 +1,72 @@
+package com.fendatro.sdk.dialog;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * A message with a left (cancel) and a right (confirm) button; one shared instance.
+ */
+public class CommomDialog extends DialogFragment {
+    private static CommomDialog instance;
+    private String content;
+    private boolean leftVisibility = true;
+    private View.OnClickListener rightClickListener;
+
+    public static CommomDialog getDefault() {
+        if (instance == null) {
+            instance = new CommomDialog();
+        }
+        return instance;
+    }
+
+    public CommomDialog setContent(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public CommomDialog setLeftVisibility(boolean leftVisibility) {
+        this.leftVisibility = leftVisibility;
+        return this;
+    }
+
+    public CommomDialog setDiaCancelable(boolean cancelable) {
+        setCancelable(cancelable);
+        return this;
+    }
+
+    public CommomDialog setRightClickListener(View.OnClickListener rightClickListener) {
+        this.rightClickListener = rightClickListener;
+        return this;
+    }
+
+    private int id(String type, String name) {
+        return getResources().getIdentifier(name, type, getActivity().getPackageName());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(id("layout", "fendatro_dialog_commom"), container, false);
+        ((TextView) view.findViewById(id("id", "fendatro_tv_commom_content"))).setText(content);
+        Button left = (Button) view.findViewById(id("id", "fendatro_btn_commom_left"));
+        left.setVisibility(leftVisibility ? View.VISIBLE : View.GONE);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        Button right = (Button) view.findViewById(id("id", "fendatro_btn_commom_right"));
+        right.setOnClickListener(rightClickListener != null ? rightClickListener : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        return view;
+    }
+}
