@@ -9,7 +9,7 @@ package com.fendatro.stub;
 class ReportRoutes {
 
     /** The game SDK's base API path (HttpUtils.postBASE_URL), where do=yidunCheck / yidunUpLog go. */
-    static final String API_PATH = "/sdk/api";
+    static final String API_PATH = "/mpsw/api.php";
 
     static void register(StubServer server) {
         server.on("/sdk/heart", null, r -> StubServer.Response.json(
