@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.plugin.UserPlugin;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.model.ActivityRoleData;
@@ -125,6 +126,7 @@ public class SDK {
         sdkUser.setToken(info.getToken());
         sdkUser.setBindPhone(info.getBindPhone());
         sdkUser.setFcm(info.getFcm());
+        LogReportUtils.getDefault().onLoginReport(loginReturn, loginWay);
         authResult(sdkUser);
     }
 

@@ -63,6 +63,10 @@ public class LogReportTest {
         return new Gson().fromJson("{\"ret\":1,\"info\":{\"uid\":\"" + uid + "\",\"uname\":\"n" + uid + "\"}}", LoginReturn.class);
     }
 
+    private void login(LoginReturn loginReturn, String loginWay) {
+        com.fendatro.SDK.getInstance().loginResult(activity, loginReturn, loginWay);
+    }
+
     /** The requests for a path and do, waiting (bounded) for the HTTP round trips until there are count. */
     private static List<StubServer.Request> await(String path, String action, int count) throws InterruptedException {
         for (int i = 0; i < 250 && server.received(path, action).size() < count; i++) {
@@ -78,7 +82,7 @@ public class LogReportTest {
     public void heartbeatReachesTheServerAtTheConfiguredInterval() throws Exception {
         config("{\"heart_time\":30,\"use_heart\":1,\"config\":{},\"yidun_config\":{}}");
         int before = server.received("/sdk/heart", null).size();
-        LogReportUtils.getDefault().onLoginReport(login("101"), "LOGIN_BY_ACCOUNT");
+        login(login("101"), "LOGIN_BY_ACCOUNT");
 
         StubServer.Request beat = await("/sdk/heart", null, before + 1).get(before);
         assertEquals("101", beat.param("user_id"));
@@ -95,8 +99,8 @@ public class LogReportTest {
     public void loginIsReportedOnceUntilLogout() throws Exception {
         config("{\"heart_time\":30,\"use_heart\":1,\"config\":{},\"yidun_config\":{}}");
         int before = server.received("/sdk/heart", null).size();
-        LogReportUtils.getDefault().onLoginReport(login("201"), "LOGIN_BY_ACCOUNT");
-        LogReportUtils.getDefault().onLoginReport(login("202"), "LOGIN_BY_ACCOUNT");
+        login(login("201"), "LOGIN_BY_ACCOUNT");
+        login(login("202"), "LOGIN_BY_ACCOUNT");
         await("/sdk/heart", null, before + 1);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         List<StubServer.Request> beats = await("/sdk/heart", null, before + 2);
@@ -106,7 +110,7 @@ public class LogReportTest {
 
         LogReportUtils.getDefault().onLogoutReport();
         int afterLogout = server.received("/sdk/heart", null).size();
-        LogReportUtils.getDefault().onLoginReport(login("202"), "LOGIN_BY_ACCOUNT");
+        login(login("202"), "LOGIN_BY_ACCOUNT");
         StubServer.Request again = await("/sdk/heart", null, afterLogout + 1).get(afterLogout);
         assertEquals("202", again.param("user_id"));
         assertNotEquals(beats.get(before).param("hToken"), again.param("hToken"));
@@ -128,7 +132,7 @@ public class LogReportTest {
         EventBus.getDefault().register(dots);
         try {
             int before = server.received("/api/index.php", null).size();
-            LogReportUtils.getDefault().onLoginReport(login("301"), "LOGIN_BY_ACCOUNT");
+            login(login("301"), "LOGIN_BY_ACCOUNT");
             StubServer.Request ask = await("/api/index.php", null, before + 1).get(before);
             assertEquals("0", ask.param("max_id"));
             assertEquals("301", ask.param("user_id"));
@@ -152,7 +156,7 @@ public class LogReportTest {
         role.setRoleID("r1");
         role.setServerID("s1");
         config("{\"use_heart\":0,\"config\":{},\"yidun_config\":{\"status\":0,\"in_game_poll_time\":15}}");
-        LogReportUtils.getDefault().onLoginReport(login("401"), "LOGIN_BY_ACCOUNT");
+        login(login("401"), "LOGIN_BY_ACCOUNT");
         LogReportUtils.getDefault().submitExtendData(activity, role);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
         int events = server.received("/sdk/up_log/info", null).size();

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fendatro.sdk.utils.RUtils;
+
 /**
  * A message with a left (cancel) and a right (confirm) button; one shared instance.
  */
@@ -44,15 +46,11 @@ public class CommomDialog extends DialogFragment {
         return this;
     }
 
-    private int id(String type, String name) {
-        return getResources().getIdentifier(name, type, getActivity().getPackageName());
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(id("layout", "fendatro_dialog_commom"), container, false);
-        ((TextView) view.findViewById(id("id", "fendatro_tv_commom_content"))).setText(content);
-        Button left = (Button) view.findViewById(id("id", "fendatro_btn_commom_left"));
+        View view = inflater.inflate(RUtils.addRInfo(getActivity(), "layout", "fendatro_dialog_commom"), container, false);
+        ((TextView) view.findViewById(RUtils.addRInfo(getActivity(), "id", "fendatro_tv_commom_content"))).setText(content);
+        Button left = (Button) view.findViewById(RUtils.addRInfo(getActivity(), "id", "fendatro_btn_commom_left"));
         left.setVisibility(leftVisibility ? View.VISIBLE : View.GONE);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +58,7 @@ public class CommomDialog extends DialogFragment {
                 dismiss();
             }
         });
-        Button right = (Button) view.findViewById(id("id", "fendatro_btn_commom_right"));
+        Button right = (Button) view.findViewById(RUtils.addRInfo(getActivity(), "id", "fendatro_btn_commom_right"));
         right.setOnClickListener(rightClickListener != null ? rightClickListener : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
