@@ -59,7 +59,7 @@ public class LogReportTest {
         new HeartManage().reSetHeartData(new Gson().fromJson("{\"ret\":1,\"info\":" + info + "}", Initialation.class));
     }
 
-    private static LoginReturn login(String uid) {
+    private static LoginReturn account(String uid) {
         return new Gson().fromJson("{\"ret\":1,\"info\":{\"uid\":\"" + uid + "\",\"uname\":\"n" + uid + "\"}}", LoginReturn.class);
     }
 
@@ -82,7 +82,7 @@ public class LogReportTest {
     public void heartbeatReachesTheServerAtTheConfiguredInterval() throws Exception {
         config("{\"heart_time\":30,\"use_heart\":1,\"config\":{},\"yidun_config\":{}}");
         int before = server.received("/sdk/heart", null).size();
-        login(login("101"), "LOGIN_BY_ACCOUNT");
+        login(account("101"), "LOGIN_BY_ACCOUNT");
 
         StubServer.Request beat = await("/sdk/heart", null, before + 1).get(before);
         assertEquals("101", beat.param("user_id"));
@@ -99,8 +99,8 @@ public class LogReportTest {
     public void loginIsReportedOnceUntilLogout() throws Exception {
         config("{\"heart_time\":30,\"use_heart\":1,\"config\":{},\"yidun_config\":{}}");
         int before = server.received("/sdk/heart", null).size();
-        login(login("201"), "LOGIN_BY_ACCOUNT");
-        login(login("202"), "LOGIN_BY_ACCOUNT");
+        login(account("201"), "LOGIN_BY_ACCOUNT");
+        login(account("202"), "LOGIN_BY_ACCOUNT");
         await("/sdk/heart", null, before + 1);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         List<StubServer.Request> beats = await("/sdk/heart", null, before + 2);
@@ -110,7 +110,7 @@ public class LogReportTest {
 
         LogReportUtils.getDefault().onLogoutReport();
         int afterLogout = server.received("/sdk/heart", null).size();
-        login(login("202"), "LOGIN_BY_ACCOUNT");
+        login(account("202"), "LOGIN_BY_ACCOUNT");
         StubServer.Request again = await("/sdk/heart", null, afterLogout + 1).get(afterLogout);
         assertEquals("202", again.param("user_id"));
         assertNotEquals(beats.get(before).param("hToken"), again.param("hToken"));
@@ -132,7 +132,7 @@ public class LogReportTest {
         EventBus.getDefault().register(dots);
         try {
             int before = server.received("/api/index.php", null).size();
-            login(login("301"), "LOGIN_BY_ACCOUNT");
+            login(account("301"), "LOGIN_BY_ACCOUNT");
             StubServer.Request ask = await("/api/index.php", null, before + 1).get(before);
             assertEquals("0", ask.param("max_id"));
             assertEquals("301", ask.param("user_id"));
@@ -156,7 +156,7 @@ public class LogReportTest {
         role.setRoleID("r1");
         role.setServerID("s1");
         config("{\"use_heart\":0,\"config\":{},\"yidun_config\":{\"status\":0,\"in_game_poll_time\":15}}");
-        login(login("401"), "LOGIN_BY_ACCOUNT");
+        login(account("401"), "LOGIN_BY_ACCOUNT");
         LogReportUtils.getDefault().submitExtendData(activity, role);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
         int events = server.received("/sdk/up_log/info", null).size();
