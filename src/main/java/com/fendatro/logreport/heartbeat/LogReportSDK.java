@@ -339,8 +339,8 @@ public class LogReportSDK extends LogReportAdapter {
     @Override
     public void submitExtendData(Activity mActivity, UserExtraData data) {
         YiDunManage.getInstance().setExtraData(data);
-        // Type 3 also brings YiDun online, even when YiDunManage dropped the extra data for being
-        // uninitialized. Other types only store the data.
+        // Type 3 also brings YiDun online (Reporter needs the business id for that). Other types
+        // only store the data.
         if ((data.getDataType() == 3)) {
             Reporter.onYidunLine();
         }
