@@ -182,8 +182,9 @@ public class WzAdwordsTest {
         Intent service = shadowOf(screen).getNextStartedService();
         assertEquals("com.fendatro.advert.download.AdvertDownloadService", service.getComponent().getClassName());
         assertTrue(service.getStringExtra("DOWNLOAD_URL").startsWith(SERVER.baseUrl() + "/ad/apk/tiny_game.apk?click="));
-        waitFor(() -> reports().size() > reportsBefore, 3000);
-        assertEquals("10007", reports().get(reportsBefore).param("code"));
+        // the click is reported (10007); a report of the show may arrive in between
+        waitFor(() -> reports().subList(reportsBefore, reports().size()).stream()
+                .anyMatch(r -> "10007".equals(r.param("code"))), 3000);
 
         int feedbackBefore = SERVER.received(null, "feedbackVideoInfo").size();
         view(screen, "standardview_advert_callback").performClick();
