@@ -183,6 +183,14 @@ public class SDK {
             activityRoleData = new ActivityRoleData(BaseInfo.gAppId, data.getString("roleId"),
                     data.getString("roleName"), data.getString("serverId"), data.getString("serverName"),
                     app == null ? "" : CommonUtils.getAgentId(app), app == null ? "" : CommonUtils.getSiteId(app));
+            // the role data also goes to the reporter (YiDun comes online when the role enters the game, type 3)
+            UserExtraData extra = new UserExtraData();
+            extra.setDataType(code);
+            extra.setRoleID(data.getString("roleId"));
+            extra.setRoleName(data.getString("roleName"));
+            extra.setRoleLevel(data.getString("roleLevel"));
+            extra.setServerID(data.getString("serverId"));
+            LogReportUtils.getDefault().submitExtendData(getActivity(), extra);
         }
     }
 
