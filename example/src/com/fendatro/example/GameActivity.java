@@ -80,6 +80,16 @@ public class GameActivity extends Activity {
         @Override
         public void onLoginResult(SDKUser user) {
             print("onLoginResult(" + (user == null ? "null" : "uid=" + user.getUserID()) + ")");
+            if (user != null) {
+                // the role enters the game (type 3)
+                Bundle role = new Bundle();
+                role.putString("roleId", "10001");
+                role.putString("roleName", "勇者");
+                role.putString("roleLevel", "1");
+                role.putString("serverId", "1");
+                role.putString("serverName", "一区");
+                ConnectSDK.getInstance().extraChanged(3, "enter", role);
+            }
         }
 
         @Override
