@@ -57,13 +57,9 @@ public class ChuanshanjiaDispatcher implements PartnerAdDispatcher {
     @Override
     public void show(Activity activity, WzAdParams wzAdParams) {
         IAdEngine iAdEngine =  WzAdwords.getInstance().getInitHelper().getPanerEngineMap().get("chuanshanjia");
-        if(iAdEngine == null){
-            Log.i("chuanshanjia hasn't init success, don't work");
-            return;
-        }
-        // An engine that is registered but failed to init clears the showing flag before
-        // returning, so the caller is not left marked as showing.
-        if(!iAdEngine.isInitSuccess()){
+        // A missing engine or one that failed to init clears the showing flag before returning,
+        // so the caller is not left marked as showing.
+        if(iAdEngine == null || !iAdEngine.isInitSuccess()){
             WzAdwords.getInstance().setShowing(false);
             Log.i("chuanshanjia hasn't init success, don't work");
             return;

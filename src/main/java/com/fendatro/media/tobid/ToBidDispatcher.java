@@ -63,14 +63,11 @@ public class ToBidDispatcher implements PartnerAdDispatcher {
 
     @Override
     public void show(Activity activity, WzAdParams wzAdParams) {
-        // If the "to_bid" engine is missing or not initialised, show only logs. No listener is
-        // told.
+        // If the "to_bid" engine is missing or not initialised, show only clears the showing flag
+        // and logs. No listener is told.
         IAdEngine iAdEngine = (IAdEngine) WzAdwords.getInstance().getInitHelper().getPanerEngineMap().get("to_bid");
-        if (iAdEngine == null) {
-            Log.i("tobid hasn't init success, don't work");
-            return;
-        }
-        if (!iAdEngine.isInitSuccess()) {
+        if (iAdEngine == null || !iAdEngine.isInitSuccess()) {
+            WzAdwords.getInstance().setShowing(false);
             Log.i("tobid hasn't init success, don't work");
             return;
         }

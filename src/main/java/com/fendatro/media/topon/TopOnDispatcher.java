@@ -66,13 +66,9 @@ public class TopOnDispatcher implements PartnerAdDispatcher {
         //但是有延迟，应该先执行comparePrice再show
 
         IAdEngine iAdEngine  = (IAdEngine) WzAdwords.getInstance().getInitHelper().getPanerEngineMap().get("top_on");
-        if (iAdEngine == null) {
-            Log.i("topon hasn't init success, don't work");
-            return;
-        }
-
         //判断topon是否初始化成功
-        if (!iAdEngine.isInitSuccess()) {
+        if (iAdEngine == null || !iAdEngine.isInitSuccess()) {
+            WzAdwords.getInstance().setShowing(false);
             Log.i("topon hasn't init success, don't work");
             return;
         }

@@ -204,6 +204,7 @@ public class GromoreReward extends BaseReward {
         // The privacy config and permissions are updated before any load or show on this path.
         requestPermission();
         this.id = wzAdParams.getSiteId();
+        this.wzAdParams = wzAdParams;
         this.showCallback = iWzAdwardCallbackWrapper;
         this.activity = activity;
         Log.i(" showRewardVideo , currentState = " + currentState);

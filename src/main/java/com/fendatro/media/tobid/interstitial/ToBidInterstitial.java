@@ -62,7 +62,7 @@ public class ToBidInterstitial extends BaseInterstitial {
                     loadAdImpl(activity, wzAdParam);
                 } else {
                     if(showCallback != null) {
-                        showCallback.onPlayError(wzAdParams, noreadyErrorCode, noreadyErrorMsg, ad_life_id);
+                        showCallback.onPlayError(wzAdParam, noreadyErrorCode, noreadyErrorMsg, ad_life_id);
                     }
                 }
             } else {
