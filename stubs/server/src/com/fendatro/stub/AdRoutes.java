@@ -40,7 +40,7 @@ class AdRoutes {
             JsonObject info = new JsonObject();
             info.add("ad_list", fill(server, config.get("ad_list")));
             JsonArray sites = new JsonArray();
-            sites.add(site(server, config.getAsJsonArray("sites").get(0).getAsString()));
+            PartnerAdRoutes.sites(config, 0).forEach(id -> sites.add(site(server, id.getAsString())));
             info.add("site_list", sites);
             info.add("floor_site_list", floor(server, config));
             return ok(info);
@@ -58,7 +58,7 @@ class AdRoutes {
             }
             JsonObject info = new JsonObject();
             JsonArray sites = new JsonArray();
-            sites.add(site(server, ids.get(next).getAsString()));
+            PartnerAdRoutes.sites(config, next).forEach(id -> sites.add(site(server, id.getAsString())));
             info.add("site_list", sites);
             info.add("floor_site_list", floor(server, config));
             return ok(info);
@@ -82,6 +82,7 @@ class AdRoutes {
                 server.on(url.substring("${BASE}".length()), null, r -> StubServer.Response.bytes("video/mp4", video));
             }
         }
+        PartnerAdRoutes.register(server, data);
     }
 
     private static JsonObject config(StubServer server) {

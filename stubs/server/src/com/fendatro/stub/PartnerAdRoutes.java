@@ -1,83 +1,84 @@
 package com.fendatro.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 /**
  * Server stand-in routes for the partner ad networks (see {@link StubServer}); not the real services.
  * <ul>
- * <li>{@link #partnerConfig} gives the partner part of the ad configuration ({@code do=getAndAdConfigV2} and
- * {@code do=getAdSiteConfigV2}) that setting {@code ads} names: {@code chuanshanjia}, {@code top_on} or
- * {@code to_bid} (two sites, reward and interstitial, with different prices).</li>
- * <li>{@code /partner/placement?network=&app=&id=} is the partner network's side, asked by the partner SDK
- * stand-ins when they load: it answers fill and eCPM of the placement from the same configuration. Setting
+ * <li>Partner ad configurations, added to the own ads' data ({@link AdRoutes}) under the names the setting
+ * {@code ads} picks: {@code chuanshanjia}, {@code top_on}, {@code to_bid} (two sites, reward and interstitial, at
+ * different prices). Each has the own floor ad {@code F}. A partner configuration answers all its sites at once
+ * (the networks compare their prices); an own one answers one site in turn.</li>
+ * <li>{@code /partner/placement?network=&app=&id=}: the partner network's side, asked by the partner SDK stand-ins
+ * when they load. It answers fill and eCPM of the placement from the site's configuration. Setting
  * {@code partner_fail} (a network name or {@code all}) makes it answer no fill with code {@code partner_code}
- * (default 20001; 40021 is the forbid code); setting {@code ecpm:<site_id>} overrides a placement's price.</li>
+ * (default 20001; 40021 is the forbid code); setting {@code ecpm:<site_id>} overrides a site's price.</li>
  * </ul>
  */
 class PartnerAdRoutes {
 
-    /** network, app id, app name, app ad_params; then sites: site_id, code_id, video_type, ad_params, eCPM. */
-    private static final String[][][] NETWORKS = {
-            {{"chuanshanjia", "5300101", "fendatro", "{}"},
-                    {"102300501", "", "reward", "{}", "0"}},
-            {{"top_on", "a62b013be01931", "fendatro", "{\"appkey\":\"c3d0d2a9a9d451b07e62b509659f7c97\"}"},
-                    {"b62b0140a5d1a6", "f62b0141e3c7f1", "reward", "{\"scene\":\"f62b0141e3c7f1\"}", "0"}},
-            {{"to_bid", "16990", "fendatro", "{}"},
-                    {"2561500810", "", "reward", "{}", "15.00"},
-                    {"2561500811", "", "interstitial", "{}", "9.50"}},
-    };
+    /** Partner sites (site_list entries, with the network's price as "ecpm") and configurations. */
+    private static final String DATA = "{\"sites\":{"
+            + "\"csj_reward\":{\"id\":\"201\",\"ad_type\":\"chuanshanjia\",\"ad_appid\":\"5300101\",\"site_id\":\"102300501\","
+            + "\"code_id\":\"\",\"video_type\":\"reward\",\"had_reward\":\"1\",\"remarks\":\"chuanshanjia reward\","
+            + "\"ad_params\":\"{}\",\"ecpm\":\"0\"},"
+            + "\"topon_reward\":{\"id\":\"202\",\"ad_type\":\"top_on\",\"ad_appid\":\"a62b013be01931\",\"site_id\":\"b62b0140a5d1a6\","
+            + "\"code_id\":\"f62b0141e3c7f1\",\"video_type\":\"reward\",\"had_reward\":\"1\",\"remarks\":\"top_on reward\","
+            + "\"ad_params\":\"{\\\"scene\\\":\\\"f62b0141e3c7f1\\\"}\",\"ecpm\":\"0\"},"
+            + "\"tobid_reward\":{\"id\":\"203\",\"ad_type\":\"to_bid\",\"ad_appid\":\"16990\",\"site_id\":\"2561500810\","
+            + "\"code_id\":\"\",\"video_type\":\"reward\",\"had_reward\":\"1\",\"remarks\":\"to_bid reward\","
+            + "\"ad_params\":\"{}\",\"ecpm\":\"15.00\"},"
+            + "\"tobid_interstitial\":{\"id\":\"204\",\"ad_type\":\"to_bid\",\"ad_appid\":\"16990\",\"site_id\":\"2561500811\","
+            + "\"code_id\":\"\",\"video_type\":\"interstitial\",\"had_reward\":\"1\",\"remarks\":\"to_bid interstitial\","
+            + "\"ad_params\":\"{}\",\"ecpm\":\"9.50\"}},"
+            + "\"configs\":{"
+            + "\"chuanshanjia\":{\"ad_list\":[{\"ad_type\":\"chuanshanjia\",\"id\":\"21\",\"ad_app_name\":\"fendatro\","
+            + "\"ad_appid\":\"5300101\",\"ad_params\":\"{}\",\"game_id\":\"${GAME_ID}\"}],\"sites\":[\"csj_reward\"],\"floor\":[\"F\"]},"
+            + "\"top_on\":{\"ad_list\":[{\"ad_type\":\"top_on\",\"id\":\"22\",\"ad_app_name\":\"fendatro\",\"ad_appid\":\"a62b013be01931\","
+            + "\"ad_params\":\"{\\\"appkey\\\":\\\"c3d0d2a9a9d451b07e62b509659f7c97\\\"}\",\"game_id\":\"${GAME_ID}\"}],"
+            + "\"sites\":[\"topon_reward\"],\"floor\":[\"F\"]},"
+            + "\"to_bid\":{\"ad_list\":[{\"ad_type\":\"to_bid\",\"id\":\"23\",\"ad_app_name\":\"fendatro\",\"ad_appid\":\"16990\","
+            + "\"ad_params\":\"{}\",\"game_id\":\"${GAME_ID}\"}],\"sites\":[\"tobid_reward\",\"tobid_interstitial\"],\"floor\":[\"F\"]}}}";
 
-    static void register(StubServer server) {
-        server.on("/partner/placement", null, request -> StubServer.Response.json(placement(server,
-                request.param("network"), request.param("id"))));
+    private static final JsonObject PARTNER = JsonParser.parseString(DATA).getAsJsonObject();
+
+    /** Adds the partner configurations to the own ads' data and answers for the partner networks. */
+    static void register(StubServer server, JsonObject data) {
+        for (String part : new String[]{"sites", "configs"}) {
+            for (java.util.Map.Entry<String, JsonElement> e : PARTNER.getAsJsonObject(part).entrySet()) {
+                data.getAsJsonObject(part).add(e.getKey(), e.getValue());
+            }
+        }
+        server.on("/partner/placement", null, r -> StubServer.Response.json(placement(server, data,
+                r.param("network"), r.param("id"))));
     }
 
-    /**
-     * The members {@code "ad_list":[...],"site_list":[...]} of the partner configuration that setting {@code ads}
-     * names, or null when it names no partner network (the own ads' floor list is the caller's).
-     */
-    static String partnerConfig(StubServer server) {
-        String[][] network = network(server.setting("ads", ""));
-        if (network == null) {
-            return null;
+    /** The site ids a configuration answers with: all of a partner one's, or the own one's site in turn. */
+    static JsonArray sites(JsonObject config, int inTurn) {
+        JsonArray ids = config.getAsJsonArray("sites");
+        if (PARTNER.getAsJsonObject("configs").entrySet().stream().anyMatch(e -> e.getValue().equals(config))) {
+            return ids;
         }
-        String[] app = network[0];
-        StringBuilder sites = new StringBuilder();
-        for (int i = 1; i < network.length; i++) {
-            String[] site = network[i];
-            sites.append(i > 1 ? "," : "").append("{\"id\":\"").append(900 + i).append("\",\"ad_type\":\"").append(app[0])
-                    .append("\",\"ad_appid\":\"").append(app[1]).append("\",\"site_id\":\"").append(site[0])
-                    .append("\",\"code_id\":\"").append(site[1]).append("\",\"video_type\":\"").append(site[2])
-                    .append("\",\"had_reward\":\"1\",\"remarks\":\"").append(app[0]).append(' ').append(site[2])
-                    .append("\",\"ad_params\":").append(quote(site[3])).append('}');
-        }
-        return "\"ad_list\":[{\"id\":\"90\",\"game_id\":\"1\",\"ad_type\":\"" + app[0] + "\",\"ad_appid\":\"" + app[1]
-                + "\",\"ad_app_name\":\"" + app[2] + "\",\"ad_params\":" + quote(app[3]) + "}],\"site_list\":[" + sites + "]";
+        JsonArray one = new JsonArray();
+        one.add(ids.get(inTurn));
+        return one;
     }
 
-    private static String placement(StubServer server, String networkName, String siteId) {
-        String[][] network = network(networkName);
+    private static String placement(StubServer server, JsonObject data, String network, String siteId) {
         String fail = server.setting("partner_fail", "");
-        if (network != null && !fail.equals(networkName) && !fail.equals("all")) {
-            for (int i = 1; i < network.length; i++) {
-                if (network[i][0].equals(siteId)) {
-                    return "{\"ret\":1,\"fill\":true,\"ecpm\":\"" + server.setting("ecpm:" + siteId, network[i][4])
-                            + "\",\"reward\":true}";
+        if (!fail.equals(network) && !fail.equals("all")) {
+            for (java.util.Map.Entry<String, JsonElement> e : data.getAsJsonObject("sites").entrySet()) {
+                JsonObject site = e.getValue().getAsJsonObject();
+                if (site.get("ad_type").getAsString().equals(network) && site.get("site_id").getAsString().equals(siteId)) {
+                    return "{\"ret\":1,\"fill\":true,\"ecpm\":\"" + server.setting("ecpm:" + siteId,
+                            site.get("ecpm").getAsString()) + "\",\"reward\":true}";
                 }
             }
         }
         return "{\"ret\":1,\"fill\":false,\"code\":" + Integer.parseInt(server.setting("partner_code", "20001"))
                 + ",\"msg\":\"no fill\"}";
-    }
-
-    private static String[][] network(String name) {
-        for (String[][] network : NETWORKS) {
-            if (network[0][0].equals(name)) {
-                return network;
-            }
-        }
-        return null;
-    }
-
-    private static String quote(String text) {
-        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

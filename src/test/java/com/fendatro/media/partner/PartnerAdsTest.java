@@ -1,0 +1,190 @@
+package com.fendatro.media.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fendatro.advert.common.AdHolder;
+import com.fendatro.advert.common.data.WzAdParams;
+import com.fendatro.advert.holder.WzAdvertActivity;
+import com.fendatro.media.IWzAdwardCallback;
+import com.fendatro.media.WzAdwords;
+import com.fendatro.media.gromore.ChuanshanjiaDispatcher;
+import com.fendatro.media.tobid.ToBidDispatcher;
+import com.fendatro.media.topon.TopOnDispatcher;
+import com.fendatro.stub.StubServer;
+import com.fendatro.testing.Stub;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The partner networks (chuanshanjia, top_on, to_bid) through WzAdwords as the game calls it, against the server
+ * stand-in and the partner SDK stand-ins: init, price comparison, show, reward; floor fallback; forbid 40021.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerAdsTest {
+
+    private static StubServer server;
+    private final List<String> game = new CopyOnWriteArrayList<>();
+    private Activity activity;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Stub.server();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        for (Class<?> c : new Class<?>[]{WzAdwords.class, AdHolder.class, ChuanshanjiaDispatcher.class,
+                TopOnDispatcher.class, ToBidDispatcher.class, com.fendatro.advert.core.OwnAdDispatcher.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        }
+        for (String name : new String[]{"ads", "partner_fail", "partner_code", "ecpm:2561500811"}) {
+            server.set(name, "");
+        }
+    }
+
+    private void init(String ads, boolean waitForPrice) {
+        server.set("ads", ads);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] finished = {false};
+        WzAdwords.initialize(activity, () -> finished[0] = true);
+        waitFor(() -> finished[0] && (!waitForPrice || showed() != null));
+    }
+
+    private String showed() {
+        return WzAdwords.getInstance().getAdParamsHolder().getShowedAdParam() == null ? null
+                : WzAdwords.getInstance().getAdParamsHolder().getShowedAdParam().getSiteId();
+    }
+
+    private void show() {
+        WzAdwords.getInstance().showAdwards(activity, new IWzAdwardCallback() {
+            @Override
+            public void onRreward(boolean reward) {
+                game.add("reward " + reward);
+            }
+
+            @Override
+            public void onShowError(int code, String msg) {
+                game.add("error " + code);
+            }
+
+            @Override
+            public void onShowSuccess() {
+                game.add("success");
+            }
+        });
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Codes of the reports (upVideoLog) sent for a site. */
+    private static List<String> reports(String siteId) {
+        List<String> codes = new ArrayList<>();
+        for (StubServer.Request r : server.received(null, "upVideoLog")) {
+            if (siteId.equals(r.param("video_site_id"))) {
+                codes.add(r.param("code"));
+            }
+        }
+        return codes;
+    }
+
+    private void showAndExpectReward(String siteId) {
+        show();
+        waitFor(() -> game.contains("reward true"));
+        assertEquals("[success, reward true]", game.toString());
+        waitFor(() -> reports(siteId).contains("10005"));
+        assertTrue(reports(siteId).containsAll(List.of("10001", "10008", "10015", "10005")));
+    }
+
+    @Test
+    public void chuanshanjiaInitsLoadsShowsAndRewards() {
+        init("chuanshanjia", true);
+        assertTrue(reports("102300501").contains("10018"));
+        assertEquals("102300501", showed());
+        showAndExpectReward("102300501");
+    }
+
+    @Test
+    public void topOnInitsLoadsShowsAndRewards() {
+        init("top_on", true);
+        assertTrue(reports("b62b0140a5d1a6").contains("10018"));
+        showAndExpectReward("b62b0140a5d1a6");
+    }
+
+    @Test
+    public void toBidShowsTheHigherPricedSite() {
+        init("to_bid", true);
+        assertTrue(reports("2561500810").contains("10018"));
+        assertEquals("2561500810", showed());
+        showAndExpectReward("2561500810");
+        assertFalse(reports("2561500811").contains("10003"));
+    }
+
+    @Test
+    public void priceChoiceFollowsTheNetworksPrices() {
+        server.set("ecpm:2561500811", "20.00");
+        init("to_bid", true);
+        assertEquals("2561500811", showed());
+        showAndExpectReward("2561500811");
+    }
+
+    @Test
+    public void failedPartnerFallsBackToTheFloorOwnAd() {
+        server.set("partner_fail", "to_bid");
+        init("to_bid", false);
+        waitFor(() -> "9009".equals(showed()) && !WzAdwords.getInstance().isLoading());
+        assertTrue(reports("2561500810").contains("-9999"));
+        show();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("f1", ((WzAdParams) started.getSerializableExtra(WzAdvertActivity.ADPARAMS_FROM)).getVideoHash());
+    }
+
+    @Test
+    public void forbidCode40021StopsFurtherShows() {
+        server.set("partner_fail", "chuanshanjia");
+        server.set("partner_code", "40021");
+        init("chuanshanjia", false);
+        waitFor(() -> WzAdwords.getInstance().isFobid());
+        int asked = server.received("/partner/placement", null).size();
+        show();
+        assertEquals("广告拉取失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(asked, server.received("/partner/placement", null).size());
+        assertTrue(game.isEmpty());
+    }
+}
