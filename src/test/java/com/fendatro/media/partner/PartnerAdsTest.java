@@ -153,7 +153,11 @@ public class PartnerAdsTest {
         assertTrue(reports("2561500810").contains("10018"));
         assertEquals("2561500810", showed());
         showAndExpectReward("2561500810");
-        assertFalse(reports("2561500811").contains("10003"));
+        assertFalse(reports("2561500811").contains("10005"));
+        // the next ad: the network's sites again, the loser kept from the last round
+        waitFor(() -> !WzAdwords.getInstance().isLoading() && server.received(null, "getAdSiteConfigV2").size() > 0);
+        game.clear();
+        showAndExpectReward("2561500810");
     }
 
     @Test
