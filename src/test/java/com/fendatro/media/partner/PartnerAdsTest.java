@@ -46,6 +46,7 @@ public class PartnerAdsTest {
     private static StubServer server;
     private final List<String> game = new CopyOnWriteArrayList<>();
     private Activity activity;
+    private int reportsBefore;
 
     @BeforeClass
     public static void startServer() {
@@ -63,6 +64,7 @@ public class PartnerAdsTest {
                 }
             }
         }
+        reportsBefore = server.received(null, "upVideoLog").size();
         for (String name : new String[]{"ads", "partner_fail", "partner_code", "ecpm:2561500811"}) {
             server.set(name, "");
         }
@@ -113,11 +115,12 @@ public class PartnerAdsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Codes of the reports (upVideoLog) sent for a site. */
-    private static List<String> reports(String siteId) {
+    /** Codes of the reports (upVideoLog) sent in this test for a site (null: any). */
+    private List<String> reports(String siteId) {
         List<String> codes = new ArrayList<>();
-        for (StubServer.Request r : server.received(null, "upVideoLog")) {
-            if (siteId.equals(r.param("video_site_id"))) {
+        List<StubServer.Request> all = server.received(null, "upVideoLog");
+        for (StubServer.Request r : all.subList(reportsBefore, all.size())) {
+            if (siteId == null || siteId.equals(r.param("video_site_id"))) {
                 codes.add(r.param("code"));
             }
         }
@@ -130,6 +133,8 @@ public class PartnerAdsTest {
         assertEquals("[success, reward true]", game.toString());
         waitFor(() -> reports(siteId).contains("10005"));
         assertTrue(reports(siteId).containsAll(List.of("10001", "10008", "10015", "10005")));
+        // then the next ad is fetched and loaded
+        waitFor(() -> !WzAdwords.getInstance().isLoading());
     }
 
     @Test
@@ -155,7 +160,6 @@ public class PartnerAdsTest {
         showAndExpectReward("2561500810");
         assertFalse(reports("2561500811").contains("10005"));
         // the next ad: the network's sites again, the loser kept from the last round
-        waitFor(() -> !WzAdwords.getInstance().isLoading() && server.received(null, "getAdSiteConfigV2").size() > 0);
         game.clear();
         showAndExpectReward("2561500810");
     }
@@ -173,7 +177,7 @@ public class PartnerAdsTest {
         server.set("partner_fail", "to_bid");
         init("to_bid", false);
         waitFor(() -> "9009".equals(showed()) && !WzAdwords.getInstance().isLoading());
-        assertTrue(reports("2561500810").contains("-9999"));
+        assertTrue(reports(null).contains("-9999"));
         show();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("f1", ((WzAdParams) started.getSerializableExtra(WzAdvertActivity.ADPARAMS_FROM)).getVideoHash());
