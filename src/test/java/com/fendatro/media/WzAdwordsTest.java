@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.fendatro.advert.common.AdHolder;
 import com.fendatro.advert.common.data.WzAdParams;
+import com.fendatro.advert.download.AdvertDownloadService;
 import com.fendatro.advert.holder.WzAdvertActivity;
 import com.fendatro.stub.StubServer;
 import com.fendatro.testing.Stub;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -94,6 +98,7 @@ public class WzAdwordsTest {
         assertEquals("[onShowSuccess, onRreward(true)]", heard.toString());
         // then the next ad is fetched and downloaded
         waitFor(() -> "9002".equals(showed().getSiteId()) && !WzAdwords.getInstance().isLoading(), 5000);
+        waitFor(() -> reports().size() >= reportsBefore + 6, 3000);
         assertVideoSaved("b1");
         assertFalse(WzAdwords.getInstance().isShowing());
 
@@ -158,6 +163,7 @@ public class WzAdwordsTest {
         assertEquals("9009", showed().getSiteId());
         assertVideoSaved("f1");
         assertTrue(heard.isEmpty());
+        waitFor(() -> reports().size() >= reportsBefore + 2, 3000);
         List<String> codes = new ArrayList<>();
         for (StubServer.Request r : reports().subList(reportsBefore, reports().size())) {
             codes.add(r.param("video_site_id") + ":" + r.param("code") + "/" + r.param("result"));
@@ -171,7 +177,7 @@ public class WzAdwordsTest {
     }
 
     @Test
-    public void clickDownloadsTheApkAndFeedbackIsSent() {
+    public void clickDownloadsTheApkAndFeedbackIsSent() throws Exception {
         init();
         WzAdwords.getInstance().showAdwards(game, callback);
         WzAdvertActivity screen = openAdScreen();
@@ -184,6 +190,30 @@ public class WzAdwordsTest {
         assertTrue(service.getStringExtra("DOWNLOAD_URL").startsWith(SERVER.baseUrl() + "/ad/apk/tiny_game.apk?click="));
         waitFor(() -> reports().size() > reportsBefore, 3000);
         assertEquals("10007", reports().get(reportsBefore).param("code"));
+
+        // the service has the platform's DownloadManager fetch the APK; once done it checks the
+        // MD5 and hands the file to the installer
+        shadowOf(screen.getPackageManager()).installPackage(packageInfo("com.android.providers.downloads"));
+        // on a device the public Download folder lies in the external storage root; make it so here
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                android.os.Environment.getExternalStoragePublicDirectory("Download").getParentFile().toPath());
+        Robolectric.buildService(AdvertDownloadService.class, service).create().startCommand(0, 1);
+        DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = screen.getSharedPreferences("fendatro_advert", 0).getLong(showed().getApkFileMd5(), 0);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
+        File apk = new File(request.getDestination().getPath());
+        assertEquals(showed().getApkFileMd5() + ".apk", apk.getName());
+        apk.getParentFile().mkdirs();
+        java.nio.file.Files.write(apk.toPath(), fetch(shadowOf(downloads).getRequest(id)));
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        screen.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        ShadowLooper.idleMainLooper();
+        Intent install = shadowOf(screen.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.fendatro.wanziad.fileProvider/wz_advert_download/" + apk.getName(),
+                install.getData().toString());
 
         int feedbackBefore = SERVER.received(null, "feedbackVideoInfo").size();
         view(screen, "standardview_advert_callback").performClick();
@@ -198,6 +228,21 @@ public class WzAdwordsTest {
     }
 
     // ---- helpers
+
+    private static android.content.pm.PackageInfo packageInfo(String name) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        return info;
+    }
+
+    private static byte[] fetch(DownloadManager.Request request) throws java.io.IOException {
+        java.net.URL url = new java.net.URL(shadowOf(request).getUri().toString());
+        try (java.io.InputStream in = url.openStream()) {
+            return in.readAllBytes();
+        }
+    }
 
     private void init() {
         WzAdwords.initialize(game, () -> finished = true);
