@@ -73,12 +73,14 @@ class PartnerAdRoutes {
             for (java.util.Map.Entry<String, JsonElement> e : data.getAsJsonObject("sites").entrySet()) {
                 JsonObject site = e.getValue().getAsJsonObject();
                 if (site.get("ad_type").getAsString().equals(network) && site.get("site_id").getAsString().equals(siteId)) {
-                    return "{\"ret\":1,\"fill\":true,\"ecpm\":\"" + server.setting("ecpm:" + siteId,
-                            site.get("ecpm").getAsString()) + "\",\"reward\":true}";
+                    String ecpm = server.setting("ecpm:" + siteId, "");
+                    return "{\"ret\":1,\"fill\":true,\"ecpm\":\"" + (ecpm.isEmpty() ? site.get("ecpm").getAsString() : ecpm)
+                            + "\",\"reward\":true}";
                 }
             }
         }
-        return "{\"ret\":1,\"fill\":false,\"code\":" + Integer.parseInt(server.setting("partner_code", "20001"))
+        String code = server.setting("partner_code", "");
+        return "{\"ret\":1,\"fill\":false,\"code\":" + Integer.parseInt(code.isEmpty() ? "20001" : code)
                 + ",\"msg\":\"no fill\"}";
     }
 }

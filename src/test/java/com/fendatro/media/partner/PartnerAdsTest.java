@@ -20,6 +20,7 @@ import com.fendatro.media.topon.TopOnDispatcher;
 import com.fendatro.stub.StubServer;
 import com.fendatro.testing.Stub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,7 +66,12 @@ public class PartnerAdsTest {
             }
         }
         reportsBefore = server.received(null, "upVideoLog").size();
-        for (String name : new String[]{"ads", "partner_fail", "partner_code", "ecpm:2561500811"}) {
+    }
+
+    @After
+    public void resetServer() {
+        server.set("ads", "own");
+        for (String name : new String[]{"partner_fail", "partner_code", "ecpm:2561500811"}) {
             server.set(name, "");
         }
     }
