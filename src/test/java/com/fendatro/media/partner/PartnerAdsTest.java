@@ -189,6 +189,18 @@ public class PartnerAdsTest {
     }
 
     @Test
+    public void showWithoutItsEngineLeavesNoShowInProgress() {
+        init("to_bid", true);
+        WzAdwords.getInstance().getInitHelper().getPanerEngineMap().remove("to_bid");
+        show();
+        assertFalse(WzAdwords.getInstance().isShowing());
+        ShadowToast.reset();
+        show();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertTrue(game.isEmpty());
+    }
+
+    @Test
     public void forbidCode40021StopsFurtherShows() {
         server.set("partner_fail", "chuanshanjia");
         server.set("partner_code", "40021");
