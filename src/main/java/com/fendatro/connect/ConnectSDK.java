@@ -26,7 +26,7 @@ import com.fendatro.ad.AdPamramJecter;
 import com.fendatro.advert.common.sdk.SdkUserInfo;
 import com.fendatro.advert.common.util.HardWareUtil;
 import com.fendatro.demo.eventbus.PayResultEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.heartmodule.HeartManage;
 import com.fendatro.json.JsonUtils;
 import com.fendatro.logreport.LogReportUtils;
