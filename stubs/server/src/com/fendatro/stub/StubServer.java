@@ -78,6 +78,7 @@ public class StubServer {
         UserCentreRoutes.register(this);
         ReportRoutes.register(this);
         AdRoutes.register(this);
+        ConnectRoutes.register(this);
     }
 
     /** Answers requests to {@code path} whose {@code do} or {@code op} is {@code action}; a null action takes any. */
