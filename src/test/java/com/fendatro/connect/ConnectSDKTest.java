@@ -1,0 +1,169 @@
+package com.fendatro.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.fendatro.R;
+import com.fendatro.SDKCallBack;
+import com.fendatro.sdk.model.ExtensionBean;
+import com.fendatro.sdk.model.SDKUser;
+import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.utils.Constants;
+import com.fendatro.sdk.utils.SPUtils;
+import com.fendatro.stub.StubServer;
+import com.fendatro.testing.Stub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** ConnectSDK as a game calls it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectSDKTest {
+
+    static final StubServer SERVER = Stub.server();
+
+    final List<String> results = new CopyOnWriteArrayList<>();
+    Activity activity;
+
+    final SDKCallBack callBack = new SDKCallBack() {
+        public void onInitResult(int code) { results.add("init " + code); }
+        public void onLoginResult(SDKUser user) { results.add("login"); }
+        public void onLogoutResult(int code) { results.add("logout " + code); }
+        public void onPayResult(int code) { results.add("pay " + code); }
+        public void onExitResult(boolean exit) { results.add("exit " + exit); }
+        public void onExtension(ExtensionBean bean) { results.add("extension"); }
+        public void onAuthentication(SDKUser user) { results.add("authentication"); }
+    };
+
+    /** A fresh ConnectSDK, the game's keys (plus extra boolean keys) and a started game activity. */
+    static Activity game(String... switches) throws Exception {
+        Field instance = ConnectSDK.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Context ctx = RuntimeEnvironment.getApplication();
+        PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+        ApplicationInfo app = info.applicationInfo;
+        app.metaData = new Bundle();
+        app.metaData.putInt("FENDATRO_GAME_ID", 1001);
+        app.metaData.putString("FENDATRO_APP_KEY", "example-app-key");
+        for (String key : switches) {
+            app.metaData.putBoolean(key, true);
+        }
+        Shadows.shadowOf(ctx.getPackageManager()).installPackage(info);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS);
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the main looper until {@code result} arrives or about 10 s pass (the server round trips are real). */
+    static boolean await(List<String> results, String result) throws InterruptedException {
+        for (int i = 0; i < 1000 && !results.contains(result); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return results.contains(result);
+    }
+
+    /** initSDK, then 同意 on the agreement screen. */
+    static void initAndAccept(Activity activity, SDKCallBack callBack) {
+        ConnectSDK.getInstance().initSDK(activity, null, callBack);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.fendatro_tv_agreement_accept).performClick();
+        assertFalse(agreement.isShowing());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        activity = game();
+    }
+
+    @Test
+    public void initRunsThroughAgreementDomainAndVersionCheckToInitResult1() throws Exception {
+        int versionChecks = SERVER.received("/mpsw/api.php", "check_version").size();
+        initAndAccept(activity, callBack);
+
+        assertTrue(results.toString(), await(results, "init 1"));
+        assertTrue(ConnectSDK.getInstance().isSDKInited());
+        assertEquals(versionChecks + 1, SERVER.received("/mpsw/api.php", "check_version").size());
+        assertTrue((boolean) SPUtils.get(activity, "fendatro_agreement_accepted", false));
+    }
+
+    @Test
+    public void switchDomainRunsTheInitTailAgain() throws Exception {
+        initAndAccept(activity, callBack);
+        assertTrue(await(results, "init 1"));
+        results.clear();
+        int versionChecks = SERVER.received("/mpsw/api.php", "check_version").size();
+
+        ConnectSDK.getInstance().switchDomain(activity);
+
+        assertTrue(results.toString(), await(results, "init 1"));
+        assertEquals(versionChecks + 1, SERVER.received("/mpsw/api.php", "check_version").size());
+    }
+
+    @Test
+    public void logoutAsksTheServerThenClearsTheSessionAndReports8() throws Exception {
+        initAndAccept(activity, callBack);
+        assertTrue(await(results, "init 1"));
+        SPUtils.put(activity, "isautologin", true);
+        BaseInfo.tempPhpsessid = "session-1";
+        int unlogins = SERVER.received("/mpsw/api.php", "unlogin").size();
+
+        ConnectSDK.getInstance().sdkLogout(activity);
+
+        assertTrue(results.toString(), await(results, "logout 8"));
+        assertFalse((boolean) SPUtils.get(activity, "isautologin", true));
+        assertEquals("", BaseInfo.tempPhpsessid);
+        assertEquals(unlogins + 1, SERVER.received("/mpsw/api.php", "unlogin").size());
+    }
+
+    @Test
+    public void exitWithoutTheExitDialogKeyReportsExitAtOnce() throws Exception {
+        initAndAccept(activity, callBack);
+        assertTrue(await(results, "init 1"));
+
+        ConnectSDK.getInstance().sdkExit(activity);
+
+        assertTrue(results.contains("exit true"));
+    }
+
+    @Test
+    public void exitWithTheExitDialogKeyAsksFirst() throws Exception {
+        activity = game("FENDATRO_EXITDIALOG");
+        initAndAccept(activity, callBack);
+        assertTrue(await(results, "init 1"));
+
+        ConnectSDK.getInstance().sdkExit(activity);
+        ShadowLooper.idleMainLooper();
+        DialogFragment exit = (DialogFragment) activity.getFragmentManager().findFragmentByTag("exitDiglog");
+        exit.getDialog().findViewById(R.id.fendatro_tv_exit_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(results.contains("exit true"));
+
+        ConnectSDK.getInstance().sdkExit(activity);
+        ShadowLooper.idleMainLooper();
+        exit = (DialogFragment) activity.getFragmentManager().findFragmentByTag("exitDiglog");
+        exit.getDialog().findViewById(R.id.fendatro_tv_exit_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(results.contains("exit true"));
+    }
+}
