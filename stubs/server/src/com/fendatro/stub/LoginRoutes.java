@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 class LoginRoutes {
 
     /** Path of the game SDK's BASE_URL requests. */
-    static String BASE_PATH = "/mpsw/index.php";
+    static String BASE_PATH = "/mpsw/api.php";
 
     static final class Account {
         final String uid;
@@ -97,11 +97,19 @@ class LoginRoutes {
             // the code and the kid from their signed-in user, so the same user maps to the same account.
             String id = ext.replaceAll(".*\"(code|kid)\"\\s*:\\s*\"([^\"]*)\".*", "$2");
             if (id.equals(ext) || id.isEmpty()) return fail("授权失败");
+            id = id.split(":")[0];
             String uname = type + "_" + md5(id).substring(0, 10);
             Account a = accounts.get(uname);
             if (a == null) a = create(uname, token(8), null, r.param("uuid"));
             return ok("info", map("uname", a.uname, "p", a.pwd));
         });
+        server.on(BASE_PATH, "onekey_login", r -> {
+            if (empty(r.param("token"))) return fail("一键登录失败");
+            String uname = "onekey_" + md5(r.param("token")).substring(0, 10);
+            Account a = accounts.get(uname);
+            return loginAnswer(a != null ? a : create(uname, token(8), null, r.param("uuid")));
+        });
+        server.on("/mpsw/login.php", "login", r -> ok("info", map("platform", "1")));
         server.on(BASE_PATH, "loginInitConfig", r -> ok("data", map(
                 "activity_status", 0,
                 "activity_data", map("status", "0", "sdk_show_type", "0", "url", "", "logo_url_big", "",
