@@ -1,0 +1,300 @@
+package com.fendatro.sdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendatro.SDK;
+import com.fendatro.SDKListener;
+import com.fendatro.json.JsonUtils;
+import com.fendatro.sdk.model.Initialation;
+import com.fendatro.sdk.model.SDKUser;
+import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.utils.LoginInfoUtils;
+import com.fendatro.sdk.utils.RUtils;
+import com.fendatro.sdk.utils.SPUtils;
+import com.fendatro.sdk.utils.oauth.OauthCheckUtil;
+import com.fendatro.stub.StubServer;
+import com.fendatro.testing.Stub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The login ways, entered as ConnectSDK.sdkLogin enters them (LoginControl.diapatch → LoginDialog), against the
+ * server stand-in; each ends in SDKListener.onAuthResult with the user, the account cached and the float icon shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    static StubServer server = Stub.server();
+    Activity activity;
+    SDKUser user;
+    int results;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SDK.getInstance().setContext(activity);
+        SDK.getInstance().setSDKListener(new SDKListener() {
+            @Override
+            public void onResult(int code, String message) {
+            }
+
+            @Override
+            public void onAuthResult(SDKUser u, boolean isCallBack) {
+                user = u;
+                results++;
+            }
+        });
+        BaseInfo.gChannelId = "1";
+        BaseInfo.initialation = (Initialation) JsonUtils.fromJson("{\"ret\":1,\"info\":{\"check_login_virtual\":0,"
+                + "\"check_reg_virtual\":0,\"can_normal_reg\":1,\"can_normal_login\":1,\"can_mobile_login\":1}}",
+                Initialation.class);
+    }
+
+    @Test
+    public void accountLogin() throws Exception {
+        String uname = register();
+        openAccountPage();
+        type("fendatro_et_account_login_account", uname);
+        type("fendatro_et_account_login_password", "pw123456");
+        agree();
+        click("fendatro_btn_login_account");
+        await();
+        assertEquals(uname, user.getUsername());
+        assertEquals(uname, LoginInfoUtils.getLastLoginInfo(activity, LoginInfoUtils.getLoginInfoFormCache()).getU());
+        assertNotNull(activity.getWindow().getDecorView().findViewById(RUtils.addRInfo("id", "fendatro_float_view")));
+        assertEquals("亲爱的" + uname + ",欢迎回来", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(RUtils.addRInfo("id", "fendatro_tv_loading_text"))).getText().toString());
+        assertNull(activity.getFragmentManager().findFragmentByTag("logindialog"));
+    }
+
+    @Test
+    public void wrongPasswordRefused() throws Exception {
+        String uname = register();
+        openAccountPage();
+        type("fendatro_et_account_login_account", uname);
+        type("fendatro_et_account_login_password", "wrong-one");
+        agree();
+        click("fendatro_btn_login_account");
+        awaitToast("账号或密码错误");
+        assertNull(user);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("logindialog"));
+    }
+
+    @Test
+    public void agreementRequired() {
+        openAccountPage();
+        type("fendatro_et_account_login_account", "someone");
+        type("fendatro_et_account_login_password", "pw123456");
+        int before = server.received(null, "login").size();
+        click("fendatro_btn_login_account");
+        ShadowLooper.idleMainLooper();
+        assertEquals("请先阅读并同意用户及隐私协议", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.received(null, "login").size());
+    }
+
+    @Test
+    public void quickRegister() throws Exception {
+        openAccountPage();
+        click("fendatro_tv_left");
+        EditText account = find("fendatro_account_login_account");
+        for (int i = 0; i < 500 && account.getText().length() == 0; i++) idle();
+        String uname = account.getText().toString();
+        agree();
+        click("fendatro_btn_login_account");
+        View enter = null;
+        for (int i = 0; i < 500 && enter == null; i++) {
+            idle();
+            DialogFragment quick = (DialogFragment) activity.getFragmentManager().findFragmentByTag("registerQuickDialog");
+            if (quick != null && quick.getView() != null) {
+                enter = quick.getView().findViewById(RUtils.addRInfo("id", "fendatro_btn_entergame_afterregsuc"));
+            }
+        }
+        assertEquals(uname, ((TextView) ((View) enter.getParent()).findViewById(RUtils.addRInfo("id", "fendatro_account_hint"))).getText().toString());
+        assertNull(user);
+        enter.performClick();
+        await();
+        assertEquals(uname, user.getUsername());
+    }
+
+    @Test
+    public void phoneCodeLogin() throws Exception {
+        openLoginDialog();
+        click("fendatro_iv_fast_login_phone");
+        type("fendatro_phonenum_input", "13800138000");
+        click("fendatro_btn_getverificationcode");
+        awaitToast("发送验证码成功");
+        assertTrue(!find("fendatro_btn_getverificationcode").isEnabled());
+        type("fendatro_verificationcode_input", server.setting("sms.13800138000", null));
+        agree();
+        click("fendatro_btn_login_account");
+        await();
+        assertEquals("p13800138000", user.getUsername());
+    }
+
+    @Test
+    public void fastLoginThenAutoLogin() throws Exception {
+        String uname = register();
+        LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(uname, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
+        openLoginDialog();
+        assertEquals(uname, ((TextView) find("fendatro_tv_account_login_account")).getText().toString());
+        ((CheckBox) find("fendatro_cb_accept_agreement")).setChecked(true);
+        click("fendatro_account_fast_enter");
+        await();
+        assertEquals(uname, user.getUsername());
+
+        // the next login runs by itself behind the switch-account pop
+        user = null;
+        SPUtils.put(activity, "isautologin", true);
+        LoginControl.getInstance().diapatch(activity, "1");
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getFragmentManager().findFragmentByTag("logindialog"));
+        SystemClock.sleep(2100);
+        await();
+        assertEquals(uname, user.getUsername());
+    }
+
+    @Test
+    public void thirdPartySignIn() throws Exception {
+        BaseInfo.gWXAppId = "wx-test";
+        OauthCheckUtil.getInstance().init(activity, new OauthCheckUtil.OauthAPICallback() {
+            @Override
+            public void onLoginNotify(com.fendatro.OauthResp oauthResp) {
+                LoginControl.getInstance().ThirdLogin(activity, oauthResp);
+            }
+
+            @Override
+            public void onLoginFail(com.fendatro.OauthResp oauthResp) {
+            }
+        });
+        new LoginSelectDialog().show(activity.getFragmentManager(), "LoginSelectDialog");
+        ShadowLooper.idleMainLooper();
+        agree();
+        click("fendatro_ll_login_select_button");
+        await();
+        assertTrue(user.getUsername().startsWith("wx_"));
+        assertTrue(server.received(null, "extAuth").get(0).param("extension").contains("\"code\""));
+        assertEquals(true, SPUtils.get(activity, "TENCENT_AUTO_LOGIN", false));
+        BaseInfo.gWXAppId = null;
+    }
+
+    @Test
+    public void cacheOrderAndDelete() throws Exception {
+        String first = register(), second = register();
+        LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(first, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
+        LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(second, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
+        openAccountPage();
+        assertEquals(second, ((TextView) find("fendatro_et_account_login_account")).getText().toString());
+        click("ll_accountMore");
+        ListView list = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        // newest first; the list has a header view
+        assertEquals(second, historyName(list, 0));
+        assertEquals(first, historyName(list, 1));
+        // picking the older account puts it on top of the cache
+        ((View) row(list, 1).findViewById(RUtils.addRInfo("id", "fendatro_history_account")).getParent()).performClick();
+        assertEquals(first, ((TextView) find("fendatro_et_account_login_account")).getText().toString());
+        assertEquals(first, LoginInfoUtils.getLastLoginInfo(activity, LoginInfoUtils.getLoginInfoFormCache()).getU());
+        // deleting removes it from the cache
+        row(list, 1).findViewById(RUtils.addRInfo("id", "fendatro_iv_del_account")).performClick();
+        assertTrue(LoginInfoUtils.hasAccountFormCache(first));
+        assertTrue(!LoginInfoUtils.hasAccountFormCache(second));
+    }
+
+    View row(ListView list, int position) {
+        return list.getAdapter().getView(position + 1, null, list);
+    }
+
+    String historyName(ListView list, int position) {
+        return ((TextView) row(list, position).findViewById(RUtils.addRInfo("id", "fendatro_history_account"))).getText().toString();
+    }
+
+    // --- helpers
+
+    /** Registers an account with the password pw123456 straight at the server stand-in; answers its name. */
+    String register() throws Exception {
+        String uname = "t" + System.nanoTime() % 100000000;
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/mpsw/api.php").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("do=reg&uname=" + uname + "&pwd=pw123456").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        return uname;
+    }
+
+    void openLoginDialog() {
+        LoginControl.getInstance().diapatch(activity, "1");
+        ShadowLooper.idleMainLooper();
+    }
+
+    void openAccountPage() {
+        openLoginDialog();
+        click("fendatro_iv_fast_login_account");
+    }
+
+    View find(String id) {
+        for (String tag : new String[]{"logindialog", "LoginSelectDialog"}) {
+            DialogFragment d = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+            if (d != null && d.getView() != null) {
+                View v = d.getView().findViewById(RUtils.addRInfo("id", id));
+                if (v != null) return v;
+            }
+        }
+        throw new AssertionError("no view " + id);
+    }
+
+    void click(String id) {
+        find(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    void type(String id, String text) {
+        ((EditText) find(id)).setText(text);
+    }
+
+    void agree() {
+        ((CheckBox) find("fendatro_cb_accept_agreement")).setChecked(true);
+    }
+
+    void idle() {
+        ShadowLooper.idleMainLooper();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    void await() {
+        for (int i = 0; i < 500 && user == null; i++) idle();
+        assertNotNull("no login result", user);
+    }
+
+    void awaitToast(String text) {
+        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) idle();
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+}
