@@ -322,7 +322,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFullScreenFragment 
             String key = matcher.group();
             System.out.println("key = " + key);
             String trueValue = map.get(key);
-            if (trueValue != "" && trueValue != null) {
+            if (trueValue != null && !trueValue.isEmpty()) {
                 s = s.replace(key, trueValue);
             }
         }
