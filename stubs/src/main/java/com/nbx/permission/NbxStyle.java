@@ -5,5 +5,5 @@
 package com.nbx.permission;
 
 public enum NbxStyle {
-    NoDesc
+    NoDesc, SingleDialogDesc
 }
