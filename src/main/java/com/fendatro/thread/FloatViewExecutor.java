@@ -1,7 +1,7 @@
 package com.fendatro.thread;
 
 import com.fendatro.demo.eventbus.MsgRedDotEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.sdk.net.status.BaseInfo;
 
 /**

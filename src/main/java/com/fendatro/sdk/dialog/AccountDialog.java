@@ -20,7 +20,7 @@ import com.fendatro.demo.eventbus.AccountChangeEvent;
 import com.fendatro.demo.eventbus.AccountChangeLogoutEvent;
 import com.fendatro.demo.eventbus.AccountUpgradeEvent;
 import com.fendatro.demo.eventbus.AuthenticationEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.adapter.CommonAdapter;
 import com.fendatro.sdk.adapter.ViewHolder;

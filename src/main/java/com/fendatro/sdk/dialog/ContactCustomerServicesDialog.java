@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.fendatro.SDK;
 import com.fendatro.demo.eventbus.CustomRedDotEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.activity.CommonWebActivity;
 import com.fendatro.sdk.log.Log;
