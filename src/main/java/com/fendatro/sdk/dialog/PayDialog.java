@@ -247,7 +247,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     /**
      * payparams
      */
-    private static final String PAYPARAMS = "payparams";
+    static final String PAYPARAMS = "payparams";
 
     /**
      * Bundle key for the PayOrderResult.DiscountBean, whose value may be null.
@@ -319,7 +319,6 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         fendatro_iv_close_dia.setOnClickListener(this);
         fendatro_ll_roleinfo = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_ll_roleinfo"));
         fendatro_tv_service_name = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_service_name"));
-        fendatro_tv_service_name.setOnClickListener(this);
         fendatro_tv_game_name = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_game_name"));
         fendatro_tv_price = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_price"));
         fendatro_tv_game_hint = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_game_hint"));
@@ -402,11 +401,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         // The commit allows state loss, so showing does not throw after the activity has saved its
         // state.
         PayDialog payDialog = new PayDialog();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(PAYPARAMS, payParams);
-        bundle.putSerializable(PAYORDERRESULT, discountBean);
-        bundle.putString("PLATFORM", platform);
-        payDialog.setArguments(bundle);
+        payDialog.setArguments(arguments(platform, payParams, discountBean));
 
         if (!payDialog.isAdded() && !payDialog.isVisible() && !payDialog.isRemoving()) {
             activity.getFragmentManager().beginTransaction().add(payDialog, "payDialog").commitAllowingStateLoss();
@@ -414,6 +409,14 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             activity.getFragmentManager().beginTransaction().show(payDialog).commitAllowingStateLoss();
         }
         return payDialog;
+    }
+
+    static Bundle arguments(String platform, PayParams payParams, PayOrderResult.DiscountBean discountBean) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(PAYPARAMS, payParams);
+        bundle.putSerializable(PAYORDERRESULT, discountBean);
+        bundle.putString("PLATFORM", platform);
+        return bundle;
     }
 
 
@@ -521,7 +524,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                 .build().execute(new CallBackAdapter<PayDoPlatform>(PayDoPlatform.class) {
             @Override
             protected void onNext(PayDoPlatform t) {
-                if (BaseInfo.PayType == PayChannel_ZFB || BaseInfo.PayType == PayChannel_HB) {
+                if (PayChannel_ZFB.equals(BaseInfo.PayType) || PayChannel_HB.equals(BaseInfo.PayType)) {
                     // Without the wallet app, the QR-code op (pay_do_code) is used, and isSm moves
                     // result handling to scan-to-pay.
                     if (!CommonUtils.isAppInstalled(PayDialog.this.getActivity(), "com.eg.android.AlipayGphone")) { //判断装没装支付宝
@@ -530,7 +533,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                     } else {
                         toPay(t.getInfo().getPay_do());
                     }
-                } else if (BaseInfo.PayType == PayChannel_WX) {
+                } else if (PayChannel_WX.equals(BaseInfo.PayType)) {
                     if (!CommonUtils.isAppInstalled(PayDialog.this.getActivity(), "com.tencent.mm")) { //判断装没装微信
                         isSm = true;
                         toPay(t.getInfo().getPay_do_code());
@@ -649,7 +652,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         url = BaseService.addRequestId(BaseService.addTraceId(url));
         ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(url, fendatro_iv_saoma, true);
 
-        if (BaseInfo.PayType == PayChannel_ZFB || BaseInfo.PayType == PayChannel_HB) {
+        if (PayChannel_ZFB.equals(BaseInfo.PayType) || PayChannel_HB.equals(BaseInfo.PayType)) {
             fendatro_tv_saoma.setText("使用支付宝扫一扫，快速支付");
         }else {
             fendatro_tv_saoma.setText("使用微信扫一扫，快速支付");
