@@ -19,12 +19,12 @@ import javax.imageio.ImageIO;
  */
 class PayRoutes {
 
-    static final String PAY_PATH = "/pay/index.php";
-    static final String PAY_CHANGE_PATH = "/pay/change.php";
-    static final String BASE_PATH = "/sdk/index.php";
-    static final String LOGIN_PATH = "/sdk/login.php";
-    static final String SM_PAY_PATH = "/pay/qrcode.php";
-    static final String WEB_PAY_PATH = "/pay/h5.php";
+    static final String PAY_PATH = "/mpsw/pay.php";
+    static final String PAY_CHANGE_PATH = "/mpsw/pay_change.php";
+    static final String BASE_PATH = "/mpsw/api.php";
+    static final String LOGIN_PATH = "/mpsw/login.php";
+    static final String SM_PAY_PATH = "/mpsw/qrcode.php";
+    static final String WEB_PAY_PATH = "/mpsw/h5pay.php";
 
     static final String[] SWITCHES = {"ali_switch", "wx_switch", "hb_switch"};
     /** Per switch: the op when the wallet is installed, the op for scan-to-pay. */
