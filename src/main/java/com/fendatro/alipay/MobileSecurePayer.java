@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.fendatro.demo.eventbus.PayResultEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.sdk.log.Log;
 
 /**

@@ -24,7 +24,7 @@ import com.fendatro.SDK;
 import com.fendatro.alipay.MobileSecurePayer;
 import com.fendatro.connect.ConnectSDK;
 import com.fendatro.demo.eventbus.PayResultEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.json.JsonUtils;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.activity.WebReActivity;
