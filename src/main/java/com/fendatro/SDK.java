@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.fendatro.advert.common.ContextHolder;
+import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.plugin.UserPlugin;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.model.ActivityRoleData;
@@ -132,6 +133,7 @@ public class SDK {
         sdkUser.setToken(info.getToken());
         sdkUser.setBindPhone(info.getBindPhone());
         sdkUser.setFcm(info.getFcm());
+        LogReportUtils.getDefault().onLoginReport(loginReturn, loginWay);
         authResult(sdkUser);
     }
 
