@@ -1,0 +1,162 @@
+package com.fendatro.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.fendatro.PayParams;
+import com.fendatro.R;
+import com.fendatro.SDK;
+import com.fendatro.sdk.activity.WebReActivity;
+import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.stub.StubServer;
+import com.fendatro.testing.Stub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The pay job as the game starts it (ConnectSDK.sdkPay), against the server stand-in, with WeChat installed. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    static final StubServer SERVER = Stub.server();
+
+    final ConnectSDKTest game = new ConnectSDKTest();
+    Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        SERVER.set("pay.paid", "0");
+        activity = ConnectSDKTest.game();
+        ConnectSDKTest.initAndAccept(activity, game.callBack);
+        assertTrue(ConnectSDKTest.await(game.results, "init 1"));
+        BaseInfo.gChannelId = "1";
+        SDK.getInstance().onLoginResult("{\"accesstoken\":\"t1\",\"uid\":\"7\",\"uname\":\"player7\"}", false);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(activity.getPackageManager()).installPackage(wechat);
+        game.results.clear();
+    }
+
+    static PayParams order() {
+        PayParams params = new PayParams();
+        params.setPrice(6);
+        params.setServerId("s1");
+        params.setServerName("一区");
+        params.setRoleId("r1");
+        params.setRoleName("勇者");
+        params.setProductId("p1");
+        params.setProductName("元宝");
+        params.setProductDesc("60元宝");
+        return params;
+    }
+
+    /** sdkPay, then waits for the pay dialog (get_oi and do=pay are real round trips). */
+    Fragment payDialog() throws InterruptedException {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ConnectSDK.getInstance().sdkPay(activity, order());
+        Fragment dialog = null;
+        for (int i = 0; i < 1000 && dialog == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            dialog = activity.getFragmentManager().findFragmentByTag("payDialog");
+        }
+        assertNotNull(dialog);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        return dialog;
+    }
+
+    /** Picks 微信 in the dialog and waits for the web pay screen it opens. */
+    Intent payByWeChat(Fragment dialog) throws InterruptedException {
+        dialog.getView().findViewById(R.id.fendatro_tv_pay_weixin).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent started = null;
+        for (int i = 0; i < 1000 && started == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            started = next == null ? null : next.intent;
+        }
+        assertNotNull(started);
+        assertEquals(WebReActivity.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    @Test
+    public void payShowsTheOrderAndReports10OnlyWhenTheServerSaysPaid() throws Exception {
+        Fragment dialog = payDialog();
+        assertEquals("【一区】- ", ((TextView) dialog.getView().findViewById(R.id.fendatro_tv_service_name)).getText().toString());
+        assertEquals("勇者", ((TextView) dialog.getView().findViewById(R.id.fendatro_tv_game_name)).getText().toString());
+        assertEquals("6.0元", ((TextView) dialog.getView().findViewById(R.id.fendatro_tv_price)).getText().toString());
+
+        Intent web = payByWeChat(dialog);
+        SERVER.set("pay.paid", "1");
+        Shadows.shadowOf(activity).receiveResult(web, Activity.RESULT_CANCELED, null);
+
+        assertTrue(game.results.toString(), ConnectSDKTest.await(game.results, "pay 10"));
+    }
+
+    @Test
+    public void anUnpaidOrderReports11() throws Exception {
+        Intent web = payByWeChat(payDialog());
+        Shadows.shadowOf(activity).receiveResult(web, Activity.RESULT_CANCELED, null);
+
+        assertTrue(game.results.toString(), ConnectSDKTest.await(game.results, "pay 11"));
+    }
+
+    @Test
+    public void closingTheDialogOpensPayFailDialogAndReports33() throws Exception {
+        Fragment dialog = payDialog();
+        dialog.getView().findViewById(R.id.fendatro_iv_close_dia).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[pay 33]", game.results.toString());
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("payFialDialog"));
+    }
+
+    @Test
+    public void aSecondPayWhileTheOrderIsFetchedIsRefused() throws Exception {
+        int orders = SERVER.received("/mpsw/pay.php", "get_oi").size();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ConnectSDK.getInstance().sdkPay(activity, order());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ConnectSDK.getInstance().sdkPay(activity, order());
+
+        assertEquals("订单获取中，请勿重复下单", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders + 1, SERVER.received("/mpsw/pay.php", "get_oi").size());
+    }
+
+    @Test
+    public void theGameHearsOneResultPerOrder() throws Exception {
+        payByWeChat(payDialog());
+        SERVER.set("pay.paid", "1");
+        int queries = SERVER.received("/mpsw/pay.php", "Payquery").size();
+        // the wallet answers "cancel" to the game's activity, which hands it on; the dialog then asks the server
+        ConnectSDK.getInstance().onActivityResult(123, Activity.RESULT_OK, new Intent().putExtra("resultCode", "cancel"));
+        for (int i = 0; i < 1000 && SERVER.received("/mpsw/pay.php", "Payquery").size() == queries; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+
+        assertEquals("[pay 33]", game.results.toString());
+    }
+}
