@@ -1054,6 +1054,9 @@ public class ConnectSDK {
                 getIpv();
                 if(isSuccess){
                     BaseInfo.initialation = initialation;
+                }else{
+                    SDK.getInstance().onResult(2, "init fail");
+                    return;
                 }
 
                 if(!requestPermissionWhenLogin && Build.VERSION.SDK_INT>= Build.VERSION_CODES.M
