@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fendatro.R;
 import com.fendatro.SDKCallBack;
@@ -165,5 +168,20 @@ public class ConnectSDKTest {
         exit.getDialog().findViewById(R.id.fendatro_tv_exit_confirm).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(results.contains("exit true"));
+    }
+
+    @Test
+    public void permissionPromptNamesTheMissingPermissionsAndOpensTheAppSettings() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Constants.PERMISSIONS);
+
+        ConnectSDK.getInstance().showPermissionRequestDialog(activity);
+        ShadowLooper.idleMainLooper();
+        DialogFragment prompt = (DialogFragment) activity.getFragmentManager().findFragmentByTag("onAuthResult");
+        assertEquals("缺少权限", ((TextView) prompt.getDialog().findViewById(R.id.fendatro_tv_default_title)).getText().toString());
+        assertEquals(View.GONE, prompt.getDialog().findViewById(R.id.fendatro_tv_default_right).getVisibility());
+        prompt.getDialog().findViewById(R.id.fendatro_tv_default_left).performClick();
+
+        Intent settings = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
     }
 }
