@@ -33,7 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,7 +121,7 @@ public class LoginTest {
     public void quickRegister() throws Exception {
         openAccountPage();
         click("fendatro_tv_left");
-        EditText account = find("fendatro_account_login_account");
+        EditText account = (EditText) find("fendatro_account_login_account");
         for (int i = 0; i < 500 && account.getText().length() == 0; i++) idle();
         String uname = account.getText().toString();
         agree();
@@ -209,7 +210,7 @@ public class LoginTest {
         openAccountPage();
         assertEquals(second, ((TextView) find("fendatro_et_account_login_account")).getText().toString());
         click("ll_accountMore");
-        ListView list = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        ListView list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         // newest first; the list has a header view
         assertEquals(second, historyName(list, 0));
         assertEquals(first, historyName(list, 1));
