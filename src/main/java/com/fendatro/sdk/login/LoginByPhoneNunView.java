@@ -115,9 +115,11 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
         HttpUtils.getInstance().postBASE_URL().addDo("get_login_phone_code")
                 .addParams("phone",mET_PhoneNumInput.getText().toString())
                 .isShowprogressDia(mActivity, true, "验证码发送中").build()
-                .execute(new CallBackAdapter<GetVerificationCodeResult>(GetVerificationCodeResult.class) {
+                .execute(new CallBackAdapter<GetVerificationCodeResult>(PhoneCodeResult.class) {
                     @Override
                     protected void onNext(GetVerificationCodeResult getVerificationCodeResult) {
+                        // The server opens the code's session here; check_login_phone_code sends it back.
+                        BaseInfo.tempPhpsessid = ((PhoneCodeResult) getVerificationCodeResult).phpsessid;
                         // Keeping this result is what lets doPhoneLogin proceed. The countdown
                         // starts only after a successful send, so a failed request leaves the
                         // button usable.
@@ -169,5 +171,10 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
         } else {
             ToastUtils.toastShow(mActivity, "请先获取验证码");
         }
+    }
+
+    /** The answer to get_login_phone_code also carries the session the code belongs to. */
+    static class PhoneCodeResult extends GetVerificationCodeResult {
+        String phpsessid;
     }
 }

@@ -57,6 +57,7 @@ public class LoginTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseInfo.gContext = activity;
         SDK.getInstance().setContext(activity);
         SDK.getInstance().setSDKListener(new SDKListener() {
             @Override
@@ -215,21 +216,21 @@ public class LoginTest {
         assertEquals(second, historyName(list, 0));
         assertEquals(first, historyName(list, 1));
         // picking the older account puts it on top of the cache
-        ((View) row(list, 1).findViewById(RUtils.addRInfo("id", "fendatro_history_account")).getParent()).performClick();
+        ((View) row(list, 1).accountTextView.getParent()).performClick();
         assertEquals(first, ((TextView) find("fendatro_et_account_login_account")).getText().toString());
         assertEquals(first, LoginInfoUtils.getLastLoginInfo(activity, LoginInfoUtils.getLoginInfoFormCache()).getU());
         // deleting removes it from the cache
-        row(list, 1).findViewById(RUtils.addRInfo("id", "fendatro_iv_del_account")).performClick();
+        row(list, 1).iv_del_account.performClick();
         assertTrue(LoginInfoUtils.hasAccountFormCache(first));
         assertTrue(!LoginInfoUtils.hasAccountFormCache(second));
     }
 
-    View row(ListView list, int position) {
-        return list.getAdapter().getView(position + 1, null, list);
+    LoginByAccountView.LoginHistoryAdapter.Holder row(ListView list, int position) {
+        return (LoginByAccountView.LoginHistoryAdapter.Holder) list.getAdapter().getView(position + 1, null, list).getTag();
     }
 
     String historyName(ListView list, int position) {
-        return ((TextView) row(list, position).findViewById(RUtils.addRInfo("id", "fendatro_history_account"))).getText().toString();
+        return row(list, position).accountTextView.getText().toString();
     }
 
     // --- helpers
