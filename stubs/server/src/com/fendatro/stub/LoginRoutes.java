@@ -59,6 +59,7 @@ class LoginRoutes {
         server.on(BASE_PATH, "login", r -> {
             Account a = accounts.get(String.valueOf(r.param("uname")));
             String pwd = r.param("pwd");
+            if ("1".equals(r.param("encry_type")) && pwd != null) pwd = GameRoutes.rsaDecrypt(pwd);
             boolean match = a != null && pwd != null
                     && ("2".equals(r.param("type")) ? pwd.equalsIgnoreCase(md5(a.pwd)) : pwd.equals(a.pwd));
             return match ? loginAnswer(a) : fail("账号或密码错误");

@@ -409,7 +409,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             submitPassword = RSAUtils.encryptWithDefault(password);
         }
 
-        int type = psdForShown.length() == 32 ? 2 : 1;
+        int type = password.length() == 32 ? 2 : 1;
 
         PostFormBuilder postFormBuilder = HttpUtils.getInstance().postBASE_URL();
         if (!TextUtils.isEmpty(auth_csession_id) && !TextUtils.isEmpty(auth_sig) && !TextUtils.isEmpty(auth_token)) {
