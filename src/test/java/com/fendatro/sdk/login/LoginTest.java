@@ -33,7 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,7 @@ public class LoginTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseInfo.gContext = activity;
         SDK.getInstance().setContext(activity);
         SDK.getInstance().setSDKListener(new SDKListener() {
             @Override
@@ -120,7 +122,7 @@ public class LoginTest {
     public void quickRegister() throws Exception {
         openAccountPage();
         click("fendatro_tv_left");
-        EditText account = find("fendatro_account_login_account");
+        EditText account = (EditText) find("fendatro_account_login_account");
         for (int i = 0; i < 500 && account.getText().length() == 0; i++) idle();
         String uname = account.getText().toString();
         agree();
@@ -209,26 +211,26 @@ public class LoginTest {
         openAccountPage();
         assertEquals(second, ((TextView) find("fendatro_et_account_login_account")).getText().toString());
         click("ll_accountMore");
-        ListView list = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        ListView list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         // newest first; the list has a header view
         assertEquals(second, historyName(list, 0));
         assertEquals(first, historyName(list, 1));
         // picking the older account puts it on top of the cache
-        ((View) row(list, 1).findViewById(RUtils.addRInfo("id", "fendatro_history_account")).getParent()).performClick();
+        ((View) row(list, 1).accountTextView.getParent()).performClick();
         assertEquals(first, ((TextView) find("fendatro_et_account_login_account")).getText().toString());
         assertEquals(first, LoginInfoUtils.getLastLoginInfo(activity, LoginInfoUtils.getLoginInfoFormCache()).getU());
         // deleting removes it from the cache
-        row(list, 1).findViewById(RUtils.addRInfo("id", "fendatro_iv_del_account")).performClick();
+        row(list, 1).iv_del_account.performClick();
         assertTrue(LoginInfoUtils.hasAccountFormCache(first));
         assertTrue(!LoginInfoUtils.hasAccountFormCache(second));
     }
 
-    View row(ListView list, int position) {
-        return list.getAdapter().getView(position + 1, null, list);
+    LoginByAccountView.LoginHistoryAdapter.Holder row(ListView list, int position) {
+        return (LoginByAccountView.LoginHistoryAdapter.Holder) list.getAdapter().getView(position + 1, null, list).getTag();
     }
 
     String historyName(ListView list, int position) {
-        return ((TextView) row(list, position).findViewById(RUtils.addRInfo("id", "fendatro_history_account"))).getText().toString();
+        return row(list, position).accountTextView.getText().toString();
     }
 
     // --- helpers
