@@ -11,6 +11,16 @@ import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import com.fendatro.SDKCallBack;
+import com.fendatro.connect.ConnectSDK;
+import com.fendatro.sdk.model.ExtensionBean;
+import com.fendatro.sdk.utils.Constants;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.concurrent.CopyOnWriteArrayList;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,7 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendatro.SDK;
-import com.fendatro.SDKListener;
+import com.fendatro.advert.common.sdk.SdkUserInfo;
 import com.fendatro.json.JsonUtils;
 import com.fendatro.sdk.login.LoginBox;
 import com.fendatro.sdk.model.LoginReturn;
@@ -39,10 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -55,29 +65,43 @@ public class UserCentreTest {
     static StubServer server = Stub.server();
     Activity activity;
     String uname;
-    final List<Integer> results = new ArrayList<>();
+    final List<String> results = new CopyOnWriteArrayList<>();
 
+    final SDKCallBack callBack = new SDKCallBack() {
+        public void onInitResult(int code) { results.add("init " + code); }
+        public void onLoginResult(SDKUser user) { results.add("login"); }
+        public void onLogoutResult(int code) { results.add("logout " + code); }
+        public void onPayResult(int code) { results.add("pay " + code); }
+        public void onExitResult(boolean exit) { results.add("exit " + exit); }
+        public void onExtension(ExtensionBean bean) { results.add("extension"); }
+        public void onAuthentication(SDKUser user) { results.add("authentication " + user.getUsername()); }
+    };
+
+    /** The game starts the SDK (agreement accepted), a user logs in, and taps the floating icon. */
     @Before
     public void setUp() throws Exception {
+        Field instance = ConnectSDK.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Context ctx = RuntimeEnvironment.getApplication();
+        PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt("FENDATRO_GAME_ID", 1001);
+        info.applicationInfo.metaData.putString("FENDATRO_APP_KEY", "example-app-key");
+        Shadows.shadowOf(ctx.getPackageManager()).installPackage(info);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SDK.getInstance().setContext(activity);
-        SDK.getInstance().setSDKListener(new SDKListener() {
-            @Override
-            public void onResult(int code, String message) {
-                results.add(code);
-            }
+        ConnectSDK.getInstance().initSDK(activity, null, callBack);
+        ShadowDialog.getLatestDialog().findViewById(RUtils.addRInfo("id", "fendatro_tv_agreement_accept")).performClick();
+        for (int i = 0; i < 1000 && !results.contains("init 1"); i++) idle();
+        assertTrue(results.toString(), results.contains("init 1"));
 
-            @Override
-            public void onAuthResult(SDKUser user, boolean isCallBack) {
-            }
-        });
-        BaseInfo.gContext = activity;
-        BaseInfo.gChannelId = "1";
-        BaseInfo.initialation = null;
-        BaseInfo.isCustomRedPoint = false;
-        BaseInfo.isMsgRedPoint = false;
         uname = "u" + System.nanoTime() % 100000000;
         post("do=reg&uname=" + uname + "&pwd=pw123456");
+        // The user the common parameters name; nothing in the SDK sets it after a login yet.
+        Field userName = SdkUserInfo.class.getDeclaredField("userName");
+        userName.setAccessible(true);
+        userName.set(SdkUserInfo.provide(), uname);
         SDK.getInstance().loginResult(activity, (LoginReturn) JsonUtils.fromJson(
                 post("do=login&uname=" + uname + "&pwd=pw123456"), LoginReturn.class), "LOGIN_BY_ACCOUNT");
         new UserCenterManage().showUserCenterDialog(activity, true, false);
@@ -179,10 +203,30 @@ public class UserCentreTest {
     }
 
     @Test
-    public void cancellingTheAccountLogsOut() {
+    public void realNameRefusedWithoutANameThenAccepted() {
+        BaseInfo.loginReturn.getInfo().setFcm(0);
+        int sent = server.received(null, "setFcm").size();
+        openAccountItem("实名验证");
+        click("authenticationDialog", "fendatro_btn_submit");
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, server.received(null, "setFcm").size());
+
+        type("authenticationDialog", "fendatro_et_authentication", "张三");
+        type("authenticationDialog", "fendatro_et_input_id", "110101199001011234");
+        click("authenticationDialog", "fendatro_btn_submit");
+        for (int i = 0; i < 500 && !results.contains("authentication " + uname); i++) idle();
+        assertTrue(results.toString(), results.contains("authentication " + uname));
+        assertEquals(1, BaseInfo.loginReturn.getInfo().getFcm());
+        assertEquals("张三", server.received(null, "setFcm").get(sent).param("truename"));
+    }
+
+    @Test
+    public void cancellingTheAccountLogsOutAndClearsTheUser() {
         openAccountItem("注销账户");
-        for (int i = 0; i < 500 && !results.contains(8); i++) idle();
-        assertTrue(results.contains(8));
+        for (int i = 0; i < 500 && !results.contains("logout 8"); i++) idle();
+        assertTrue(results.toString(), results.contains("logout 8"));
+        assertEquals("", SDK.getInstance().getUser().getUsername());
+        assertNull(BaseInfo.loginReturn.getInfo());
         assertNull(activity.getFragmentManager().findFragmentByTag("userCenterDialog"));
     }
 
