@@ -175,7 +175,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void upgradeAfterBindingRewritesTheCachedAccount() {
+    public void upgradeAfterBindingRewritesTheCachedAccount() throws Exception {
         LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(uname, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
         String phone = "139" + (10000000 + System.nanoTime() % 80000000);
         openAccountItem("绑定手机");
@@ -188,12 +188,14 @@ public class UserCentreTest {
         assertEquals(1, BaseInfo.loginReturn.getInfo().getBindPhone());
 
         clickItem((ListView) find("accountDialog", "fendatro_lv_items"), "fendatro_tv_title", "账号升级");
+        String bindCode = server.setting("sms." + phone, null);
         click("accountUpgradeDialog", "fendatro_btn_getverificationcode");
-        awaitToast("验证码已成功发送");
+        for (int i = 0; i < 500 && bindCode.equals(server.setting("sms." + phone, null)); i++) idle();
         String newName = uname + "x";
         type("accountUpgradeDialog", "fendatro_account_input_account", newName);
         type("accountUpgradeDialog", "fendatro_et_ungraccount_password", "up123456");
         type("accountUpgradeDialog", "fendatro_verificationcode_input", server.setting("sms." + phone, null));
+        Thread.sleep(310); // the form ignores a second tap within 300 ms of wall-clock time
         click("accountUpgradeDialog", "fendatro_btn_upgrade_account");
         for (int i = 0; i < 500 && activity.getFragmentManager().findFragmentByTag("logoutAfterUpdataAccountDialog") == null; i++) idle();
         assertEquals("up123456", LoginInfoUtils.getLoginInfoMatchedInCatch(newName).getP());
