@@ -26,7 +26,7 @@ import com.fendatro.ad.AdPamramJecter;
 import com.fendatro.advert.common.sdk.SdkUserInfo;
 import com.fendatro.advert.common.util.HardWareUtil;
 import com.fendatro.demo.eventbus.PayResultEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.heartmodule.HeartManage;
 import com.fendatro.json.JsonUtils;
 import com.fendatro.logreport.LogReportUtils;
@@ -66,10 +66,10 @@ import com.fendatro.sdk.net.http.CallbackAction;
 import com.fendatro.sdk.net.service.BaseService;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.net.utilss.MD5;
-import com.fendatro.sdk.permission.Permission;
+import com.fendatro.media.utils.permission.Permission;
 import com.fendatro.sdk.permission.PermissionDataManager;
-import com.fendatro.sdk.permission.Permissions;
-import com.fendatro.sdk.permission.PermissionsObserver;
+import com.fendatro.media.utils.permission.Permissions;
+import com.fendatro.media.utils.permission.PermissionsObserver;
 import com.fendatro.sdk.scan.ScanCodeManage;
 import com.fendatro.sdk.sql.MyDatabaseHelper;
 import com.fendatro.sdk.statistics.util.ToastUtils;
@@ -1054,6 +1054,9 @@ public class ConnectSDK {
                 getIpv();
                 if(isSuccess){
                     BaseInfo.initialation = initialation;
+                }else{
+                    SDK.getInstance().onResult(2, "init fail");
+                    return;
                 }
 
                 if(!requestPermissionWhenLogin && Build.VERSION.SDK_INT>= Build.VERSION_CODES.M

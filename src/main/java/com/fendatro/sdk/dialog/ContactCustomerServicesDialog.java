@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.fendatro.SDK;
 import com.fendatro.demo.eventbus.CustomRedDotEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.activity.CommonWebActivity;
 import com.fendatro.sdk.log.Log;
@@ -322,7 +322,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFullScreenFragment 
             String key = matcher.group();
             System.out.println("key = " + key);
             String trueValue = map.get(key);
-            if (trueValue != "" && trueValue != null) {
+            if (trueValue != null && !trueValue.isEmpty()) {
                 s = s.replace(key, trueValue);
             }
         }
