@@ -395,7 +395,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     /**
      * 显示支付弹框
      */
-    public static final PayDialog payDiaShow(Activity activity, String platform, final PayParams payParams, PayOrderResult.DiscountBean discountBean) {
+    public static PayDialog payDiaShow(Activity activity, String platform, final PayParams payParams, PayOrderResult.DiscountBean discountBean) {
 
         // Arguments carry the pay params, the discount bean (may be null) and the platform string.
         // The commit allows state loss, so showing does not throw after the activity has saved its
