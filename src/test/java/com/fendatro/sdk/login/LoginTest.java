@@ -59,6 +59,8 @@ public class LoginTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseInfo.gContext = activity;
         SDK.getInstance().setContext(activity);
+        // init has created the reporter before any login
+        com.fendatro.logreport.LogReportUtils.getDefault().onCreateReport(activity);
         SDK.getInstance().setSDKListener(new SDKListener() {
             @Override
             public void onResult(int code, String message) {
