@@ -42,6 +42,13 @@ public class ExampleRunner {
             System.setProperty(ServerSetting.PROPERTY, new StubServer().start(0));
         }
         System.out.println("[runner] server " + System.getProperty(ServerSetting.PROPERTY));
+        // the player allows what the game's manifest asks for
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked);
+        }
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         Activity game = controller.get();
         pump(1000);
@@ -121,6 +128,9 @@ public class ExampleRunner {
                 roots.add(view);
             }
         }
+        // stacked as the window manager does: by window type (the activity below its dialogs), then by age
+        roots.sort(java.util.Comparator.comparingInt(view -> ((android.view.WindowManager.LayoutParams)
+                view.getLayoutParams()).type));
         return roots;
     }
 
@@ -172,14 +182,27 @@ public class ExampleRunner {
     private static void screen() {
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
-            System.out.println("[screen] toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            CharSequence text = ShadowToast.getTextOfLatestToast();
+            if (text == null && toast.getView() != null) {
+                System.out.println("[screen] toast:");
+                print(toast.getView(), "  ");
+            } else {
+                System.out.println("[screen] toast \"" + text + "\"");
+            }
         }
         List<View> roots = roots();
-        for (View root : roots) {
-            System.out.println("[screen] window " + root.getClass().getSimpleName()
-                    + (root == roots.get(roots.size() - 1) ? " (top)" : ""));
-            print(root, "  ");
+        for (int i = 0; i < roots.size() - 1; i++) {
+            System.out.println("[screen] window below: " + title(roots.get(i)));
         }
+        View top = roots.get(roots.size() - 1);
+        System.out.println("[screen] top window: " + title(top));
+        print(top, "  ");
+    }
+
+    private static String title(View root) {
+        CharSequence title = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).getTitle();
+        return title == null ? root.getClass().getSimpleName() : title.toString();
     }
 
     private static void print(View view, String indent) {
@@ -194,7 +217,8 @@ public class ExampleRunner {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText().toString().replace("\n", "\\n")).append('"');
         }
-        boolean plain = !(view instanceof ViewGroup) && id == null && !(view instanceof TextView);
+        boolean plain = id == null && !(view instanceof TextView)
+                && (view instanceof ViewGroup ? view.getClass().getName().startsWith("android.") : view.getClass() == View.class);
         if (!plain) {
             System.out.println("[screen] " + line);
         }
