@@ -15,6 +15,7 @@ import com.fendatro.R;
 import com.fendatro.SDK;
 import com.fendatro.sdk.activity.WebReActivity;
 import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.utils.IsFastClickUtils;
 import com.fendatro.stub.StubServer;
 import com.fendatro.testing.Stub;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The pay job as the game starts it (ConnectSDK.sdkPay), against the server stand-in, with WeChat installed. */
@@ -43,6 +45,9 @@ public class PayTest {
     public void setUp() throws Exception {
         SERVER.set("pay.paid", "0");
         activity = ConnectSDKTest.game();
+        Field lastClick = IsFastClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L); // the clock starts again in each test; the last tap of the one before must not count
         ConnectSDKTest.initAndAccept(activity, game.callBack);
         assertTrue(ConnectSDKTest.await(game.results, "init 1"));
         BaseInfo.gChannelId = "1";

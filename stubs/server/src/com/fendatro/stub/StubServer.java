@@ -139,7 +139,7 @@ public class StubServer {
             parseForm(request.bodyText(), request.params);
         }
         received.add(request);
-        Handler handler = routes.get(request.path + "#" + request.params.getOrDefault("do", ""));
+        Handler handler = routes.get(request.path + "#" + request.params.get("do"));
         if (handler == null) {
             handler = routes.get(request.path + "#" + request.params.getOrDefault("op", ""));
         }
