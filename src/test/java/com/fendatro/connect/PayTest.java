@@ -143,6 +143,9 @@ public class PayTest {
         ConnectSDK.getInstance().sdkPay(activity, order());
 
         assertEquals("订单获取中，请勿重复下单", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 1000 && SERVER.received("/mpsw/pay.php", "get_oi").size() == orders; i++) {
+            Thread.sleep(10);
+        }
         assertEquals(orders + 1, SERVER.received("/mpsw/pay.php", "get_oi").size());
     }
 

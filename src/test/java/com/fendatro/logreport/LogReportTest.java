@@ -48,6 +48,7 @@ public class LogReportTest {
         Shadows.shadowOf(activity.getPackageManager()).installPackage(info);
         com.fendatro.SDK.getInstance().setContext(activity);
         LogReportUtils.getDefault().onCreateReport(activity);
+        YiDunManage.getInstance().init(); // the reporter starts once per process, maybe in an earlier test without the id
     }
 
     @After
