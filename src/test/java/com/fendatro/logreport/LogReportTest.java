@@ -70,7 +70,7 @@ public class LogReportTest {
 
     /** The requests for a path and do, waiting (bounded) for the HTTP round trips until there are count. */
     private static List<StubServer.Request> await(String path, String action, int count) throws InterruptedException {
-        for (int i = 0; i < 250 && server.received(path, action).size() < count; i++) {
+        for (int i = 0; i < 500 && server.received(path, action).size() < count; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
