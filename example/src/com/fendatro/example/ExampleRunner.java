@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -49,8 +50,10 @@ public class ExampleRunner {
         if (asked != null) {
             shadowOf(app).grantPermissions(asked);
         }
+        // the device plays each video as a clip of a few seconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-        Activity game = controller.get();
+        activities.add(controller);
         pump(1000);
         screen();
         for (String step : steps()) {
@@ -76,8 +79,9 @@ public class ExampleRunner {
                 case "back":
                     List<View> roots = roots();
                     View top = roots.get(roots.size() - 1);
-                    if (top == game.getWindow().getDecorView()) {
-                        game.onBackPressed();
+                    Activity shown = activities.get(activities.size() - 1).get();
+                    if (top == shown.getWindow().getDecorView()) {
+                        shown.onBackPressed();
                     } else {
                         top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
                                 android.view.KeyEvent.KEYCODE_BACK));
@@ -118,6 +122,75 @@ public class ExampleRunner {
         for (long done = 0; done < millis; done += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            host();
+        }
+    }
+
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    /**
+     * What the system does for the game: starts the activities and services the app starts, closes finished
+     * activities and hands their result to the one below; intents for other apps are printed.
+     */
+    @SuppressWarnings("unchecked")
+    private static void host() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            Class<?> type = own(intent);
+            if (type != null && Activity.class.isAssignableFrom(type)) {
+                System.out.println("[runner] starts " + type.getSimpleName());
+                ActivityController<Activity> started = Robolectric.buildActivity((Class<Activity>) type, intent).setup();
+                activities.add(started);
+                createSurfaces(started.get().getWindow().getDecorView());
+            } else {
+                System.out.println("[runner] intent for another app: " + intent);
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<?> type = own(intent);
+            if (type != null && android.app.Service.class.isAssignableFrom(type)) {
+                System.out.println("[runner] starts service " + type.getSimpleName());
+                Robolectric.buildService((Class<android.app.Service>) type, intent).create().startCommand(0, 1);
+            }
+        }
+        for (int i = activities.size() - 1; i > 0; i--) {
+            ActivityController<? extends Activity> closing = activities.get(i);
+            if (closing.get().isFinishing()) {
+                activities.remove(i);
+                System.out.println("[runner] closes " + closing.get().getClass().getSimpleName());
+                org.robolectric.shadows.ShadowActivity result = shadowOf(closing.get());
+                closing.pause().stop().destroy();
+                try {
+                    shadowOf(activities.get(i - 1).get()).receiveResult(closing.getIntent(), result.getResultCode(),
+                            result.getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without a result wanted
+                }
+            }
+        }
+    }
+
+    /** The platform gives each shown SurfaceView its surface. */
+    private static void createSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static Class<?> own(android.content.Intent intent) {
+        try {
+            return intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
         }
     }
 
@@ -128,10 +201,21 @@ public class ExampleRunner {
                 roots.add(view);
             }
         }
-        // stacked as the window manager does: by window type (the activity below its dialogs), then by age
-        roots.sort(java.util.Comparator.comparingInt(view -> ((android.view.WindowManager.LayoutParams)
-                view.getLayoutParams()).type));
+        // stacked as the window manager does: each activity with its dialogs above it, in the order the
+        // activities started; toasts and other windows on top
+        roots.sort(java.util.Comparator.comparingInt(ExampleRunner::layer));
         return roots;
+    }
+
+    private static int layer(View root) {
+        android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+        for (int i = 0; i < activities.size(); i++) {
+            if (params.token != null
+                    && params.token == activities.get(i).get().getWindow().getAttributes().token) {
+                return i * 10000 + params.type;
+            }
+        }
+        return activities.size() * 10000 + params.type;
     }
 
     /** The shown view whose id name or text is {@code key}, top window first. */
