@@ -65,7 +65,7 @@ public class ExampleRunner {
                     if (target == null) {
                         System.out.println("[runner] nothing to click: " + step);
                     } else {
-                        target.performClick();
+                        tap(target);
                     }
                     break;
                 case "type":
@@ -169,6 +169,23 @@ public class ExampleRunner {
                 }
             }
         }
+    }
+
+    /** A finger's tap: the view, or the nearest one above it that takes taps (a list row counts). */
+    private static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** The platform gives each shown SurfaceView its surface. */

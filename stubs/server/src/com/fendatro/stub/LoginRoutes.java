@@ -153,7 +153,8 @@ class LoginRoutes {
 
     static StubServer.Response loginAnswer(Account a) {
         return ok("info", map("uid", a.uid, "uname", a.uname, "p", a.pwd, "sessionid", token(26),
-                "token", token(32), "bindPhone", a.phone == null ? 0 : 1, "fcm", 1, "adult", 1,
+                "token", token(32), "bindPhone", UserCentreRoutes.phoneOf(a) == null ? 0 : 1,
+                "fcm", UserCentreRoutes.realNames.containsKey(a.uname) ? 1 : 0, "adult", 1,
                 "cp_login_callback_type", 0));
     }
 
