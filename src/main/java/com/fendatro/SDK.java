@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.fendatro.advert.common.ContextHolder;
+import com.fendatro.advert.common.sdk.SdkUserInfo;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.plugin.UserPlugin;
 import com.fendatro.sdk.log.Log;
@@ -133,6 +134,10 @@ public class SDK {
         sdkUser.setToken(info.getToken());
         sdkUser.setBindPhone(info.getBindPhone());
         sdkUser.setFcm(info.getFcm());
+        // every later request carries the session and the user (the request layer reads them here)
+        SdkUserInfo.provide().setPhpsessid(info.getSessionid());
+        SdkUserInfo.provide().setUserId(info.getUid());
+        SdkUserInfo.provide().setUserName(info.getUname());
         LogReportUtils.getDefault().onLoginReport(loginReturn, loginWay);
         authResult(sdkUser);
     }

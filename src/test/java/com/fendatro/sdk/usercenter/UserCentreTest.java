@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendatro.SDK;
-import com.fendatro.advert.common.sdk.SdkUserInfo;
 import com.fendatro.json.JsonUtils;
 import com.fendatro.sdk.login.LoginBox;
 import com.fendatro.sdk.model.LoginReturn;
@@ -98,10 +97,6 @@ public class UserCentreTest {
 
         uname = "u" + System.nanoTime() % 100000000;
         post("do=reg&uname=" + uname + "&pwd=pw123456");
-        // The user the common parameters name; nothing in the SDK sets it after a login yet.
-        Field userName = SdkUserInfo.class.getDeclaredField("userName");
-        userName.setAccessible(true);
-        userName.set(SdkUserInfo.provide(), uname);
         SDK.getInstance().loginResult(activity, (LoginReturn) JsonUtils.fromJson(
                 post("do=login&uname=" + uname + "&pwd=pw123456"), LoginReturn.class), "LOGIN_BY_ACCOUNT");
         new UserCenterManage().showUserCenterDialog(activity, true, false);

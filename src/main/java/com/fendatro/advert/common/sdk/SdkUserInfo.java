@@ -53,7 +53,10 @@ public class SdkUserInfo {
     public String getIpv6() { return ipv6; }
     public void setIpv6(String ipv6) { this.ipv6 = ipv6; }
     public String getPhpsessid() { return phpsessid; }
+    public void setPhpsessid(String phpsessid) { this.phpsessid = phpsessid; }
     public String getUserId() { return userId; }
+    public void setUserId(String userId) { this.userId = userId; }
     public String getUserName() { return userName; }
+    public void setUserName(String userName) { this.userName = userName; }
     public String getmWzAdwardVersion() { return mWzAdwardVersion; }
 }
