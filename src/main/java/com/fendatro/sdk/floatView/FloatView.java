@@ -7,15 +7,23 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.fendatro.demo.eventbus.CustomRedDotEvent;
+import com.fendatro.demo.eventbus.MsgRedDotEvent;
+import com.fendatro.demo.eventbus.RedDotInFloatViewEvent;
 import com.fendatro.sdk.usercenter.UserCenterManage;
 import com.fendatro.sdk.utils.RUtils;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * The floating icon shown over the game after login; a tap opens the user centre.
+ * The floating icon shown over the game after login; a tap opens the user centre. It keeps the red dots that the
+ * reporter's data lights (and the user centre leaves) and shows a dot while any is lit.
  */
 public class FloatView {
     private static FloatView instance;
     private ImageView icon;
+    private boolean customDot;
+    private boolean msgDot;
 
     public static synchronized FloatView getInstance() {
         if (instance == null) instance = new FloatView();
@@ -31,12 +39,40 @@ public class FloatView {
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new UserCenterManage().showUserCenterDialog(activity, false, false);
+                new UserCenterManage().showUserCenterDialog(activity, customDot, msgDot);
             }
         });
         int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(icon, params);
+        showDot();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    public void onEventMainThread(CustomRedDotEvent event) {
+        customDot = event.isRedDot();
+        showDot();
+    }
+
+    public void onEventMainThread(MsgRedDotEvent event) {
+        msgDot = event.isReadDot();
+        showDot();
+    }
+
+    /** The dots the user centre leaves when it closes; lit without details means both. */
+    public void onEventMainThread(RedDotInFloatViewEvent event) {
+        customDot = event.isShow() && (event.getCustomRedDotEvent() == null || event.getCustomRedDotEvent().isRedDot());
+        msgDot = event.isShow() && (event.getMsgRedDotEvent() == null || event.getMsgRedDotEvent().isReadDot());
+        showDot();
+    }
+
+    private void showDot() {
+        if (icon != null) {
+            icon.setImageResource(RUtils.addRInfo(icon.getContext(), "drawable",
+                    customDot || msgDot ? "fendatro_float_icon_dot" : "fendatro_float_icon"));
+        }
     }
 
     /** Hides the icon while the user centre is open. */

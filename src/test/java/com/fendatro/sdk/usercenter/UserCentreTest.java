@@ -34,6 +34,7 @@ import com.fendatro.sdk.model.LoginReturn;
 import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.LoginInfoUtils;
+import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.stub.StubServer;
 import com.fendatro.testing.Stub;
@@ -56,7 +57,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * The user centre, opened as the floating icon opens it (UserCenterManage) for a user logged in at the server
+ * The user centre, opened by a tap on the floating icon for a user logged in at the server
  * stand-in; each screen is driven by clicks on its real views.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +100,10 @@ public class UserCentreTest {
         post("do=reg&uname=" + uname + "&pwd=pw123456");
         SDK.getInstance().loginResult(activity, (LoginReturn) JsonUtils.fromJson(
                 post("do=login&uname=" + uname + "&pwd=pw123456"), LoginReturn.class), "LOGIN_BY_ACCOUNT");
-        new UserCenterManage().showUserCenterDialog(activity, true, false);
+        // the reporter's custom data lights the 客服 dot; the floating icon keeps it for the centre
+        de.greenrobot.event.EventBus.getDefault().post(new com.fendatro.demo.eventbus.CustomRedDotEvent(true));
+        FloatView.getInstance().startFloatView(activity);
+        activity.getWindow().getDecorView().findViewById(RUtils.addRInfo("id", "fendatro_float_view")).performClick();
         idle();
     }
 
