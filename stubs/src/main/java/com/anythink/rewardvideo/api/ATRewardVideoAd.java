@@ -8,12 +8,13 @@ import android.content.Context;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
-import com.anythink.core.api.PlacementNetwork;
 
 import org.json.JSONObject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import standin.PlacementNetwork;
 
 public class ATRewardVideoAd {
 

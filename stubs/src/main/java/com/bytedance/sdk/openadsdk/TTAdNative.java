@@ -4,6 +4,8 @@ package com.bytedance.sdk.openadsdk;
 
 import org.json.JSONObject;
 
+import standin.PlacementNetwork;
+
 public class TTAdNative {
 
     public interface RewardVideoAdListener {

@@ -1,6 +1,6 @@
-// Stand-in for the partner network behind the ToBid (WindMill) ad SDK (not the real SDK): a placement's answer (fill,
-// eCPM, error code) comes from the network, here the SDK's server stand-in (com.fendatro.ServerSetting).
-package com.velrilio.sdk;
+// Stand-in for the partner ad networks behind the stand-in ad SDKs (ByteDance, TopOn, ToBid; not the real SDKs): a
+// placement's answer (fill, eCPM, error code) comes from the network, here the SDK's server stand-in (com.fendatro.ServerSetting).
+package standin;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -28,7 +28,7 @@ public final class PlacementNetwork {
             public void run() {
                 JSONObject json = null;
                 try {
-                    URL url = new URL(ServerSetting.domain("https://placement.windmill.example") + "/partner/placement?network="
+                    URL url = new URL(ServerSetting.domain("https://placement.partner.example") + "/partner/placement?network="
                             + network + "&app=" + URLEncoder.encode(String.valueOf(appId), "UTF-8")
                             + "&id=" + URLEncoder.encode(String.valueOf(placementId), "UTF-8"));
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
