@@ -50,6 +50,14 @@ public class ExampleRunner {
         if (asked != null) {
             shadowOf(app).grantPermissions(asked);
         }
+        // the device has its download service, and its public Download folder in the external storage root
+        android.content.pm.PackageInfo downloads = new android.content.pm.PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.applicationInfo = new android.content.pm.ApplicationInfo();
+        downloads.applicationInfo.packageName = downloads.packageName;
+        shadowOf(app.getPackageManager()).installPackage(downloads);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                android.os.Environment.getExternalStoragePublicDirectory("Download").getParentFile().toPath());
         // the device plays each video as a clip of a few seconds
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
@@ -154,6 +162,7 @@ public class ExampleRunner {
                 Robolectric.buildService((Class<android.app.Service>) type, intent).create().startCommand(0, 1);
             }
         }
+        download(app);
         for (int i = activities.size() - 1; i > 0; i--) {
             ActivityController<? extends Activity> closing = activities.get(i);
             if (closing.get().isFinishing()) {
@@ -168,6 +177,30 @@ public class ExampleRunner {
                     // started without a result wanted
                 }
             }
+        }
+    }
+
+    private static long downloadsDone;
+
+    /** The device's DownloadManager: fetches each queued request to its destination and tells the app. */
+    private static void download(android.app.Application app) {
+        android.app.DownloadManager manager = (android.app.DownloadManager) app.getSystemService(
+                android.content.Context.DOWNLOAD_SERVICE);
+        while (downloadsDone < shadowOf(manager).getRequestCount()) {
+            long id = downloadsDone++;
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request =
+                    shadowOf(shadowOf(manager).getRequest(id));
+            java.io.File file = new java.io.File(request.getDestination().getPath());
+            file.getParentFile().mkdirs();
+            try (java.io.InputStream in = new java.net.URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                request.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+            } catch (java.io.IOException e) {
+                request.setStatus(android.app.DownloadManager.STATUS_FAILED);
+            }
+            System.out.println("[runner] downloaded " + request.getUri() + " -> " + file.getName());
+            app.sendBroadcast(new android.content.Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
     }
 
