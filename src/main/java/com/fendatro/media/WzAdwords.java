@@ -18,7 +18,10 @@ import com.fendatro.advert.core.OwnAdDispatcher;
 import com.fendatro.media.connect.AdVertDataCallback;
 import com.fendatro.media.connect.AdVertLoadCallback;
 import com.fendatro.media.connect.AdVertShowCallback;
+import com.fendatro.media.gromore.ChuanshanjiaDispatcher;
 import com.fendatro.media.init.WzAdInitHelper;
+import com.fendatro.media.tobid.ToBidDispatcher;
+import com.fendatro.media.topon.TopOnDispatcher;
 import com.fendatro.media.utils.Log;
 import com.fendatro.advert.common.util.toast.ToastUtils;
 
@@ -87,15 +90,15 @@ public class WzAdwords {
         adParamsHolder = AdHolder.getInstance().getAdParamsHolder();
         if (ThirdAdSupport.isThirdAdExist("chuanshanjia")) {
             dispatcherBus.put("chuanshanjia",
-                    ThirdAdSupport.dispatcher("chuanshanjia"));
+                    ChuanshanjiaDispatcher.getInstance());
         }
         if (ThirdAdSupport.isThirdAdExist("top_on")) {
             dispatcherBus.put("top_on",
-                    ThirdAdSupport.dispatcher("top_on"));
+                    TopOnDispatcher.getInstance());
         }
         if (ThirdAdSupport.isThirdAdExist("to_bid")) {
             dispatcherBus.put("to_bid",
-                    ThirdAdSupport.dispatcher("to_bid"));
+                    ToBidDispatcher.getInstance());
         }
         dispatcherBus.put("fendatro_ad_own", OwnAdDispatcher.getInstance());
 

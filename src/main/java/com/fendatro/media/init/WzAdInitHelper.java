@@ -10,7 +10,10 @@ import com.fendatro.advert.core.AdParamsMaker;
 import com.fendatro.advert.core.AppParamsMaker;
 import com.fendatro.media.ThirdAdSupport;
 import com.fendatro.media.WzAdwords;
+import com.fendatro.media.gromore.GroMoreEngine;
 import com.fendatro.media.net.http.Callback;
+import com.fendatro.media.tobid.ToBidEngine;
+import com.fendatro.media.topon.TopOnEngine;
 import com.fendatro.media.utils.HttpUtils;
 import com.fendatro.media.utils.Log;
 
@@ -42,13 +45,13 @@ public class WzAdInitHelper {
         // ad_type values sent in the response.
         panerEngineMap = new HashMap<>();
         if(ThirdAdSupport.isThirdAdExist("chuanshanjia")){
-            panerEngineMap.put("chuanshanjia", ThirdAdSupport.engine("chuanshanjia"));
+            panerEngineMap.put("chuanshanjia", new GroMoreEngine());
         }
         if(ThirdAdSupport.isThirdAdExist("top_on")) {
-            panerEngineMap.put("top_on", ThirdAdSupport.engine("top_on"));
+            panerEngineMap.put("top_on", new TopOnEngine());
         }
         if(ThirdAdSupport.isThirdAdExist("to_bid")) {
-            panerEngineMap.put("to_bid", ThirdAdSupport.engine("to_bid"));
+            panerEngineMap.put("to_bid", new ToBidEngine());
         }
 
         getAppInfo();
