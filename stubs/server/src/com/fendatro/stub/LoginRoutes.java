@@ -1,7 +1,5 @@
 package com.fendatro.stub;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -61,7 +59,7 @@ class LoginRoutes {
             String pwd = r.param("pwd");
             if ("1".equals(r.param("encry_type")) && pwd != null) pwd = GameRoutes.rsaDecrypt(pwd);
             boolean match = a != null && pwd != null
-                    && ("2".equals(r.param("type")) ? pwd.equalsIgnoreCase(md5(a.pwd)) : pwd.equals(a.pwd));
+                    && ("2".equals(r.param("type")) ? pwd.equalsIgnoreCase(GameRoutes.md5(a.pwd)) : pwd.equals(a.pwd));
             return match ? loginAnswer(a) : fail("账号或密码错误");
         });
         server.on(BASE_PATH, "getuuid", r -> {
@@ -99,14 +97,14 @@ class LoginRoutes {
             String id = ext.replaceAll(".*\"(code|kid)\"\\s*:\\s*\"([^\"]*)\".*", "$2");
             if (id.equals(ext) || id.isEmpty()) return fail("授权失败");
             id = id.split(":")[0];
-            String uname = type + "_" + md5(id).substring(0, 10);
+            String uname = type + "_" + GameRoutes.md5(id).substring(0, 10);
             Account a = accounts.get(uname);
             if (a == null) a = create(uname, token(8), null, r.param("uuid"));
             return ok("info", map("uname", a.uname, "p", a.pwd));
         });
         server.on(BASE_PATH, "onekey_login", r -> {
             if (empty(r.param("token"))) return fail("一键登录失败");
-            String uname = "onekey_" + md5(r.param("token")).substring(0, 10);
+            String uname = "onekey_" + GameRoutes.md5(r.param("token")).substring(0, 10);
             Account a = accounts.get(uname);
             return loginAnswer(a != null ? a : create(uname, token(8), null, r.param("uuid")));
         });
@@ -173,30 +171,7 @@ class LoginRoutes {
     }
 
     static String json(Object o) {
-        if (o instanceof Map) {
-            StringBuilder sb = new StringBuilder("{");
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                if (sb.length() > 1) sb.append(',');
-                sb.append(json(String.valueOf(e.getKey()))).append(':').append(json(e.getValue()));
-            }
-            return sb.append('}').toString();
-        }
-        if (o instanceof List) {
-            StringBuilder sb = new StringBuilder("[");
-            for (Object each : (List<?>) o) sb.append(sb.length() > 1 ? "," : "").append(json(each));
-            return sb.append(']').toString();
-        }
-        if (o instanceof Number || o instanceof Boolean) return String.valueOf(o);
-        return o == null ? "null" : "\"" + o.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return GameRoutes.value(o);
     }
 
     static String token(int length) {
