@@ -14,7 +14,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The one reporter of the SDK. Its data observer turns the custom-data answer into the red dots of
- * the user centre: info.custom for the customer service, info.msg for the messages.
+ * the user centre: info.custom for the customer service, info.msg for the messages. They are posted sticky, so
+ * that the floating icon gets them even when the answer comes before it registers.
  */
 public class LogReportUtils {
     private static LogReportAdapter instance;
@@ -31,8 +32,8 @@ public class LogReportUtils {
                     try {
                         JSONObject info = new JSONObject(heartCallbackWraper.getData()).optJSONObject("info");
                         if (info != null) {
-                            EventBus.getDefault().post(new CustomRedDotEvent(info.optInt("custom") == 1));
-                            EventBus.getDefault().post(new MsgRedDotEvent(info.optInt("msg") == 1));
+                            EventBus.getDefault().postSticky(new CustomRedDotEvent(info.optInt("custom") == 1));
+                            EventBus.getDefault().postSticky(new MsgRedDotEvent(info.optInt("msg") == 1));
                         }
                     } catch (Exception e) {
                         com.fendatro.reporter.util.Logger.e("custom data " + e);

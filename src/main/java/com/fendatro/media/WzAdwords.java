@@ -250,11 +250,12 @@ public class WzAdwords {
 
     /**
      * Shows the loaded ad from a host screen (WzAdwardActivity). The own ad plays in its own
-     * screen, so the container stays empty; the screen's callback only forwards to the game's, so
-     * results keep going to the game's callback.
+     * screen, so the container stays empty. The screen's callback only forwards to the game's, so
+     * the show keeps the game's callback (none before the game's first showAdwards) and never
+     * takes the screen's, which would forward to itself.
      */
     public void showAdwardsInner(Activity activity, FrameLayout frameLayout, IWzAdwardCallback callback) {
-        showAdwards(activity, gameCallback != null ? gameCallback : callback);
+        showAdwards(activity, gameCallback);
     }
 
     /**

@@ -185,6 +185,11 @@ public class ToBidDispatcher implements PartnerAdDispatcher {
                                         loadCallback.onLoadedError(maxPriceAdParams, -9999, "tobid竞价失败", ad_life_id);
                                         WzAdwords.getInstance().getAdParamsHolder().setToUseFloor(maxPriceAdParams, true);
                                         cachedAd = null;
+                                        // Every site of the failed round lets go of its ad, so the
+                                        // next round loads each of them again.
+                                        for (BaseAd failedAd : baseAdsWithPrice) {
+                                            failedAd.onDestroy();
+                                        }
                                     }
                                     // Set in both outcomes. getAdData and upLoadData read the site
                                     // from it.
@@ -363,8 +368,8 @@ public class ToBidDispatcher implements PartnerAdDispatcher {
 
 
     /**
-     * cachedAd and baseAdsWithPrice are left as they are, so the loser survives into the next
-     * round.
+     * cachedAd and baseAdsWithPrice are left as they are, so the loser of a successful round
+     * survives into the next round.
      */
     public void clearAndSetNullToBid() {
         baseAds.clear();

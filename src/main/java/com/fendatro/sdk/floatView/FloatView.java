@@ -17,7 +17,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The floating icon shown over the game after login; a tap opens the user centre. It keeps the red dots that the
- * reporter's data lights (and the user centre leaves) and shows a dot while any is lit.
+ * reporter's data lights (and the user centre leaves), taking the last answer that came before it registered, and
+ * shows a dot while any is lit.
  */
 public class FloatView {
     private static FloatView instance;
@@ -47,7 +48,7 @@ public class FloatView {
         ((ViewGroup) activity.getWindow().getDecorView()).addView(icon, params);
         showDot();
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
