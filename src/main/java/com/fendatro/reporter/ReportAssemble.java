@@ -30,7 +30,7 @@ public class ReportAssemble {
   private boolean useCustom;
   private boolean useMsg;
   private boolean useYidun;
-  private long yiDunTime = TimeUnit.SECONDS.toMillis(60);
+  private long yiDunTime;
 
   public void setUseheart(boolean useheart) {
     this.useHeart = useheart;

@@ -42,7 +42,8 @@ public class Reporter {
   }
 
   public static void onYidunLine() {
-    // Needs the YiDunParam that YiDunManage.init makes when the business id is set.
+    // Without the YiDunParam that YiDunManage.init makes from the game's business id, the YiDun task
+    // would throw on its worker thread when the server switches YiDun on.
     if(TaskMaker.getInstance().getReportAssemble().isUseYidun() && yiDunParam != null){
       Logger.i("onYidunLine");
       TaskUser.getInstance().onYiDunLine();

@@ -22,11 +22,12 @@ public class TaskUser {
   }
 
   /**
-   * Writes click_id, click_time and additional_parameters into a copy of the game param map, so
-   * each queued event keeps its own values.
+   * Writes click_id, click_time and additional_parameters into the shared game param map itself,
+   * not into a copy. These keys stay for later messages, including an additional_parameters value
+   * from an earlier call when jsonObject is null.
    */
   public void reportRightNow(IGameParam gameParam, String Din, JSONObject jsonObject) {
-    HashMap<String, String> pms = null != gameParam && gameParam.getGameParams() != null ? new HashMap<>(gameParam.getGameParams()) : null;
+    HashMap<String, String> pms = null != gameParam ? gameParam.getGameParams() : null;
     if (pms != null) {
       pms.put("click_id", Din);
       pms.put("click_time", ReportActionParams.Value.getCurrentTime() + "");
@@ -41,10 +42,10 @@ public class TaskUser {
   }
 
   /**
-   * Fills a copy of the map in the same way as reportRightNow, but sends message 257.
+   * Mutates the shared map in the same way as reportRightNow, but sends message 257.
    */
   public void reportInterval(IGameParam gameParam,String Din,JSONObject jsonObject) {
-    HashMap<String, String> pms = null != gameParam && gameParam.getGameParams() != null ? new HashMap<>(gameParam.getGameParams()) : null;
+    HashMap<String, String> pms = null != gameParam ? gameParam.getGameParams() : null;
     if (pms != null) {
       pms.put("click_id", Din);
       pms.put("click_time", ReportActionParams.Value.getCurrentTime() + "");
@@ -92,7 +93,8 @@ public class TaskUser {
   }
 
   public void onYiDunLine(){
-    // Delayed by yiDunTime: 60 s unless setYiDunTime is called.
+    // Delayed by yiDunTime, which has no Builder default and stays 0 unless setYiDunTime is
+    // called.
     TaskMaker.getInstance().getThreadWork().deliverMessageDelay(277,
             null,
             TaskMaker.getInstance().getReportAssemble().getYiDunTime());

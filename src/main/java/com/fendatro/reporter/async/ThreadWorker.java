@@ -295,14 +295,16 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
 
 
     /**
-     * A pending message of the same kind is removed first, so a repeated start leaves one loop.
+     * Only MSG_PUSH is removed here. Pending MSG_CUSTOMERANDMSG messages stay queued.
      */
     public void deliverMessageDelay(@RenderHorn int horn, HashMap<String, String> map, long delayMili) {
         if (!TaskMaker.getInstance().isInitEd()) {
             Logger.i("it's not Initialized!");
             return;
         }
-        handler.removeMessages(horn);
+        if (horn == RenderHorn.MSG_PUSH) {
+            handler.removeMessages(RenderHorn.MSG_PUSH);
+        }
 
         Message msg = Message.obtain();
         msg.what = horn;

@@ -92,7 +92,8 @@ public class AuthenticationDialog extends BaseDialogFullScreenFragment implement
     }
 
     /**
-     * Call before show(); the "logoutAfterClose"/"canClose" arguments, when given, take precedence.
+     * initView resets both flags from the arguments, so calling this before the view is built has
+     * no effect once the dialog is shown.
      */
     public void setForce() {
         logoutAfterClose = true;
@@ -107,14 +108,17 @@ public class AuthenticationDialog extends BaseDialogFullScreenFragment implement
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void initView(View view) {
-        // The flags keep what setForce()/setUnForce() set (onDismiss restores the defaults). A
-        // missing "canClose" key counts as true, and a missing "logoutAfterClose" counts as false.
+        // The defaults are restored here because the singleton may be shown again.
+        logoutAfterClose = false;
+        canClose = true;
         isShowing = true;
+        // With no arguments, setCancelable is never called here. A missing "canClose" key counts
+        // as true, and a missing "logoutAfterClose" counts as false.
         if (getArguments() != null) {
             logoutAfterClose = getArguments().getBoolean("logoutAfterClose");
             canClose = getArguments().getBoolean("canClose", true);
+            setCancelable(canClose);
         }
-        setCancelable(canClose);
         Log.i("logoutAfterClose is " + logoutAfterClose);
         fendatro_iv_back_dia = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_back_dia"));
         fendatro_iv_back_dia.setOnClickListener(this);

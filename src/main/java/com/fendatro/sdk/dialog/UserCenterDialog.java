@@ -179,13 +179,13 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 				}
 			}
 		}
-		if ((BaseInfo.activity_status == 1 || BaseInfo.status==1) && "21".equals(BaseInfo.activity_type))
+		if ((BaseInfo.activity_status == 1 || BaseInfo.status==1) && BaseInfo.activity_type.equals("21"))
 		{
 			fendatro_ll_hongbao.setVisibility(View.VISIBLE);
 			// The red packet entry goes in two places from the end, after any button_map entries
 			// already added. For example, with five entries it lands at index 3, ahead of the last
-			// two; with a single entry it goes first.
-			userCenterData.add(Math.max(userCenterData.size() - 2, 0), new ItemUserCenter(
+			// two. BaseInfo.activity_type must be non-null whenever this condition is reached.
+			userCenterData.add(userCenterData.size() - 2, new ItemUserCenter(
 					"fendatro_ic_account", "红包"));
 		}
 
@@ -196,7 +196,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 		}
 
 		// 活动跳转
-		if ((BaseInfo.activity_status == 1 || BaseInfo.status==1) && "21".equals(BaseInfo.activity_type))
+		if ((BaseInfo.activity_status == 1 || BaseInfo.status==1) && BaseInfo.activity_type.equals("21"))
 		{
 			fendatro_ll_hongbao.setVisibility(View.VISIBLE);
 		}
