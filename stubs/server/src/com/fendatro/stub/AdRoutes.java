@@ -1,3 +1,10 @@
+/*
+ * Server stand-in routes of the own ads (see {@link StubServer}): the ad configuration
+ * (getAndAdConfigV2), the next ad (getAdSiteConfigV2), reports (upVideoLog), feedback
+ * (feedbackVideoInfo), a mini-program ad's check URL, the ad videos, an icon and a tiny APK. The
+ * ad configuration comes from stubs/server/ads.json; the setting "ads" (default "own") picks which
+ * of its configurations is served.
+ */
 package com.fendatro.stub;
 
 import com.google.gson.JsonArray;
@@ -15,13 +22,6 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/**
- * Server stand-in routes of the own ads (see {@link StubServer}): the ad configuration
- * (getAndAdConfigV2), the next ad (getAdSiteConfigV2), reports (upVideoLog), feedback
- * (feedbackVideoInfo), a mini-program ad's check URL, the ad videos, an icon and a tiny APK. The
- * ad configuration comes from stubs/server/ads.json; the setting "ads" (default "own") picks which
- * of its configurations is served.
- */
 class AdRoutes {
 
     static final String API = "/mpsw/index.php";

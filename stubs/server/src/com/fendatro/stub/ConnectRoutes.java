@@ -1,9 +1,9 @@
-package com.fendatro.stub;
-
-/**
+/*
  * Server stand-in routes of ConnectSDK's own requests (see {@link StubServer}): the game-package version check.
  * The newest package is the setting latest_version_code (none by default), offered from update_url.
  */
+package com.fendatro.stub;
+
 class ConnectRoutes {
 
     static void register(StubServer server) {

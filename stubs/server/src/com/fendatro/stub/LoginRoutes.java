@@ -1,3 +1,7 @@
+/*
+ * Server stand-in routes of the login area (see {@link StubServer}): accounts kept in memory, made by register or
+ * quick register, by a phone code or by a third-party sign-in; a wrong password or code is refused with ret 0.
+ */
 package com.fendatro.stub;
 
 import java.nio.charset.StandardCharsets;
@@ -8,10 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Server stand-in routes of the login area (see {@link StubServer}): accounts kept in memory, made by register or
- * quick register, by a phone code or by a third-party sign-in; a wrong password or code is refused with ret 0.
- */
 class LoginRoutes {
 
     /** Path of the game SDK's BASE_URL requests. */
@@ -108,7 +108,10 @@ class LoginRoutes {
             Account a = accounts.get(uname);
             return loginAnswer(a != null ? a : create(uname, token(8), null, r.param("uuid")));
         });
-        server.on("/mpsw/login.php", "login", r -> ok("info", map("platform", "1")));
+        // The login type follows the channel the request carries (mtype): the SDK's own channels (ConnectSDK
+        // .isOffical: 1 and 67) log in through the SDK ("1"), any other through the channel ("0").
+        server.on("/mpsw/login.php", "login", r -> ok("info", map("platform",
+                "1".equals(r.param("mtype")) || "67".equals(r.param("mtype")) ? "1" : "0")));
         server.on(BASE_PATH, "loginInitConfig", r -> ok("data", map(
                 "activity_status", 0,
                 "activity_data", map("status", "0", "sdk_show_type", "0", "url", "", "logo_url_big", "",

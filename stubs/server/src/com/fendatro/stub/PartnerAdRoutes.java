@@ -1,11 +1,4 @@
-package com.fendatro.stub;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-/**
+/*
  * Server stand-in routes for the partner ad networks (see {@link StubServer}); not the real services.
  * <ul>
  * <li>Partner ad configurations, added to the own ads' data ({@link AdRoutes}) under the names the setting
@@ -18,6 +11,13 @@ import com.google.gson.JsonParser;
  * (default 20001; 40021 is the forbid code); setting {@code ecpm:<site_id>} overrides a site's price.</li>
  * </ul>
  */
+package com.fendatro.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 class PartnerAdRoutes {
 
     /** Partner sites (site_list entries, with the network's price as "ecpm") and configurations. */
@@ -25,7 +25,7 @@ class PartnerAdRoutes {
             + "\"csj_reward\":{\"id\":\"201\",\"ad_type\":\"chuanshanjia\",\"ad_appid\":\"5300101\",\"site_id\":\"102300501\","
             + "\"code_id\":\"\",\"video_type\":\"reward\",\"had_reward\":\"1\",\"remarks\":\"chuanshanjia reward\","
             + "\"ad_params\":\"{}\",\"ecpm\":\"0\"},"
-            + "\"topon_reward\":{\"id\":\"202\",\"ad_type\":\"top_on\",\"ad_appid\":\"a62b013be01931\",\"site_id\":\"b62b0140a5d1a6\","
+            + "\"topon_reward\":{\"id\":\"202\",\"ad_type\":\"top_on\",\"ad_appid\":\"stub-app-id\",\"site_id\":\"b62b0140a5d1a6\","
             + "\"code_id\":\"f62b0141e3c7f1\",\"video_type\":\"reward\",\"had_reward\":\"1\",\"remarks\":\"top_on reward\","
             + "\"ad_params\":\"{\\\"scene\\\":\\\"f62b0141e3c7f1\\\"}\",\"ecpm\":\"0\"},"
             + "\"tobid_reward\":{\"id\":\"203\",\"ad_type\":\"to_bid\",\"ad_appid\":\"16990\",\"site_id\":\"2561500810\","
@@ -37,8 +37,8 @@ class PartnerAdRoutes {
             + "\"configs\":{"
             + "\"chuanshanjia\":{\"ad_list\":[{\"ad_type\":\"chuanshanjia\",\"id\":\"21\",\"ad_app_name\":\"fendatro\","
             + "\"ad_appid\":\"5300101\",\"ad_params\":\"{}\",\"game_id\":\"${GAME_ID}\"}],\"sites\":[\"csj_reward\"],\"floor\":[\"F\"]},"
-            + "\"top_on\":{\"ad_list\":[{\"ad_type\":\"top_on\",\"id\":\"22\",\"ad_app_name\":\"fendatro\",\"ad_appid\":\"a62b013be01931\","
-            + "\"ad_params\":\"{\\\"appkey\\\":\\\"c3d0d2a9a9d451b07e62b509659f7c97\\\"}\",\"game_id\":\"${GAME_ID}\"}],"
+            + "\"top_on\":{\"ad_list\":[{\"ad_type\":\"top_on\",\"id\":\"22\",\"ad_app_name\":\"fendatro\",\"ad_appid\":\"stub-app-id\","
+            + "\"ad_params\":\"{\\\"appkey\\\":\\\"stub-app-key\\\"}\",\"game_id\":\"${GAME_ID}\"}],"
             + "\"sites\":[\"topon_reward\"],\"floor\":[\"F\"]},"
             + "\"to_bid\":{\"ad_list\":[{\"ad_type\":\"to_bid\",\"id\":\"23\",\"ad_app_name\":\"fendatro\",\"ad_appid\":\"16990\","
             + "\"ad_params\":\"{}\",\"game_id\":\"${GAME_ID}\"}],\"sites\":[\"tobid_reward\",\"tobid_interstitial\"],\"floor\":[\"F\"]}}}";

@@ -1,3 +1,10 @@
+/*
+ * Server stand-in routes of the pay area (see {@link StubServer}): orders (get_oi), the pay type (do=pay), the
+ * channel switches, the pay ops, the order query (Payquery), the pay notice (pmd), the scan-code QR image and the web
+ * pay page. Orders are kept in memory and stay unpaid: Payquery answers success "0" unless the setting
+ * {@code pay.paid} is "1" (set only by test code). Setting {@code pay.discount} (a percentage, e.g. "90") gives every
+ * order a discount.
+ */
 package com.fendatro.stub;
 
 import java.awt.image.BufferedImage;
@@ -10,13 +17,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-/**
- * Server stand-in routes of the pay area (see {@link StubServer}): orders (get_oi), the pay type (do=pay), the
- * channel switches, the pay ops, the order query (Payquery), the pay notice (pmd), the scan-code QR image and the web
- * pay page. Orders are kept in memory and stay unpaid: Payquery answers success "0" unless the setting
- * {@code pay.paid} is "1" (set only by test code). Setting {@code pay.discount} (a percentage, e.g. "90") gives every
- * order a discount.
- */
 class PayRoutes {
 
     static final String PAY_PATH = "/mpsw/pay.php";

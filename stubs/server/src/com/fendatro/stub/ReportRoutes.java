@@ -1,11 +1,11 @@
-package com.fendatro.stub;
-
-/**
+/*
  * Server stand-in routes of the heartbeat and log reporting (see {@link StubServer}): heartbeat, event log upload,
  * custom data and messages, YiDun check. Everything received is kept by the server ({@code received}).
  * Settings: {@code report.msg_id} / {@code report.custom_id} (id of the newest message / customer-service reply,
  * default 0), {@code report.yidun_action} (action the YiDun check answers: "", "logout" or "exit").
  */
+package com.fendatro.stub;
+
 class ReportRoutes {
 
     /** The game SDK's base API path (HttpUtils.postBASE_URL), where do=yidunCheck / yidunUpLog go. */

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the SDK's own servers (sign-in, orders, ad configuration, reports); not the real service. A small
+ * HTTP server on 127.0.0.1 that answers each request by its path and its {@code do} / {@code op} parameter, and keeps
+ * every request it received so that a run can read it back. Each area of the SDK registers its routes from its own
+ * file ({@code *Routes}). Start (README): {@code mvn -q -Pserver test-compile -Dserver.args="8899 ..."}.
+ */
 package com.fendatro.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -7,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -17,12 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the SDK's own servers (sign-in, orders, ad configuration, reports); not the real service. A small
- * HTTP server on 127.0.0.1 that answers each request by its path and its {@code do} / {@code op} parameter, and keeps
- * every request it received so that a run can read it back. Each area of the SDK registers its routes from its own
- * file ({@code *Routes}). Start: {@code java -cp target/stub-server com.fendatro.stub.StubServer [port]}.
- */
 public class StubServer {
 
     public interface Handler {
@@ -36,6 +37,8 @@ public class StubServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public Map<String, List<String>> headers;
         public byte[] body;
+        /** The address the request came from. */
+        public InetAddress from;
 
         public String param(String name) {
             return params.get(name);
@@ -132,6 +135,7 @@ public class StubServer {
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getPath();
         request.headers = exchange.getRequestHeaders();
+        request.from = exchange.getRemoteAddress().getAddress();
         request.body = readAll(exchange.getRequestBody());
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -188,7 +192,9 @@ public class StubServer {
         StubServer stub = new StubServer();
         for (int i = 1; i < args.length; i++) {
             String[] kv = args[i].split("=", 2);
-            if (kv.length == 2) {
+            if (kv.length == 2 && kv[0].equals("pay.paid")) {
+                System.out.println("server stand-in: refuses pay.paid (billing stays unpaid; only test code sets it)");
+            } else if (kv.length == 2) {
                 stub.set(kv[0], kv[1]);
             }
         }

@@ -1,3 +1,8 @@
+/*
+ * Server stand-in routes of the user centre (see {@link StubServer}), over the login routes' accounts: account
+ * upgrade, real name, change password, bind phone, customer service, messages, gifts and their codes, the server
+ * opening list, the logout (unlogin, which only answers), scan to log in.
+ */
 package com.fendatro.stub;
 
 import java.time.LocalDate;
@@ -16,11 +21,6 @@ import static com.fendatro.stub.LoginRoutes.ok;
 import static com.fendatro.stub.LoginRoutes.sms;
 import static com.fendatro.stub.LoginRoutes.token;
 
-/**
- * Server stand-in routes of the user centre (see {@link StubServer}), over the login routes' accounts: account
- * upgrade, real name, change password, bind phone, customer service, messages, gifts and their codes, the server
- * opening list, cancelling the session, scan to log in.
- */
 class UserCentreRoutes {
 
     /** uname -> phone bound here; uname -> code sent for an upgrade; phone -> code sent for a binding. */

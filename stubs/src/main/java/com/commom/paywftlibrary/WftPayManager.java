@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the wft mini-program pay library, which no registry serves. No WeChat mini-program is reachable:
+ * the order goes to the wft pay screen stand-in, which answers unpaid to the activity's onActivityResult.
+ */
 package com.commom.paywftlibrary;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import com.commom.paywftlibrary.bean.RequestParm;
 import com.swiftfintech.pay.activity.PayPlugin;
 import com.swiftfintech.pay.bean.RequestMsg;
 
-/**
- * Stand-in for the wft mini-program pay library, which no registry serves. No WeChat mini-program is reachable:
- * the order goes to the wft pay screen stand-in, which answers unpaid to the activity's onActivityResult.
- */
 public class WftPayManager {
 
     private final Activity activity;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for NetEase YiDun's anti-cheat library (HTProtect), which no registry serves: hands out a
+ * fresh token for a business id on its own thread (code 200), or refuses an empty business id.
+ */
 package com.netease.htprotect;
 
 import com.netease.htprotect.callback.GetTokenCallback;
@@ -5,10 +9,6 @@ import com.netease.htprotect.result.AntiCheatResult;
 
 import java.util.UUID;
 
-/**
- * Stand-in for NetEase YiDun's anti-cheat library (HTProtect), which no registry serves: hands out a
- * fresh token for a business id on its own thread (code 200), or refuses an empty business id.
- */
 public class HTProtect {
 
     public static void getTokenAsync(final int timeout, final String businessId, final GetTokenCallback callback) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the TapTap sign-in service (not the real SDK). The device's signed-in user authorizes at once and
+ * answers a key id (stable for that user) and a fresh MAC key.
+ */
 package com.taptap.signin;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the TapTap sign-in service (not the real SDK). The device's signed-in user authorizes at once and
- * answers a key id (stable for that user) and a fresh MAC key.
- */
 public class TapSignIn {
 
     public interface Listener {

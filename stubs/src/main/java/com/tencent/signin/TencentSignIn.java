@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the WeChat / QQ sign-in service (not the real SDK). The device's signed-in user authorizes at once;
+ * the authorization code is "<user id>:<nonce>", so the SDK's server stand-in maps one user to one account.
+ */
 package com.tencent.signin;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the WeChat / QQ sign-in service (not the real SDK). The device's signed-in user authorizes at once;
- * the authorization code is "<user id>:<nonce>", so the SDK's server stand-in maps one user to one account.
- */
 public class TencentSignIn {
 
     public interface Listener {

@@ -13,10 +13,6 @@ public class TTAdConfig {
         return appId;
     }
 
-    public TTCustomController getCustomController() {
-        return customController;
-    }
-
     public void setCustomController(TTCustomController customController) {
         this.customController = customController;
     }

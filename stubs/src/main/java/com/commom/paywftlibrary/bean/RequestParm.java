@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the wft mini-program pay library's request bean, which no registry serves: the mini-program order
+ * handed to {@link com.commom.paywftlibrary.WftPayManager#payXcx}.
+ */
 package com.commom.paywftlibrary.bean;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the wft mini-program pay library's request bean, which no registry serves: the mini-program order
- * handed to {@link com.commom.paywftlibrary.WftPayManager#payXcx}.
- */
 public class RequestParm implements Serializable {
 
     private String appId;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the SwiftPass (wft) pay SDK's pay screen, which no registry serves. There is no payment service
+ * behind it: it opens for result and answers at once with an unpaid result ("resultCode" = "NOTPAY", or "fail"
+ * when the order has no token), in the extras the host reads in its onActivityResult.
+ */
 package com.swiftfintech.pay.activity;
 
 import android.app.Activity;
@@ -7,11 +12,6 @@ import android.text.TextUtils;
 
 import com.swiftfintech.pay.bean.RequestMsg;
 
-/**
- * Stand-in for the SwiftPass (wft) pay SDK's pay screen, which no registry serves. There is no payment service
- * behind it: it opens for result and answers at once with an unpaid result ("resultCode" = "NOTPAY", or "fail"
- * when the order has no token), in the extras the host reads in its onActivityResult.
- */
 public class PayPlugin extends Activity {
 
     public static final int REQUEST_CODE = 0x1001;

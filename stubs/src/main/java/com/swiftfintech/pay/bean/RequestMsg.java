@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the SwiftPass (wft) pay SDK's request bean, which no registry serves: the order handed to
+ * {@link com.swiftfintech.pay.activity.PayPlugin#unifiedH5Pay}.
+ */
 package com.swiftfintech.pay.bean;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the SwiftPass (wft) pay SDK's request bean, which no registry serves: the order handed to
- * {@link com.swiftfintech.pay.activity.PayPlugin#unifiedH5Pay}.
- */
 public class RequestMsg implements Serializable {
 
     private double money;
@@ -27,10 +27,6 @@ public class RequestMsg implements Serializable {
 
     public void setTradeType(String tradeType) {
         this.tradeType = tradeType;
-    }
-
-    public String getOutTradeNo() {
-        return outTradeNo;
     }
 
     public String getTokenId() {
