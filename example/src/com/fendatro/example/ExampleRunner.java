@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,16 +32,21 @@ import java.util.List;
 
 /**
  * Starts the example game under Robolectric (the host) and drives it with steps, one a line, from -Dsteps (a file,
- * or the steps themselves separated by ';'): click TEXT-OR-ID, type ID TEXT, back, wait MS, screen. After each step
- * it prints what is on screen. Without -Dfendatro.server it starts the server stand-in in-process.
+ * or the steps themselves separated by ';'): click TEXT-OR-ID, type ID TEXT, sms ID PHONE, back, wait MS, screen. After
+ * each step it prints what is on screen. Without -Dfendatro.server it starts the server stand-in in-process.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp") // a tall phone: every row of the SDK's lists is laid out, as a user scrolls to it
 public class ExampleRunner {
+
+    /** The in-process server stand-in, whose SMS codes the sms step reads; null with -Dfendatro.server. */
+    private static StubServer server;
 
     @Test
     public void run() throws Exception {
         if (System.getProperty(ServerSetting.PROPERTY) == null) {
-            System.setProperty(ServerSetting.PROPERTY, new StubServer().start(0));
+            server = new StubServer();
+            System.setProperty(ServerSetting.PROPERTY, server.start(0));
         }
         System.out.println("[runner] server " + System.getProperty(ServerSetting.PROPERTY));
         // the player allows what the game's manifest asks for
@@ -77,11 +83,19 @@ public class ExampleRunner {
                     }
                     break;
                 case "type":
+                case "sms":
                     View field = find(words[1]);
-                    if (field instanceof EditText) {
-                        ((EditText) field).setText(words.length > 2 ? words[2] : "");
-                    } else {
+                    String text = words.length > 2 ? words[2] : "";
+                    if (words[0].equals("sms")) {
+                        // the device's SMS inbox: the last code the in-process stand-in sent to that phone
+                        text = server == null ? null : server.setting("sms." + text, null);
+                    }
+                    if (!(field instanceof EditText)) {
                         System.out.println("[runner] no text field: " + words[1]);
+                    } else if (text == null) {
+                        System.out.println("[runner] no SMS code in the inbox: " + step);
+                    } else {
+                        ((EditText) field).setText(text);
                     }
                     break;
                 case "back":
@@ -350,6 +364,9 @@ public class ExampleRunner {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText().toString().replace("\n", "\\n")).append('"');
+        }
+        if (view instanceof android.webkit.WebView) {
+            line.append(" <").append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl()).append('>');
         }
         boolean plain = id == null && !(view instanceof TextView)
                 && (view instanceof ViewGroup ? view.getClass().getName().startsWith("android.") : view.getClass() == View.class);

@@ -14,6 +14,7 @@ import com.fendatro.SDKCallBack;
 import com.fendatro.connect.ConnectSDK;
 import com.fendatro.media.IWzAdwardCallback;
 import com.fendatro.media.WzAdwords;
+import com.fendatro.media.supportter.WzAdwardActivity;
 import com.fendatro.sdk.model.ExtensionBean;
 import com.fendatro.sdk.model.SDKUser;
 
@@ -35,6 +36,9 @@ public class GameActivity extends Activity {
         addButton(root, "注销", v -> ConnectSDK.getInstance().sdkLogout(this));
         addButton(root, "退出", v -> ConnectSDK.getInstance().sdkExit(this));
         addButton(root, "切换", v -> ConnectSDK.getInstance().switchDomain(this));
+        addButton(root, "权限", v -> ConnectSDK.getInstance().showPermissionRequestDialog(this));
+        // the reward ad from the SDK's host screen, as a game starts it
+        addButton(root, "广告页", v -> startActivity(new Intent(this, WzAdwardActivity.class)));
         log = new TextView(this);
         root.addView(log);
         setContentView(root);
