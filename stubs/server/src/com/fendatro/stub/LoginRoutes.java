@@ -84,7 +84,7 @@ class LoginRoutes {
             phoneCodes.remove(r.param("phpsessid"));
             Account a = null;
             for (Account each : accounts.values()) {
-                if (sent[0].equals(each.phone)) a = each;
+                if (sent[0].equals(UserCentreRoutes.phoneOf(each))) a = each;
             }
             if (a == null) a = create("p" + sent[0], token(8), sent[0], r.param("uuid"));
             return loginAnswer(a);
@@ -123,8 +123,8 @@ class LoginRoutes {
         server.on(BASE_PATH, "get_forget_psd_code", r -> {
             Account a = accounts.get(String.valueOf(r.param("uname")));
             if (a == null) return fail("账号不存在");
-            if (a.phone == null) return fail("该账号未绑定手机，请联系客服");
-            resetCodes.put(a.uname, sms(server, a.phone));
+            if (UserCentreRoutes.phoneOf(a) == null) return fail("该账号未绑定手机，请联系客服");
+            resetCodes.put(a.uname, sms(server, UserCentreRoutes.phoneOf(a)));
             return ok("msg", "验证码已发送至绑定手机");
         });
         server.on(BASE_PATH, "forget_psd", r -> {
