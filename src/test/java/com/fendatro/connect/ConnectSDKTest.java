@@ -21,6 +21,7 @@ import com.fendatro.sdk.model.ExtensionBean;
 import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.Constants;
+import com.fendatro.sdk.utils.IsFastClickUtils;
 import com.fendatro.sdk.utils.SPUtils;
 import com.fendatro.stub.StubServer;
 import com.fendatro.testing.Stub;
@@ -45,32 +46,43 @@ public class ConnectSDKTest {
 
     static final StubServer SERVER = Stub.server();
 
-    final List<String> results = new CopyOnWriteArrayList<>();
+    public final List<String> results = new CopyOnWriteArrayList<>();
     Activity activity;
 
-    final SDKCallBack callBack = new SDKCallBack() {
+    public final SDKCallBack callBack = new SDKCallBack() {
         public void onInitResult(int code) { results.add("init " + code); }
-        public void onLoginResult(SDKUser user) { results.add("login"); }
+        public void onLoginResult(SDKUser user) { results.add("login " + user.getUsername()); }
         public void onLogoutResult(int code) { results.add("logout " + code); }
         public void onPayResult(int code) { results.add("pay " + code); }
         public void onExitResult(boolean exit) { results.add("exit " + exit); }
         public void onExtension(ExtensionBean bean) { results.add("extension"); }
-        public void onAuthentication(SDKUser user) { results.add("authentication"); }
+        public void onAuthentication(SDKUser user) { results.add("authentication " + user.getUsername()); }
     };
 
-    /** A fresh ConnectSDK, the game's keys (plus extra boolean keys) and a started game activity. */
-    static Activity game(String... switches) throws Exception {
+    /**
+     * A fresh ConnectSDK (no tap before this one), the game's keys (plus extra keys: "KEY" is true, "KEY=value" a
+     * text) and a started game activity.
+     */
+    public static Activity game(String... keys) throws Exception {
         Field instance = ConnectSDK.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field lastTap = IsFastClickUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L); // the clock starts again in each test; the last tap of the one before must not count
         Context ctx = RuntimeEnvironment.getApplication();
         PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
         ApplicationInfo app = info.applicationInfo;
         app.metaData = new Bundle();
         app.metaData.putInt("FENDATRO_GAME_ID", 1001);
         app.metaData.putString("FENDATRO_APP_KEY", "example-app-key");
-        for (String key : switches) {
-            app.metaData.putBoolean(key, true);
+        for (String key : keys) {
+            String[] pair = key.split("=");
+            if (pair.length == 2) {
+                app.metaData.putString(pair[0], pair[1]);
+            } else {
+                app.metaData.putBoolean(key, true);
+            }
         }
         Shadows.shadowOf(ctx.getPackageManager()).installPackage(info);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS);
@@ -78,7 +90,7 @@ public class ConnectSDKTest {
     }
 
     /** Runs the main looper until {@code result} arrives or about 10 s pass (the server round trips are real). */
-    static boolean await(List<String> results, String result) throws InterruptedException {
+    public static boolean await(List<String> results, String result) throws InterruptedException {
         for (int i = 0; i < 1000 && !results.contains(result); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -87,7 +99,7 @@ public class ConnectSDKTest {
     }
 
     /** initSDK, then 同意 on the agreement screen. */
-    static void initAndAccept(Activity activity, SDKCallBack callBack) {
+    public static void initAndAccept(Activity activity, SDKCallBack callBack) {
         ConnectSDK.getInstance().initSDK(activity, null, callBack);
         Dialog agreement = ShadowDialog.getLatestDialog();
         agreement.findViewById(R.id.fendatro_tv_agreement_accept).performClick();
@@ -100,27 +112,29 @@ public class ConnectSDKTest {
     }
 
     @Test
-    public void initRunsThroughAgreementDomainAndVersionCheckToInitResult1() throws Exception {
+    public void initRunsThroughAgreementDomainIpAndVersionCheckToInitResult1AndAgainOnSwitchDomain() throws Exception {
         int versionChecks = SERVER.received("/mpsw/api.php", "check_version").size();
+        BaseInfo.initialation = null;
+        BaseInfo.ipv4 = null;
         initAndAccept(activity, callBack);
 
         assertTrue(results.toString(), await(results, "init 1"));
         assertTrue(ConnectSDK.getInstance().isSDKInited());
         assertEquals(versionChecks + 1, SERVER.received("/mpsw/api.php", "check_version").size());
         assertTrue((boolean) SPUtils.get(activity, "fendatro_agreement_accepted", false));
-    }
+        // the configuration answered by the init request, on the domain the domain request named
+        assertTrue(BaseInfo.initialation.getInfo().getOnly_privacy().startsWith(SERVER.baseUrl()));
+        // the IP request goes AES-encrypted in special_info, which the server reads
+        for (int i = 0; i < 500 && BaseInfo.ipv4 == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals("127.0.0.1", BaseInfo.ipv4);
 
-    @Test
-    public void switchDomainRunsTheInitTailAgain() throws Exception {
-        initAndAccept(activity, callBack);
-        assertTrue(await(results, "init 1"));
         results.clear();
-        int versionChecks = SERVER.received("/mpsw/api.php", "check_version").size();
-
         ConnectSDK.getInstance().switchDomain(activity);
-
         assertTrue(results.toString(), await(results, "init 1"));
-        assertEquals(versionChecks + 1, SERVER.received("/mpsw/api.php", "check_version").size());
+        assertEquals(versionChecks + 2, SERVER.received("/mpsw/api.php", "check_version").size());
     }
 
     @Test

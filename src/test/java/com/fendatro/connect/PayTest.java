@@ -2,6 +2,7 @@ package com.fendatro.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +16,6 @@ import com.fendatro.R;
 import com.fendatro.SDK;
 import com.fendatro.sdk.activity.WebReActivity;
 import com.fendatro.sdk.net.status.BaseInfo;
-import com.fendatro.sdk.utils.IsFastClickUtils;
 import com.fendatro.stub.StubServer;
 import com.fendatro.testing.Stub;
 
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The pay job as the game starts it (ConnectSDK.sdkPay), against the server stand-in, with WeChat installed. */
@@ -45,9 +44,6 @@ public class PayTest {
     public void setUp() throws Exception {
         SERVER.set("pay.paid", "0");
         activity = ConnectSDKTest.game();
-        Field lastClick = IsFastClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L); // the clock starts again in each test; the last tap of the one before must not count
         ConnectSDKTest.initAndAccept(activity, game.callBack);
         assertTrue(ConnectSDKTest.await(game.results, "init 1"));
         BaseInfo.gChannelId = "1";
@@ -135,10 +131,14 @@ public class PayTest {
     }
 
     @Test
-    public void aSecondPayWhileTheOrderIsFetchedIsRefused() throws Exception {
+    public void aDoubleTapOrASecondPayWhileTheOrderIsFetchedIsRefused() throws Exception {
         int orders = SERVER.received("/mpsw/pay.php", "get_oi").size();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ConnectSDK.getInstance().sdkPay(activity, order());
+        // a second tap within 400 ms is dropped without a word
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+        ConnectSDK.getInstance().sdkPay(activity, order());
+        assertNull(ShadowToast.getTextOfLatestToast());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ConnectSDK.getInstance().sdkPay(activity, order());
 

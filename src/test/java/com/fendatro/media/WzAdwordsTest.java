@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -147,10 +148,11 @@ public class WzAdwordsTest {
     }
 
     @Test
-    public void initFinishesWhenTheConfigurationFails() {
+    public void initFinishesWhenTheConfigurationFailsAndNoShowStarts() {
         SERVER.set("ads", "none");
         init();
         WzAdwords.getInstance().showAdwards(game, callback);
+        assertTrue(ShadowLog.getLogsForTag("wanAd").stream().anyMatch(l -> l.msg.contains("init fail, can't show")));
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 

@@ -14,6 +14,7 @@ import com.fendatro.advert.holder.WzAdvertActivity;
 import com.fendatro.media.IWzAdwardCallback;
 import com.fendatro.media.WzAdwords;
 import com.fendatro.media.gromore.ChuanshanjiaDispatcher;
+import com.fendatro.media.init.IAdEngine;
 import com.fendatro.media.tobid.ToBidDispatcher;
 import com.fendatro.media.topon.TopOnDispatcher;
 import com.fendatro.stub.StubServer;
@@ -159,21 +160,15 @@ public class PartnerAdsTest {
 
     @Test
     public void toBidShowsTheHigherPricedSite() {
-        init("to_bid", true);
-        assertTrue(reports("2561500810").contains("10018"));
-        assertEquals("2561500810", showed());
-        showAndExpectReward("2561500810");
-        assertFalse(reports("2561500811").contains("10005"));
-        // the next ad: the network's sites again, the loser kept from the last round
-        game.clear();
-        showAndExpectReward("2561500810");
-    }
-
-    @Test
-    public void priceChoiceFollowsTheNetworksPrices() {
+        // the network prices the second site above the first (15.00)
         server.set("ecpm:2561500811", "20.00");
         init("to_bid", true);
+        assertTrue(reports("2561500810").contains("10018"));
         assertEquals("2561500811", showed());
+        showAndExpectReward("2561500811");
+        assertFalse(reports("2561500810").contains("10005"));
+        // the next ad: the network's sites again, the loser kept from the last round
+        game.clear();
         showAndExpectReward("2561500811");
     }
 
@@ -189,15 +184,13 @@ public class PartnerAdsTest {
     }
 
     @Test
-    public void showWithoutItsEngineLeavesNoShowInProgress() {
+    public void showWithoutItsEngineClearsTheShowSoTheNextOneShows() {
         init("to_bid", true);
-        WzAdwords.getInstance().getInitHelper().getPanerEngineMap().remove("to_bid");
+        IAdEngine engine = WzAdwords.getInstance().getInitHelper().getPanerEngineMap().remove("to_bid");
         show();
-        assertFalse(WzAdwords.getInstance().isShowing());
-        ShadowToast.reset();
-        show();
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertTrue(game.isEmpty());
+        WzAdwords.getInstance().getInitHelper().getPanerEngineMap().put("to_bid", engine);
+        showAndExpectReward("2561500810");
     }
 
     @Test

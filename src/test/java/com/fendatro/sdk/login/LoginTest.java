@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,79 +14,58 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fendatro.SDK;
-import com.fendatro.SDKListener;
-import com.fendatro.json.JsonUtils;
-import com.fendatro.sdk.model.Initialation;
-import com.fendatro.sdk.model.SDKUser;
-import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.connect.ConnectSDK;
+import com.fendatro.connect.ConnectSDKTest;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.SPUtils;
-import com.fendatro.sdk.utils.oauth.OauthCheckUtil;
 import com.fendatro.stub.StubServer;
 import com.fendatro.testing.Stub;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
- * The login ways, entered as ConnectSDK.sdkLogin enters them (LoginControl.diapatch → LoginDialog), against the
- * server stand-in; each ends in SDKListener.onAuthResult with the user, the account cached and the float icon shown.
+ * The login ways as the game starts them (ConnectSDK.initSDK, then sdkLogin → LoginControl.diapatch → LoginDialog),
+ * against the server stand-in; each ends in SDKCallBack.onLoginResult with the user, the account cached and the
+ * float icon shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     static StubServer server = Stub.server();
+    final ConnectSDKTest game = new ConnectSDKTest();
     Activity activity;
-    SDKUser user;
-    int results;
 
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BaseInfo.gContext = activity;
-        SDK.getInstance().setContext(activity);
-        // init has created the reporter before any login
-        com.fendatro.logreport.LogReportUtils.getDefault().onCreateReport(activity);
-        SDK.getInstance().setSDKListener(new SDKListener() {
-            @Override
-            public void onResult(int code, String message) {
-            }
-
-            @Override
-            public void onAuthResult(SDKUser u, boolean isCallBack) {
-                user = u;
-                results++;
-            }
-        });
-        BaseInfo.gChannelId = "1";
-        BaseInfo.initialation = (Initialation) JsonUtils.fromJson("{\"ret\":1,\"info\":{\"check_login_virtual\":0,"
-                + "\"check_reg_virtual\":0,\"can_normal_reg\":1,\"can_normal_login\":1,\"can_mobile_login\":1}}",
-                Initialation.class);
+    /** The game, with its keys (see ConnectSDKTest.game), inits the SDK. */
+    void start(String... keys) throws Exception {
+        activity = ConnectSDKTest.game(keys);
+        ConnectSDKTest.initAndAccept(activity, game.callBack);
+        assertTrue(ConnectSDKTest.await(game.results, "init 1"));
+        game.results.clear();
     }
 
     @Test
     public void accountLogin() throws Exception {
+        start();
         String uname = register();
         openAccountPage();
         type("fendatro_et_account_login_account", uname);
         type("fendatro_et_account_login_password", "pw123456");
         agree();
         click("fendatro_btn_login_account");
-        await();
-        assertEquals(uname, user.getUsername());
+        await(uname);
         assertEquals(uname, LoginInfoUtils.getLastLoginInfo(activity, LoginInfoUtils.getLoginInfoFormCache()).getU());
         assertNotNull(activity.getWindow().getDecorView().findViewById(RUtils.addRInfo("id", "fendatro_float_view")));
         assertEquals("亲爱的" + uname + ",欢迎回来", ((TextView) ShadowToast.getLatestToast().getView()
@@ -97,6 +75,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordRefused() throws Exception {
+        start();
         String uname = register();
         openAccountPage();
         type("fendatro_et_account_login_account", uname);
@@ -104,12 +83,13 @@ public class LoginTest {
         agree();
         click("fendatro_btn_login_account");
         awaitToast("账号或密码错误");
-        assertNull(user);
+        assertEquals("[]", game.results.toString());
         assertNotNull(activity.getFragmentManager().findFragmentByTag("logindialog"));
     }
 
     @Test
-    public void agreementRequired() {
+    public void agreementRequired() throws Exception {
+        start();
         openAccountPage();
         type("fendatro_et_account_login_account", "someone");
         type("fendatro_et_account_login_password", "pw123456");
@@ -122,6 +102,7 @@ public class LoginTest {
 
     @Test
     public void quickRegister() throws Exception {
+        start();
         openAccountPage();
         click("fendatro_tv_left");
         EditText account = (EditText) find("fendatro_account_login_account");
@@ -138,14 +119,14 @@ public class LoginTest {
             }
         }
         assertEquals(uname, ((TextView) ((View) enter.getParent()).findViewById(RUtils.addRInfo("id", "fendatro_account_hint"))).getText().toString());
-        assertNull(user);
+        assertEquals("[]", game.results.toString());
         enter.performClick();
-        await();
-        assertEquals(uname, user.getUsername());
+        await(uname);
     }
 
     @Test
     public void phoneCodeLogin() throws Exception {
+        start();
         openLoginDialog();
         click("fendatro_iv_fast_login_phone");
         type("fendatro_phonenum_input", "13800138000");
@@ -155,58 +136,45 @@ public class LoginTest {
         type("fendatro_verificationcode_input", server.setting("sms.13800138000", null));
         agree();
         click("fendatro_btn_login_account");
-        await();
-        assertEquals("p13800138000", user.getUsername());
+        await("p13800138000");
     }
 
     @Test
     public void fastLoginThenAutoLogin() throws Exception {
+        start();
         String uname = register();
         LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(uname, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
         openLoginDialog();
         assertEquals(uname, ((TextView) find("fendatro_tv_account_login_account")).getText().toString());
         ((CheckBox) find("fendatro_cb_accept_agreement")).setChecked(true);
         click("fendatro_account_fast_enter");
-        await();
-        assertEquals(uname, user.getUsername());
+        await(uname);
 
         // the next login runs by itself behind the switch-account pop
-        user = null;
-        SPUtils.put(activity, "isautologin", true);
-        LoginControl.getInstance().diapatch(activity, "1");
-        ShadowLooper.idleMainLooper();
+        game.results.clear();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ConnectSDK.getInstance().sdkLogin(activity);
+        for (int i = 0; i < 500 && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null; i++) idle();
         assertNull(activity.getFragmentManager().findFragmentByTag("logindialog"));
         SystemClock.sleep(2100);
-        await();
-        assertEquals(uname, user.getUsername());
+        await(uname);
     }
 
     @Test
     public void thirdPartySignIn() throws Exception {
-        BaseInfo.gWXAppId = "wx-test";
-        OauthCheckUtil.getInstance().init(activity, new OauthCheckUtil.OauthAPICallback() {
-            @Override
-            public void onLoginNotify(com.fendatro.OauthResp oauthResp) {
-                LoginControl.getInstance().ThirdLogin(activity, oauthResp);
-            }
-
-            @Override
-            public void onLoginFail(com.fendatro.OauthResp oauthResp) {
-            }
-        });
-        new LoginSelectDialog().show(activity.getFragmentManager(), "LoginSelectDialog");
-        ShadowLooper.idleMainLooper();
+        start("FENDATRO_WXAPPID=wx-test", "FENDATRO_STRATAGE=FENDATRO");
+        openLoginDialog();
         agree();
         click("fendatro_ll_login_select_button");
-        await();
-        assertTrue(user.getUsername().startsWith("wx_"));
+        for (int i = 0; i < 500 && game.results.isEmpty(); i++) idle();
+        assertTrue(game.results.toString(), game.results.get(0).startsWith("login wx_"));
         assertTrue(server.received(null, "extAuth").get(0).param("extension").contains("\"code\""));
         assertEquals(true, SPUtils.get(activity, "TENCENT_AUTO_LOGIN", false));
-        BaseInfo.gWXAppId = null;
     }
 
     @Test
     public void cacheOrderAndDelete() throws Exception {
+        start();
         String first = register(), second = register();
         LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(first, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
         LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(second, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
@@ -238,7 +206,7 @@ public class LoginTest {
     // --- helpers
 
     /** Registers an account with the password pw123456 straight at the server stand-in; answers its name. */
-    String register() throws Exception {
+    public static String register() throws Exception {
         String uname = "t" + System.nanoTime() % 100000000;
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/mpsw/api.php").openConnection();
         c.setDoOutput(true);
@@ -249,9 +217,10 @@ public class LoginTest {
         return uname;
     }
 
+    /** sdkLogin, then waits for the login screen (the login type is asked of the server first). */
     void openLoginDialog() {
-        LoginControl.getInstance().diapatch(activity, "1");
-        ShadowLooper.idleMainLooper();
+        ConnectSDK.getInstance().sdkLogin(activity);
+        for (int i = 0; i < 500 && activity.getFragmentManager().getFragments().isEmpty(); i++) idle();
     }
 
     void openAccountPage() {
@@ -292,9 +261,8 @@ public class LoginTest {
         }
     }
 
-    void await() {
-        for (int i = 0; i < 500 && user == null; i++) idle();
-        assertNotNull("no login result", user);
+    void await(String uname) throws InterruptedException {
+        assertTrue(game.results.toString(), ConnectSDKTest.await(game.results, "login " + uname));
     }
 
     void awaitToast(String text) {

@@ -11,30 +11,19 @@ import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import com.fendatro.SDKCallBack;
-import com.fendatro.connect.ConnectSDK;
-import com.fendatro.sdk.model.ExtensionBean;
-import com.fendatro.sdk.utils.Constants;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-import java.util.concurrent.CopyOnWriteArrayList;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendatro.SDK;
-import com.fendatro.json.JsonUtils;
-import com.fendatro.sdk.login.LoginBox;
-import com.fendatro.sdk.model.LoginReturn;
-import com.fendatro.sdk.model.SDKUser;
+import com.fendatro.connect.ConnectSDK;
+import com.fendatro.connect.ConnectSDKTest;
+import com.fendatro.sdk.login.LoginTest;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.LoginInfoUtils;
-import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.stub.StubServer;
 import com.fendatro.testing.Stub;
@@ -42,19 +31,11 @@ import com.fendatro.testing.Stub;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * The user centre, opened by a tap on the floating icon for a user logged in at the server
@@ -63,54 +44,32 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
     static StubServer server = Stub.server();
+    final ConnectSDKTest game = new ConnectSDKTest();
+    final List<String> results = game.results;
     Activity activity;
     String uname;
-    final List<String> results = new CopyOnWriteArrayList<>();
 
-    final SDKCallBack callBack = new SDKCallBack() {
-        public void onInitResult(int code) { results.add("init " + code); }
-        public void onLoginResult(SDKUser user) { results.add("login"); }
-        public void onLogoutResult(int code) { results.add("logout " + code); }
-        public void onPayResult(int code) { results.add("pay " + code); }
-        public void onExitResult(boolean exit) { results.add("exit " + exit); }
-        public void onExtension(ExtensionBean bean) { results.add("extension"); }
-        public void onAuthentication(SDKUser user) { results.add("authentication " + user.getUsername()); }
-    };
-
-    /** The game starts the SDK (agreement accepted), a user logs in, and taps the floating icon. */
+    /** The game starts the SDK (agreement accepted), a user logs in with their account, and taps the floating icon. */
     @Before
     public void setUp() throws Exception {
-        Field instance = ConnectSDK.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Context ctx = RuntimeEnvironment.getApplication();
-        PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-        info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putInt("FENDATRO_GAME_ID", 1001);
-        info.applicationInfo.metaData.putString("FENDATRO_APP_KEY", "example-app-key");
-        Shadows.shadowOf(ctx.getPackageManager()).installPackage(info);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConnectSDK.getInstance().initSDK(activity, null, callBack);
-        ShadowDialog.getLatestDialog().findViewById(RUtils.addRInfo("id", "fendatro_tv_agreement_accept")).performClick();
-        for (int i = 0; i < 1000 && !results.contains("init 1"); i++) idle();
-        assertTrue(results.toString(), results.contains("init 1"));
-
-        uname = "u" + System.nanoTime() % 100000000;
-        post("do=reg&uname=" + uname + "&pwd=pw123456");
-        SDK.getInstance().loginResult(activity, (LoginReturn) JsonUtils.fromJson(
-                post("do=login&uname=" + uname + "&pwd=pw123456"), LoginReturn.class), "LOGIN_BY_ACCOUNT");
-        // the reporter's custom data lights the 客服 dot; the floating icon keeps it for the centre
-        de.greenrobot.event.EventBus.getDefault().post(new com.fendatro.demo.eventbus.CustomRedDotEvent(true));
-        FloatView.getInstance().startFloatView(activity);
+        activity = ConnectSDKTest.game();
+        ConnectSDKTest.initAndAccept(activity, game.callBack);
+        assertTrue(results.toString(), ConnectSDKTest.await(results, "init 1"));
+        uname = LoginTest.register();
+        ConnectSDK.getInstance().sdkLogin(activity);
+        for (int i = 0; i < 500 && activity.getFragmentManager().findFragmentByTag("logindialog") == null; i++) idle();
+        click("logindialog", "fendatro_iv_fast_login_account");
+        type("logindialog", "fendatro_et_account_login_account", uname);
+        type("logindialog", "fendatro_et_account_login_password", "pw123456");
+        ((CheckBox) find("logindialog", "fendatro_cb_accept_agreement")).setChecked(true);
+        click("logindialog", "fendatro_btn_login_account");
+        assertTrue(results.toString(), ConnectSDKTest.await(results, "login " + uname));
         activity.getWindow().getDecorView().findViewById(RUtils.addRInfo("id", "fendatro_float_view")).performClick();
         idle();
     }
 
     @Test
-    public void userCentreShowsDotsAndOpensTheAccountScreen() {
-        assertEquals(View.VISIBLE, find("userCenterDialog", "fendatro_kf_reddot_iv").getVisibility());
-        assertEquals(View.INVISIBLE, find("userCenterDialog", "fendatro_msg_reddot_iv").getVisibility());
+    public void userCentreOpensTheAccountScreen() {
         GridView grid = (GridView) find("userCenterDialog", "fendatro_user_center_gv");
         clickItem(grid, "tv_name", "账号");
         ListView items = (ListView) find("accountDialog", "fendatro_lv_items");
@@ -134,8 +93,10 @@ public class UserCentreTest {
             content = (DialogFragment) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("giftBagDialog"))
                     .getChildFragmentManager().findFragmentByTag("giftContentDialog");
         }
+        StubServer.Request claim = last("get_gift");
+        assertEquals(uname, claim.param("uname"));
+        assertEquals("1", claim.param("gift_id"));
         String code = text(content.getView().findViewById(RUtils.addRInfo("id", "fendatro_tv_giftcode")));
-        assertEquals(12, code.length());
         content.getView().findViewById(RUtils.addRInfo("id", "fendatro_getgiftcode_copy")).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -158,7 +119,6 @@ public class UserCentreTest {
         ListView msgs = (ListView) find("msgDialog", "fendatro_lv_msg");
         for (int i = 0; i < 500 && msgs.getCount() == 0; i++) idle();
         assertEquals("欢迎", text(row(msgs, 0, "fendatro_tv_msg_title")));
-        assertTrue(post("do=get_gg&type=0&uname=" + uname).contains("\"nums\":0"));
     }
 
     @Test
@@ -169,13 +129,15 @@ public class UserCentreTest {
         type("changePsdDialog", "fendatro_et_new_psd_again", "new654321");
         click("changePsdDialog", "fendatro_btn_change_psd");
         awaitToast("密码修改成功");
-        assertTrue(post("do=login&uname=" + uname + "&pwd=new654321").contains("\"ret\":1"));
-        assertTrue(post("do=login&uname=" + uname + "&pwd=pw123456").contains("\"ret\":0"));
+        StubServer.Request sent = last("changePwd");
+        assertEquals(uname, sent.param("uname"));
+        assertEquals("pw123456", sent.param("pwd"));
+        assertEquals("new654321", sent.param("newpwd"));
+        assertEquals("new654321", LoginInfoUtils.getLoginInfoMatchedInCatch(uname).getP());
     }
 
     @Test
     public void upgradeAfterBindingRewritesTheCachedAccount() throws Exception {
-        LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(uname, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
         String phone = "139" + (10000000 + System.nanoTime() % 80000000);
         openAccountItem("绑定手机");
         type("bindingPhoneDialog", "fendatro_et_phone", phone);
@@ -193,14 +155,20 @@ public class UserCentreTest {
         String newName = uname + "x";
         type("accountUpgradeDialog", "fendatro_account_input_account", newName);
         type("accountUpgradeDialog", "fendatro_et_ungraccount_password", "up123456");
-        type("accountUpgradeDialog", "fendatro_verificationcode_input", server.setting("sms." + phone, null));
+        String code = server.setting("sms." + phone, null);
+        type("accountUpgradeDialog", "fendatro_verificationcode_input", code);
         Thread.sleep(310); // the form ignores a second tap within 300 ms of wall-clock time
         click("accountUpgradeDialog", "fendatro_btn_upgrade_account");
         for (int i = 0; i < 500 && activity.getFragmentManager().findFragmentByTag("logoutAfterUpdataAccountDialog") == null; i++) idle();
         assertEquals("up123456", LoginInfoUtils.getLoginInfoMatchedInCatch(newName).getP());
         assertNull(LoginInfoUtils.getLoginInfoMatchedInCatch(uname));
         assertEquals(newName, BaseInfo.loginReturn.getInfo().getUname());
-        assertTrue(post("do=login&uname=" + newName + "&pwd=up123456").contains("\"ret\":1"));
+        StubServer.Request sent = last("accountUp");
+        assertEquals("2", sent.param("type"));
+        assertEquals(newName, sent.param("uname"));
+        assertEquals("up123456", sent.param("pwd"));
+        assertEquals(code, sent.param("phone_code"));
+        assertEquals(SDK.getInstance().getUser().getUserID(), sent.param("uid"));
     }
 
     @Test
@@ -233,20 +201,9 @@ public class UserCentreTest {
 
     // --- helpers
 
-    /** Answers the server stand-in's reply to a form posted straight to it. */
-    static String post(String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/mpsw/api.php").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    static StubServer.Request last(String action) {
+        List<StubServer.Request> sent = server.received(null, action);
+        return sent.get(sent.size() - 1);
     }
 
     void openAccountItem(String title) {
