@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.fendatro.R;
 import com.fendatro.UserExtraData;
 import com.fendatro.demo.eventbus.MsgRedDotEvent;
 import com.fendatro.heartmodule.HeartManage;
+import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.model.Initialation;
 import com.fendatro.sdk.model.LoginReturn;
 import com.fendatro.stub.StubServer;
@@ -126,9 +131,10 @@ public class LogReportTest {
     }
 
     @Test
-    public void customDataReachesTheObserverAndLightsTheMessageDot() throws Exception {
+    public void customDataLightsTheDotsOfTheFloatingIconThatRegistersAfterIt() throws Exception {
         config("{\"use_heart\":1,\"config\":{\"sCus\":1,\"mCus\":1},\"yidun_config\":{}}");
         server.set("report.msg_id", "3");
+        server.set("report.custom_id", "2");
         RedDots dots = new RedDots();
         EventBus.getDefault().register(dots);
         try {
@@ -141,12 +147,23 @@ public class LogReportTest {
                 Thread.sleep(20);
             }
             assertEquals(Boolean.TRUE, dots.msg.get(0));
+            // the floating icon comes after the answer (as after a first login) and still lights its dot
+            FloatView.getInstance().startFloatView(activity);
+            ShadowLooper.idleMainLooper();
+            ImageView icon = activity.findViewById(R.id.fendatro_float_view);
+            assertEquals(R.drawable.fendatro_float_icon_dot, Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+            icon.performClick();
+            ShadowLooper.idleMainLooper();
+            View centre = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("userCenterDialog")).getView();
+            assertEquals(View.VISIBLE, centre.findViewById(R.id.fendatro_kf_reddot_iv).getVisibility());
+            assertEquals(View.VISIBLE, centre.findViewById(R.id.fendatro_msg_reddot_iv).getVisibility());
 
             ShadowSystemClock.advanceBy(Duration.ofSeconds(120));
             assertEquals("3", await("/api/index.php", null, before + 2).get(before + 1).param("max_id"));
         } finally {
             EventBus.getDefault().unregister(dots);
             server.set("report.msg_id", "0");
+            server.set("report.custom_id", "0");
         }
     }
 

@@ -87,12 +87,9 @@ public class WzAdwordsTest {
         assertEquals("9001", showed().getSiteId());
 
         WzAdwords.getInstance().showAdwards(game, callback);
-        WzAdvertActivity screen = openAdScreen();
+        WzAdvertActivity screen = openAdScreen(game);
         assertEquals("a1", showed().getVideoHash());
-        TextViewState close = new TextViewState(screen, "view_counttime_close");
-        // the countdown runs on its own clock: the close button shows at 0
-        waitFor(() -> close.visible(), 6000);
-        close.view.performClick();
+        close(screen);
 
         assertTrue(screen.isFinishing());
         waitFor(() -> heard.size() >= 2, 1000);
@@ -182,7 +179,7 @@ public class WzAdwordsTest {
     public void clickDownloadsTheApkAndFeedbackIsSent() throws Exception {
         init();
         WzAdwords.getInstance().showAdwards(game, callback);
-        WzAdvertActivity screen = openAdScreen();
+        WzAdvertActivity screen = openAdScreen(game);
         shadowOf(screen.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int reportsBefore = reports().size();
 
@@ -260,7 +257,8 @@ public class WzAdwordsTest {
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
-    private WzAdvertActivity openAdScreen() {
+    /** Opens the ad screen that the game's show started; the platform prepares its video as a 4 s clip. */
+    public static WzAdvertActivity openAdScreen(Activity game) {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertNotNull(intent);
         WzAdParams params = (WzAdParams) intent.getSerializableExtra(WzAdvertActivity.ADPARAMS_FROM);
@@ -295,16 +293,11 @@ public class WzAdwordsTest {
         return a.findViewById(id(a, name));
     }
 
-    private static class TextViewState {
-        final View view;
-
-        TextViewState(Activity a, String name) {
-            view = view(a, name);
-        }
-
-        boolean visible() {
-            return view.getVisibility() == View.VISIBLE;
-        }
+    /** Taps the ad screen's close button once the countdown (it runs on its own clock) shows it at 0. */
+    public static void close(WzAdvertActivity screen) {
+        View close = view(screen, "view_counttime_close");
+        waitFor(() -> close.getVisibility() == View.VISIBLE, 6000);
+        close.performClick();
     }
 
     private void assertVideoSaved(String hash) {

@@ -3,18 +3,18 @@ package com.fendatro.media.partner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.fendatro.advert.common.AdHolder;
 import com.fendatro.advert.common.data.WzAdParams;
 import com.fendatro.advert.holder.WzAdvertActivity;
 import com.fendatro.media.IWzAdwardCallback;
 import com.fendatro.media.WzAdwords;
+import com.fendatro.media.WzAdwordsTest;
 import com.fendatro.media.gromore.ChuanshanjiaDispatcher;
 import com.fendatro.media.init.IAdEngine;
+import com.fendatro.media.supportter.WzAdwardActivity;
 import com.fendatro.media.tobid.ToBidDispatcher;
 import com.fendatro.media.topon.TopOnDispatcher;
 import com.fendatro.stub.StubServer;
@@ -173,14 +173,21 @@ public class PartnerAdsTest {
     }
 
     @Test
-    public void failedPartnerFallsBackToTheFloorOwnAd() {
+    public void failedPartnerFallsBackToTheFloorOwnAdAndTheNextRoundLoadsEachSiteAgain() {
         server.set("partner_fail", "to_bid");
         init("to_bid", false);
         waitFor(() -> "9009".equals(showed()) && !WzAdwords.getInstance().isLoading());
         assertTrue(reports(null).contains("-9999"));
         show();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("f1", ((WzAdParams) started.getSerializableExtra(WzAdvertActivity.ADPARAMS_FROM)).getVideoHash());
+        WzAdvertActivity screen = WzAdwordsTest.openAdScreen(activity);
+        assertEquals("f1", ((WzAdParams) screen.getIntent().getSerializableExtra(WzAdvertActivity.ADPARAMS_FROM)).getVideoHash());
+        // the network answers again for the round that starts when the floor ad closes
+        server.set("partner_fail", "");
+        WzAdwordsTest.close(screen);
+        waitFor(() -> game.contains("reward true"));
+        waitFor(() -> !WzAdwords.getInstance().isLoading());
+        game.clear();
+        showAndExpectReward("2561500810");
     }
 
     @Test
@@ -191,6 +198,19 @@ public class PartnerAdsTest {
         assertTrue(game.isEmpty());
         WzAdwords.getInstance().getInitHelper().getPanerEngineMap().put("to_bid", engine);
         showAndExpectReward("2561500810");
+    }
+
+    @Test
+    public void adScreenShowsWithTheGamesCallback() {
+        init("top_on", true);
+        // started before the game's first show: the show goes to no callback, and the screen's never forwards to itself
+        Robolectric.buildActivity(WzAdwardActivity.class).setup();
+        waitFor(() -> reports("b62b0140a5d1a6").contains("10005") && !WzAdwords.getInstance().isLoading());
+        assertTrue(game.isEmpty());
+        showAndExpectReward("b62b0140a5d1a6");
+        game.clear();
+        Robolectric.buildActivity(WzAdwardActivity.class).setup();
+        waitFor(() -> game.contains("reward true") && !WzAdwords.getInstance().isLoading());
     }
 
     @Test
