@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -86,12 +87,9 @@ public class WzAdwordsTest {
         assertEquals("9001", showed().getSiteId());
 
         WzAdwords.getInstance().showAdwards(game, callback);
-        WzAdvertActivity screen = openAdScreen();
+        WzAdvertActivity screen = openAdScreen(game);
         assertEquals("a1", showed().getVideoHash());
-        TextViewState close = new TextViewState(screen, "view_counttime_close");
-        // the countdown runs on its own clock: the close button shows at 0
-        waitFor(() -> close.visible(), 6000);
-        close.view.performClick();
+        close(screen);
 
         assertTrue(screen.isFinishing());
         waitFor(() -> heard.size() >= 2, 1000);
@@ -147,10 +145,11 @@ public class WzAdwordsTest {
     }
 
     @Test
-    public void initFinishesWhenTheConfigurationFails() {
+    public void initFinishesWhenTheConfigurationFailsAndNoShowStarts() {
         SERVER.set("ads", "none");
         init();
         WzAdwords.getInstance().showAdwards(game, callback);
+        assertTrue(ShadowLog.getLogsForTag("wanAd").stream().anyMatch(l -> l.msg.contains("init fail, can't show")));
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
@@ -180,7 +179,7 @@ public class WzAdwordsTest {
     public void clickDownloadsTheApkAndFeedbackIsSent() throws Exception {
         init();
         WzAdwords.getInstance().showAdwards(game, callback);
-        WzAdvertActivity screen = openAdScreen();
+        WzAdvertActivity screen = openAdScreen(game);
         shadowOf(screen.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int reportsBefore = reports().size();
 
@@ -258,7 +257,8 @@ public class WzAdwordsTest {
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
-    private WzAdvertActivity openAdScreen() {
+    /** Opens the ad screen that the game's show started; the platform prepares its video as a 4 s clip. */
+    public static WzAdvertActivity openAdScreen(Activity game) {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertNotNull(intent);
         WzAdParams params = (WzAdParams) intent.getSerializableExtra(WzAdvertActivity.ADPARAMS_FROM);
@@ -293,16 +293,11 @@ public class WzAdwordsTest {
         return a.findViewById(id(a, name));
     }
 
-    private static class TextViewState {
-        final View view;
-
-        TextViewState(Activity a, String name) {
-            view = view(a, name);
-        }
-
-        boolean visible() {
-            return view.getVisibility() == View.VISIBLE;
-        }
+    /** Taps the ad screen's close button once the countdown (it runs on its own clock) shows it at 0. */
+    public static void close(WzAdvertActivity screen) {
+        View close = view(screen, "view_counttime_close");
+        waitFor(() -> close.getVisibility() == View.VISIBLE, 6000);
+        close.performClick();
     }
 
     private void assertVideoSaved(String hash) {

@@ -3,17 +3,18 @@ package com.fendatro.media.partner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.fendatro.advert.common.AdHolder;
 import com.fendatro.advert.common.data.WzAdParams;
 import com.fendatro.advert.holder.WzAdvertActivity;
 import com.fendatro.media.IWzAdwardCallback;
 import com.fendatro.media.WzAdwords;
+import com.fendatro.media.WzAdwordsTest;
 import com.fendatro.media.gromore.ChuanshanjiaDispatcher;
+import com.fendatro.media.init.IAdEngine;
+import com.fendatro.media.supportter.WzAdwardActivity;
 import com.fendatro.media.tobid.ToBidDispatcher;
 import com.fendatro.media.topon.TopOnDispatcher;
 import com.fendatro.stub.StubServer;
@@ -159,45 +160,57 @@ public class PartnerAdsTest {
 
     @Test
     public void toBidShowsTheHigherPricedSite() {
-        init("to_bid", true);
-        assertTrue(reports("2561500810").contains("10018"));
-        assertEquals("2561500810", showed());
-        showAndExpectReward("2561500810");
-        assertFalse(reports("2561500811").contains("10005"));
-        // the next ad: the network's sites again, the loser kept from the last round
-        game.clear();
-        showAndExpectReward("2561500810");
-    }
-
-    @Test
-    public void priceChoiceFollowsTheNetworksPrices() {
+        // the network prices the second site above the first (15.00)
         server.set("ecpm:2561500811", "20.00");
         init("to_bid", true);
+        assertTrue(reports("2561500810").contains("10018"));
         assertEquals("2561500811", showed());
+        showAndExpectReward("2561500811");
+        assertFalse(reports("2561500810").contains("10005"));
+        // the next ad: the network's sites again, the loser kept from the last round
+        game.clear();
         showAndExpectReward("2561500811");
     }
 
     @Test
-    public void failedPartnerFallsBackToTheFloorOwnAd() {
+    public void failedPartnerFallsBackToTheFloorOwnAdAndTheNextRoundLoadsEachSiteAgain() {
         server.set("partner_fail", "to_bid");
         init("to_bid", false);
         waitFor(() -> "9009".equals(showed()) && !WzAdwords.getInstance().isLoading());
         assertTrue(reports(null).contains("-9999"));
         show();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("f1", ((WzAdParams) started.getSerializableExtra(WzAdvertActivity.ADPARAMS_FROM)).getVideoHash());
+        WzAdvertActivity screen = WzAdwordsTest.openAdScreen(activity);
+        assertEquals("f1", ((WzAdParams) screen.getIntent().getSerializableExtra(WzAdvertActivity.ADPARAMS_FROM)).getVideoHash());
+        // the network answers again for the round that starts when the floor ad closes
+        server.set("partner_fail", "");
+        WzAdwordsTest.close(screen);
+        waitFor(() -> game.contains("reward true"));
+        waitFor(() -> !WzAdwords.getInstance().isLoading());
+        game.clear();
+        showAndExpectReward("2561500810");
     }
 
     @Test
-    public void showWithoutItsEngineLeavesNoShowInProgress() {
+    public void showWithoutItsEngineClearsTheShowSoTheNextOneShows() {
         init("to_bid", true);
-        WzAdwords.getInstance().getInitHelper().getPanerEngineMap().remove("to_bid");
+        IAdEngine engine = WzAdwords.getInstance().getInitHelper().getPanerEngineMap().remove("to_bid");
         show();
-        assertFalse(WzAdwords.getInstance().isShowing());
-        ShadowToast.reset();
-        show();
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertTrue(game.isEmpty());
+        WzAdwords.getInstance().getInitHelper().getPanerEngineMap().put("to_bid", engine);
+        showAndExpectReward("2561500810");
+    }
+
+    @Test
+    public void adScreenShowsWithTheGamesCallback() {
+        init("top_on", true);
+        // started before the game's first show: the show goes to no callback, and the screen's never forwards to itself
+        Robolectric.buildActivity(WzAdwardActivity.class).setup();
+        waitFor(() -> reports("b62b0140a5d1a6").contains("10005") && !WzAdwords.getInstance().isLoading());
+        assertTrue(game.isEmpty());
+        showAndExpectReward("b62b0140a5d1a6");
+        game.clear();
+        Robolectric.buildActivity(WzAdwardActivity.class).setup();
+        waitFor(() -> game.contains("reward true") && !WzAdwords.getInstance().isLoading());
     }
 
     @Test
