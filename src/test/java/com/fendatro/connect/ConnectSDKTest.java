@@ -51,7 +51,7 @@ public class ConnectSDKTest {
 
     public final SDKCallBack callBack = new SDKCallBack() {
         public void onInitResult(int code) { results.add("init " + code); }
-        public void onLoginResult(SDKUser user) { results.add("login " + user.getUsername()); }
+        public void onLoginResult(SDKUser user) { results.add("login " + (user == null ? null : user.getUsername())); }
         public void onLogoutResult(int code) { results.add("logout " + code); }
         public void onPayResult(int code) { results.add("pay " + code); }
         public void onExitResult(boolean exit) { results.add("exit " + exit); }

@@ -154,8 +154,8 @@ public class PartnerAdsTest {
     @Test
     public void topOnInitsLoadsShowsAndRewards() {
         init("top_on", true);
-        assertTrue(reports("b62b0140a5d1a6").contains("10018"));
-        showAndExpectReward("b62b0140a5d1a6");
+        assertTrue(reports("stub-topon-placement").contains("10018"));
+        showAndExpectReward("stub-topon-placement");
     }
 
     @Test
@@ -205,9 +205,9 @@ public class PartnerAdsTest {
         init("top_on", true);
         // started before the game's first show: the show goes to no callback, and the screen's never forwards to itself
         Robolectric.buildActivity(WzAdwardActivity.class).setup();
-        waitFor(() -> reports("b62b0140a5d1a6").contains("10005") && !WzAdwords.getInstance().isLoading());
+        waitFor(() -> reports("stub-topon-placement").contains("10005") && !WzAdwords.getInstance().isLoading());
         assertTrue(game.isEmpty());
-        showAndExpectReward("b62b0140a5d1a6");
+        showAndExpectReward("stub-topon-placement");
         game.clear();
         Robolectric.buildActivity(WzAdwardActivity.class).setup();
         waitFor(() -> game.contains("reward true") && !WzAdwords.getInstance().isLoading());
