@@ -32,11 +32,12 @@ import java.util.List;
 
 /**
  * Starts the example game under Robolectric (the host) and drives it with steps, one a line, from -Dsteps (a file,
- * or the steps themselves separated by ';'): click TEXT-OR-ID, type ID TEXT, sms ID PHONE, back, wait MS, screen. After
- * each step it prints what is on screen. Without -Dfendatro.server it starts the server stand-in in-process.
+ * or the steps themselves separated by ';'): click TEXT-OR-ID, type ID TEXT, sms ID PHONE, scan [TEXT], back, wait MS,
+ * screen. After each step it prints what is on screen. Without -Dfendatro.server it starts the server stand-in
+ * in-process. -Dinstalled names the other apps the device has (package names separated by ',').
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp") // a tall phone: every row of the SDK's lists is laid out, as a user scrolls to it
+@Config(qualifiers = "h1000dp") // a tall phone: every row of the SDK's lists is laid out, as a user scrolls to it
 public class ExampleRunner {
 
     /** The in-process server stand-in, whose SMS codes the sms step reads; null with -Dfendatro.server. */
@@ -57,11 +58,12 @@ public class ExampleRunner {
             shadowOf(app).grantPermissions(asked);
         }
         // the device has its download service, and its public Download folder in the external storage root
-        android.content.pm.PackageInfo downloads = new android.content.pm.PackageInfo();
-        downloads.packageName = "com.android.providers.downloads";
-        downloads.applicationInfo = new android.content.pm.ApplicationInfo();
-        downloads.applicationInfo.packageName = downloads.packageName;
-        shadowOf(app.getPackageManager()).installPackage(downloads);
+        install("com.android.providers.downloads");
+        for (String other : System.getProperty("installed", "").split(",")) {
+            if (!other.trim().isEmpty()) {
+                install(other.trim());
+            }
+        }
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
                 android.os.Environment.getExternalStoragePublicDirectory("Download").getParentFile().toPath());
         // the device plays each video as a clip of a few seconds
@@ -96,6 +98,17 @@ public class ExampleRunner {
                         System.out.println("[runner] no SMS code in the inbox: " + step);
                     } else {
                         ((EditText) field).setText(text);
+                    }
+                    break;
+                case "scan":
+                    // the device's scanner app answers the scan the app asked for: the text read, or cancelled
+                    if (scanAsked == null) {
+                        System.out.println("[runner] no scan was asked: " + step);
+                    } else {
+                        String read = step.trim().substring(4).trim();
+                        shadowOf(scanAsker).receiveResult(scanAsked, read.isEmpty() ? Activity.RESULT_CANCELED
+                                : Activity.RESULT_OK, read.isEmpty() ? null : new android.content.Intent().putExtra("SCAN_RESULT", read));
+                        scanAsked = null;
                     }
                     break;
                 case "back":
@@ -148,11 +161,27 @@ public class ExampleRunner {
         }
     }
 
+    private static void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    /** The scanner's intent that the scan step answers, and the activity in front when it came. */
+    private static android.content.Intent scanAsked;
+    private static Activity scanAsker;
+
+    /** Each web view's URL whose page has finished loading. */
+    private static final java.util.Map<android.webkit.WebView, String> pagesLoaded = new java.util.WeakHashMap<>();
 
     /**
      * What the system does for the game: starts the activities and services the app starts, closes finished
-     * activities and hands their result to the one below; intents for other apps are printed.
+     * activities and hands their result to the one below, tells who asks which activity is on top, finishes the
+     * loading of each web view's page; intents for other apps are printed.
      */
     @SuppressWarnings("unchecked")
     private static void host() {
@@ -167,6 +196,10 @@ public class ExampleRunner {
                 createSurfaces(started.get().getWindow().getDecorView());
             } else {
                 System.out.println("[runner] intent for another app: " + intent);
+                if ("com.google.zxing.client.android.SCAN".equals(intent.getAction())) {
+                    scanAsked = intent;
+                    scanAsker = activities.get(activities.size() - 1).get();
+                }
             }
         }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -190,6 +223,30 @@ public class ExampleRunner {
                 } catch (RuntimeException notForResult) {
                     // started without a result wanted
                 }
+            }
+        }
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = activities.get(activities.size() - 1).get().getComponentName();
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            finishPageLoads(root);
+        }
+    }
+
+    /** The page each web view loaded finishes loading, and its client hears of it, as on a device. */
+    private static void finishPageLoads(View view) {
+        if (view instanceof android.webkit.WebView) {
+            android.webkit.WebView web = (android.webkit.WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.startsWith("javascript:") && !url.equals(pagesLoaded.get(web))
+                    && shadowOf(web).getWebViewClient() != null) {
+                pagesLoaded.put(web, url);
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPageLoads(((ViewGroup) view).getChildAt(i));
             }
         }
     }

@@ -16,10 +16,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fendatro.R;
+import com.fendatro.SDK;
 import com.fendatro.SDKCallBack;
 import com.fendatro.sdk.model.ExtensionBean;
 import com.fendatro.sdk.model.SDKUser;
+import com.fendatro.sdk.login.LoginTest;
 import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.scan.ScanCodeManage;
 import com.fendatro.sdk.utils.Constants;
 import com.fendatro.sdk.utils.IsFastClickUtils;
 import com.fendatro.sdk.utils.SPUtils;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -151,6 +155,29 @@ public class ConnectSDKTest {
         assertFalse((boolean) SPUtils.get(activity, "isautologin", true));
         assertEquals("", BaseInfo.tempPhpsessid);
         assertEquals(unlogins + 1, SERVER.received("/mpsw/api.php", "unlogin").size());
+    }
+
+    @Test
+    public void aScannedCodeLogsTheOtherDeviceInAndThisOneOutAndACancelledScanSendsNothing() throws Exception {
+        activity = game("FENDATRO_ACCOUNT_ENCRYPT");
+        initAndAccept(activity, callBack);
+        assertTrue(await(results, "init 1"));
+        String uname = LoginTest.register();
+        SDK.getInstance().onLoginResult("{\"accesstoken\":\"t1\",\"uid\":\"7\",\"uname\":\"" + uname + "\"}", false);
+        new ScanCodeManage().scan(activity);
+        int scanRequest = Shadows.shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        int sent = SERVER.received("/mpsw/api.php", "scanLogin").size();
+
+        // the game hands the scanner's answers on
+        ConnectSDK.getInstance().onActivityResult(scanRequest, Activity.RESULT_CANCELED, null);
+        ConnectSDK.getInstance().onActivityResult(scanRequest, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "qr-7"));
+
+        assertTrue(results.toString(), await(results, "logout 8"));
+        List<StubServer.Request> asked = SERVER.received("/mpsw/api.php", "scanLogin");
+        assertEquals(sent + 1, asked.size());
+        assertEquals("qr-7", asked.get(sent).param("code"));
+        assertEquals(uname, asked.get(sent).param("uname"));
+        assertEquals("扫码登录成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

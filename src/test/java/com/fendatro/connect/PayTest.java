@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -15,6 +16,7 @@ import com.fendatro.PayParams;
 import com.fendatro.R;
 import com.fendatro.SDK;
 import com.fendatro.sdk.activity.WebReActivity;
+import com.fendatro.sdk.login.LoginTest;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.stub.StubServer;
 import com.fendatro.testing.Stub;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /** The pay job as the game starts it (ConnectSDK.sdkPay), against the server stand-in, with WeChat installed. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,26 @@ public class PayTest {
         Shadows.shadowOf(activity).receiveResult(web, Activity.RESULT_CANCELED, null);
 
         assertTrue(game.results.toString(), ConnectSDKTest.await(game.results, "pay 11"));
+    }
+
+    @Test
+    public void aMinorsOrderOverTheLimitShowsTheAntiAddictionNoticeAndReports33() throws Exception {
+        String uname = LoginTest.register();
+        String born = LocalDate.now().minusYears(10).format(DateTimeFormatter.BASIC_ISO_DATE);
+        LoginTest.post("do=setFcm&uname=" + uname + "&truename=Li&idcard=110101" + born + "1234");
+        SDK.getInstance().onLoginResult("{\"accesstoken\":\"t1\",\"uid\":\"8\",\"uname\":\"" + uname + "\"}", false);
+        PayParams params = order();
+        params.setPrice(60);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+        ConnectSDK.getInstance().sdkPay(activity, params);
+
+        assertTrue(game.results.toString(), ConnectSDKTest.await(game.results, "pay 33"));
+        ShadowLooper.idleMainLooper();
+        DialogFragment notice = (DialogFragment) activity.getFragmentManager().findFragmentByTag("authenticationNoticeDialogn");
+        assertEquals("根据防沉迷规定，未满16周岁的用户单次充值不能超过50元",
+                ((TextView) notice.getDialog().findViewById(R.id.fendatro_tv_fcm_notice)).getText().toString());
+        assertNull(activity.getFragmentManager().findFragmentByTag("payDialog"));
     }
 
     @Test

@@ -3,7 +3,8 @@
  * channel switches, the pay ops, the order query (Payquery), the pay notice (pmd), the scan-code QR image and the web
  * pay page. Orders are kept in memory and stay unpaid: Payquery answers success "0" unless the setting
  * {@code pay.paid} is "1" (set only by test code). Setting {@code pay.discount} (a percentage, e.g. "90") gives every
- * order a discount.
+ * order a discount. get_oi refuses an order over a minor's pay limit (by the real name's ID number) with the message
+ * and an info object, as the anti-addiction notice reads it.
  */
 package com.fendatro.stub;
 
@@ -78,6 +79,17 @@ class PayRoutes {
         }
         if (price <= 0 || empty(r.param("uri")) || empty(r.param("urN"))) {
             return error(price <= 0 ? "金额错误" : "请先登录");
+        }
+        // the pay limits for minors, by the age of the real name's ID number: under 8 no pay, under 16 at most 50
+        // yuan a pay, under 18 at most 100; adults and accounts without a real name pay freely
+        String[] realName = UserCentreRoutes.realNames.get(r.param("urN"));
+        int age = realName == null ? 18 : UserCentreRoutes.age(realName[1]);
+        int limit = age < 8 ? 0 : age < 16 ? 50 : age < 18 ? 100 : Integer.MAX_VALUE;
+        if (price > limit) {
+            String msg = limit == 0 ? "根据防沉迷规定，未满8周岁的用户不能充值"
+                    : "根据防沉迷规定，未满" + (age < 16 ? 16 : 18) + "周岁的用户单次充值不能超过" + limit + "元";
+            return StubServer.Response.json("{\"ret\":0,\"msg\":" + q(msg) + ",\"info\":{\"age\":" + age
+                    + ",\"limit\":" + limit + "}}");
         }
         String oi = "FD" + System.currentTimeMillis() + next.incrementAndGet();
         Map<String, String> order = new ConcurrentHashMap<>();

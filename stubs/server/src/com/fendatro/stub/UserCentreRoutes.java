@@ -76,10 +76,9 @@ class UserCentreRoutes {
             String name = r.param("truename"), id = r.param("idcard");
             if (empty(name)) return fail("请输入真实姓名");
             if (id == null || !id.matches("\\d{17}[\\dXx]")) return fail("身份证号码格式错误");
-            LocalDate birth = LocalDate.of(Integer.parseInt(id.substring(6, 10)),
-                    Integer.parseInt(id.substring(10, 12)), Integer.parseInt(id.substring(12, 14)));
+            int age = age(id);
             realNames.put(a.uname, new String[]{name, id});
-            return ok("info", map("adult", birth.plusYears(18).isAfter(LocalDate.now()) ? 0 : 1));
+            return ok("info", map("adult", age < 18 ? 0 : 1));
         });
         server.on(p, "changePwd", r -> {
             Account a = accounts.get(String.valueOf(r.param("uname")));
@@ -159,6 +158,13 @@ class UserCentreRoutes {
             if (a == null || empty(r.param("code"))) return fail("二维码无效");
             return ok("msg", "登录成功");
         });
+    }
+
+    /** The age in whole years today of the holder of an ID number (its birth date is digits 7 to 14). */
+    static int age(String id) {
+        LocalDate birth = LocalDate.of(Integer.parseInt(id.substring(6, 10)),
+                Integer.parseInt(id.substring(10, 12)), Integer.parseInt(id.substring(12, 14)));
+        return java.time.Period.between(birth, LocalDate.now()).getYears();
     }
 
     static String phoneOf(Account a) {

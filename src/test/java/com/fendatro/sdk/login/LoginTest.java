@@ -208,13 +208,18 @@ public class LoginTest {
     /** Registers an account with the password pw123456 straight at the server stand-in; answers its name. */
     public static String register() throws Exception {
         String uname = "t" + System.nanoTime() % 100000000;
+        post("do=reg&uname=" + uname + "&pwd=pw123456");
+        return uname;
+    }
+
+    /** Posts a form straight to the server stand-in's API, as another device of the player would. */
+    public static void post(String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/mpsw/api.php").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("do=reg&uname=" + uname + "&pwd=pw123456").getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-        return uname;
     }
 
     /** sdkLogin, then waits for the login screen (the login type is asked of the server first). */
