@@ -16,6 +16,7 @@ import com.fendatro.R;
 import com.fendatro.UserExtraData;
 import com.fendatro.demo.eventbus.MsgRedDotEvent;
 import com.fendatro.heartmodule.HeartManage;
+import com.fendatro.reporter.TaskMaker;
 import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.model.Initialation;
 import com.fendatro.sdk.model.LoginReturn;
@@ -58,7 +59,13 @@ public class LogReportTest {
 
     @After
     public void tearDown() {
+        logout();
+    }
+
+    /** Logs out, and the reporter's worker takes it before the next login, as before a user's next login. */
+    private static void logout() {
         LogReportUtils.getDefault().onLogoutReport();
+        Shadows.shadowOf(TaskMaker.getInstance().getThreadWork().getLooper()).idle();
     }
 
     private static void config(String info) {
@@ -114,7 +121,7 @@ public class LogReportTest {
             assertEquals("201", beat.param("user_id"));
         }
 
-        LogReportUtils.getDefault().onLogoutReport();
+        logout();
         int afterLogout = server.received("/sdk/heart", null).size();
         login(account("202"), "LOGIN_BY_ACCOUNT");
         StubServer.Request again = await("/sdk/heart", null, afterLogout + 1).get(afterLogout);

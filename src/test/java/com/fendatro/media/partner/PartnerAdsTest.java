@@ -185,7 +185,8 @@ public class PartnerAdsTest {
         server.set("partner_fail", "");
         WzAdwordsTest.close(screen);
         waitFor(() -> game.contains("reward true"));
-        waitFor(() -> !WzAdwords.getInstance().isLoading());
+        // the round ends when its site is chosen; the first of the two sites loaded clears the loading flag before that
+        waitFor(() -> "2561500810".equals(showed()) && !WzAdwords.getInstance().isLoading());
         game.clear();
         showAndExpectReward("2561500810");
     }
