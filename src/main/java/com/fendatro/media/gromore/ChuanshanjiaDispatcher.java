@@ -28,9 +28,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Dispatcher for the "chuanshanjia" engine. One GromoreReward is shared by price comparison and
- * show, and it is destroyed after each show result or load error. baseAds and baseAdsWithPrice
- * track one price-comparison round.
+ * Dispatcher for the "chuanshanjia" engine. Price comparison loads one GromoreReward per entry,
+ * and the winner is the one that show uses; it is destroyed after each show result or load error.
+ * baseAds and baseAdsWithPrice track one price-comparison round.
  */
 public class ChuanshanjiaDispatcher implements PartnerAdDispatcher {
     private static final String TYPE_REWARD = "reward";
@@ -93,14 +93,14 @@ public class ChuanshanjiaDispatcher implements PartnerAdDispatcher {
         baseAds.clear();
         baseAdsWithPrice.clear();
         for(WzAdParams adParams: wzAdParams){
-            if (TYPE_REWARD.equals(adParams.getVideoType()) && gromoreReward == null) {
-                gromoreReward = new GromoreReward();
-            }
+            // Every entry, whatever its video type, gets its own GromoreReward, so each thread
+            // loads and prices its own site.
+            GromoreReward entryReward = new GromoreReward();
 
-            gromoreReward.setWzAdParams(adParams);
+            entryReward.setWzAdParams(adParams);
             // baseAds gets one element per input entry, so the round waits for that many price
             // reports.
-            baseAds.add(gromoreReward);
+            baseAds.add(entryReward);
 
         }
         // Once every ad has reported its price, the highest bidder is marked ready to show
@@ -120,6 +120,14 @@ public class ChuanshanjiaDispatcher implements PartnerAdDispatcher {
                                 BaseAd maxPriceAd = getMaxPriceAd();
                                 if(maxPriceAd != null) {
                                     maxPriceAd.changeState(BaseAd.State.LoadSuccessAndCallback);
+                                    // The winner is the reward that show uses; the others let go
+                                    // of their ads.
+                                    gromoreReward = (GromoreReward) maxPriceAd;
+                                    for (BaseAd lostAd : baseAdsWithPrice) {
+                                        if (lostAd != maxPriceAd) {
+                                            lostAd.onDestroy();
+                                        }
+                                    }
                                 }
                                 WzAdwords.getInstance().getAdParamsHolder().setShowedAdParam(maxPriceAd.getWzAdParams());
                                 Log.i("gromore comparePrice success");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.fendatro.advert.common.AdHolder;
 import com.fendatro.advert.common.data.WzAdParams;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +70,17 @@ public class PartnerAdsTest {
             }
         }
         reportsBefore = server.received(null, "upVideoLog").size();
+        hostKeys(new Bundle());
+    }
+
+    /** The host's manifest meta-data: the game's keys, as the example game gives them, and the keys given. */
+    private static void hostKeys(Bundle keys) throws Exception {
+        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
+        keys.putInt("FENDATRO_GAME_ID", 1001);
+        keys.putString("FENDATRO_APP_KEY", "example-app-key");
+        info.applicationInfo.metaData = keys;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     @After
@@ -149,6 +164,31 @@ public class PartnerAdsTest {
         assertTrue(reports("102300501").contains("10018"));
         assertEquals("102300501", showed());
         showAndExpectReward("102300501");
+    }
+
+    @Test
+    public void chuanshanjiaReportsNoRewardWhenTheGameTurnsTheRewardOff() throws Exception {
+        Bundle keys = new Bundle();
+        keys.putBoolean("FENDATRO_SKIP_ADVERT_REWARD", false);
+        hostKeys(keys);
+        init("chuanshanjia", true);
+        show();
+        waitFor(() -> game.size() == 2);
+        assertEquals("[success, reward false]", game.toString());
+        waitFor(() -> !WzAdwords.getInstance().isLoading());
+    }
+
+    @Test
+    public void chuanshanjiaLoadsAndPricesEachSiteOfARoundOnItsOwn() {
+        init("chuanshanjia", true);
+        // no reward held, as after a show; the network knows the first site (sent as an interstitial), not the second
+        ChuanshanjiaDispatcher.getInstance().clearAndSetNullGromoreReward();
+        WzAdwords.getInstance().getAdParamsHolder().setShowedAdParam(null);
+        ChuanshanjiaDispatcher.getInstance().comparePrice(activity, List.of(
+                new WzAdParams("5300101", "chuanshanjia", "102300501", "", "1", "interstitial"),
+                new WzAdParams("5300101", "chuanshanjia", "102300599", "", "1", "reward")), "round");
+        waitFor(() -> showed() != null);
+        assertEquals("102300501", showed());
     }
 
     @Test

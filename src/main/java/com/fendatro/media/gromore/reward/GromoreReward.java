@@ -208,8 +208,9 @@ public class GromoreReward extends BaseReward {
         this.showCallback = iWzAdwardCallbackWrapper;
         this.activity = activity;
         Log.i(" showRewardVideo , currentState = " + currentState);
-        // LoadAndShowDirectly means nothing was preloaded, so a load starts here and the cached
-        // callback will show the ad. After a successful preload, the ad is shown at once.
+        // LoadAndShowDirectly means nothing was preloaded or the last ad was closed, so a load
+        // starts here and the cached callback will show the ad. After a successful preload, the
+        // ad is shown at once.
         if (currentState == State.LoadAndShowDirectly) {
             loadRewardVideoInner(activity, id, loadCallback);
         } else if (currentState == State.LoadSuccessAndCallback) {
@@ -296,14 +297,15 @@ public class GromoreReward extends BaseReward {
                 }
             }
             // After a close, the ad, the native loader and the activity are dropped, so a later
-            // show has to load again.
+            // show has to load again. The activity is kept here for the meta-data read below.
+            Activity closedActivity = activity;
             clear();
             if (showCallback != null) {
                 boolean log_reward = reward;
-                if (activity != null) {
+                if (closedActivity != null) {
                     // If the FENDATRO_SKIP_ADVERT_REWARD meta-data is false, the reported reward is
                     // forced to false. It defaults to true when absent.
-                    boolean enable_reward = MetaData.getBooleanFromMateData(activity,
+                    boolean enable_reward = MetaData.getBooleanFromMateData(closedActivity,
                             MetaDataCode.FENDATRO_SKIP_ADVERT_REWARD, true);
                     if (enable_reward == false) {
                         log_reward = false;
@@ -341,8 +343,8 @@ public class GromoreReward extends BaseReward {
         //奖励发放回调
         @Override
         public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
-            // The last reward result from either listener is kept and later reported on close or
-            // skip.
+            // The last reward result of this show from either listener is kept and later
+            // reported on close or skip.
             reward = isRewardValid;
             Log.d(TAG + "onRewardArrived");
             extraInfo.getInt("reward_extra_key_error_code");
@@ -406,12 +408,16 @@ public class GromoreReward extends BaseReward {
             // callbacks are not missed.
             mTTRewardVideoAd.setRewardAdInteractionListener(mGMRewardedAdListener);
             mTTRewardVideoAd.setRewardPlayAgainInteractionListener(mGMRewardedPlayAgainListener);
+            // Each show starts without a reward, so a close or skip before any reward callback
+            // reports none.
+            reward = false;
             mTTRewardVideoAd.showRewardVideoAd(activity);
         }
     }
 
     /**
-     * onDestroy only destroys the mediation manager, while this also drops the references.
+     * onDestroy only destroys the mediation manager, while this also drops the references and
+     * goes back to LoadAndShowDirectly, so the next showRewardVideo loads again.
      */
     private void clear() {
         if (mTTRewardVideoAd != null && mTTRewardVideoAd.getMediationManager() != null) {
@@ -420,6 +426,7 @@ public class GromoreReward extends BaseReward {
         mTTRewardVideoAd = null;
         mTTAdNative = null;
         activity = null;
+        currentState = State.LoadAndShowDirectly;
     }
 
     /**
@@ -456,11 +463,12 @@ public class GromoreReward extends BaseReward {
                     e.printStackTrace();
                 }
             }
+            Activity closedActivity = activity;
             clear();
             if (showCallback != null) {
                 boolean log_reward = reward;
-                if (activity != null) {
-                    boolean enable_reward = MetaData.getBooleanFromMateData(activity,
+                if (closedActivity != null) {
+                    boolean enable_reward = MetaData.getBooleanFromMateData(closedActivity,
                             MetaDataCode.FENDATRO_SKIP_ADVERT_REWARD, true);
                     if (enable_reward == false) {
                         log_reward = false;
@@ -554,9 +562,10 @@ public class GromoreReward extends BaseReward {
 
             for (int i = 0; i < paris.length; i++) {
                 String pair = paris[i];
-                // Every comma-separated piece must contain '='. A piece without one makes each[1]
-                // throw an out-of-bounds exception, which is not a JSONException.
-                String[] each = pair.trim().split("=");
+                // Every comma-separated piece must contain '='. The limit -1 keeps an empty value,
+                // such as "mEcpm=", as "". A piece without '=' makes each[1] throw an
+                // out-of-bounds exception, which is not a JSONException.
+                String[] each = pair.trim().split("=", -1);
                 String key = each[0]; //mSlotId
                 // The replace also removes the stray quote that getShowEcpmStr adds after
                 // mReqBiddingType.
