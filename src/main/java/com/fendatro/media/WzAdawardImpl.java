@@ -88,7 +88,11 @@ public class WzAdawardImpl {
 
             @Override
             protected void onNext(AdIdBean bean) {
-                // Only the first site entry is used; an empty list throws here.
+                // Only the first site entry is used; an empty list leaves the current params in
+                // place, as a failed request does.
+                if (bean.getInfo().getSiteList().isEmpty()) {
+                    return;
+                }
                 SiteListDTOFather parmas = bean.getInfo().getSiteList().get(0);
                 PerformParmas newParmas = AdParamsFilter.setNextAd(parmas);
                 // The new params must be stored before loadVideo, which reads them back from

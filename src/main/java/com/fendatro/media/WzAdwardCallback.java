@@ -27,11 +27,11 @@ public class WzAdwardCallback extends BaseCallback implements IWzAdwardCallbackW
 
 
     /**
-     * Finishes the top activity, then still passes it to getNextAd to request the next ad; nothing
-     * happens if the reference is cleared.
+     * Finishes the activity of the last show, then still passes it to getNextAd to request the
+     * next ad; nothing happens if WzAdwords holds no activity.
      */
     private void warnNextAd() {
-        Activity topActivity = WzAdwords.getInstance().getReference().get();
+        Activity topActivity = WzAdwords.getInstance().getActivity();
         if (topActivity != null) {
             topActivity.finish();
 

@@ -21,6 +21,7 @@ public class GDTCustomRewardLoader extends MediationCustomRewardVideoLoader {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardVideoAD rewardVideoAD;
+    private volatile boolean isLoadSuccess;
 
     @Override
     public void load(final Context context, final AdSlot adSlot, final MediationCustomServiceConfig mediationCustomServiceConfig) {
@@ -41,6 +42,7 @@ public class GDTCustomRewardLoader extends MediationCustomRewardVideoLoader {
                 rewardVideoAD = new RewardVideoAD(context, posId, new RewardVideoADListener() {
                     @Override
                     public void onADLoad() {
+                        isLoadSuccess = true;
                         callLoadSuccess();
                         Log.i("GDTCustomRewordLoader onADLoad");
                     }
@@ -109,9 +111,13 @@ public class GDTCustomRewardLoader extends MediationCustomRewardVideoLoader {
 
                     @Override
                     public void onError(AdError adError) {
-                        // The error is forwarded without its code or message, which are only
-                        // logged.
-                        callRewardVideoError();
+                        // Before the load succeeded the error is the load's and goes to the load
+                        // fail callback with its code and message; after it, to the video error.
+                        if (isLoadSuccess) {
+                            callRewardVideoError();
+                        } else {
+                            callLoadFail(adError.getErrorCode(), adError.getErrorMsg());
+                        }
                         Log.i("GDTCustomRewordLoader onError:" + adError.getErrorCode() + ", " + adError.getErrorMsg());
                     }
                 });

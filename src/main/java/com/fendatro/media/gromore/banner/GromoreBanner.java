@@ -32,6 +32,7 @@ public class GromoreBanner extends BaseGromore implements IBanner {
     private String TAG = "GromoreBanner ";
     private GMBannerAd mBannerViewAd;
     private String id;
+    private Activity activity;
     private View parentView;
     /**
      * When non-null, load results go here; when null, a successful load shows the banner straight
@@ -40,8 +41,8 @@ public class GromoreBanner extends BaseGromore implements IBanner {
     IBannerLoadCallback iBannerLoadCallback;
     IBannerCallbackWrapper iBannerCallbackWrapper;
     /**
-     * Set true on the first successful load and never reset here, so later showBanner calls show
-     * rather than reload.
+     * Set true on a successful load and reset by onDestroy, so later showBanner calls show rather
+     * than reload until the ad is destroyed.
      */
     private boolean isLoaded = false;
 
@@ -95,7 +96,7 @@ public class GromoreBanner extends BaseGromore implements IBanner {
             public void onAdFailedToLoad(AdError adError) {
                 Log.i(TAG + " onAdFailedToLoad , error code = " + adError.code + ", message = " + adError.message);
                 if (iBannerLoadCallback!=null){
-                    iBannerLoadCallback.onLoaded();
+                    iBannerLoadCallback.onShowError(adError.code,adError.message);
                 }else {
                     iBannerCallbackWrapper.onShowError(adError.code,adError.message);
                 }
@@ -151,6 +152,7 @@ public class GromoreBanner extends BaseGromore implements IBanner {
         // destroy.
         activity = null;
         parentView = null;
+        isLoaded = false;
         super.onDestroy();
     }
 

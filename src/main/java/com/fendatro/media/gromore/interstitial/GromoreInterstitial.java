@@ -41,7 +41,7 @@ public class GromoreInterstitial extends BaseGromore implements IInterstitial {
     private ICommonLoadCallback iCommonLoadCallback;
     private IWzAdwardCallbackWrapper iWzAdwardCallbackWrapper;
     /**
-     * Set when the ad is cached, not merely loaded, and never reset in this class.
+     * Set when the ad is cached, not merely loaded, and reset when that ad is shown or destroyed.
      */
     boolean isLoaded = false;
 
@@ -115,6 +115,8 @@ public class GromoreInterstitial extends BaseGromore implements IInterstitial {
     private void showInterstitialInner() {
         //判断当前广告是否准备好
         if (mGMInterstitialFullAd.isReady()) {
+            // The ad shows once, so the next showInterstitial loads again.
+            isLoaded = false;
             //在获取到广告后展示
             mGMInterstitialFullAd.setAdInterstitialFullListener(new GMInterstitialFullAdListener() {
                 @Override
@@ -210,6 +212,7 @@ public class GromoreInterstitial extends BaseGromore implements IInterstitial {
         this.iWzAdwardCallbackWrapper = null;
         this.iCommonLoadCallback = null;
         this.activity = null;
+        isLoaded = false;
         super.onDestroy();
     }
 

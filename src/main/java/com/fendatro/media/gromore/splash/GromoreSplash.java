@@ -100,7 +100,7 @@ public class GromoreSplash implements ISplash {
                 //开屏广告加载成功
                 if (mTTSplashAd != null) {
                     mTTSplashAd.getAdNetworkPlatformId();
-                    // Lets a later showSplash show directly instead of loading again.
+                    // Lets the next showSplash show directly instead of loading again.
                     isLoaded = true;
 
                     // A null callback means showSplash started this load, so the ad is shown at
@@ -148,9 +148,12 @@ public class GromoreSplash implements ISplash {
         if(mTTSplashAd!=null){
             mTTSplashAd.destroy();
         }
+        isLoaded = false;
     }
 
     private void showSplashInner(View parentView) {
+        // A splash ad shows once, so the next showSplash loads again.
+        isLoaded = false;
         // parentView must be a ViewGroup, or the cast throws ClassCastException.
         mTTSplashAd.showAd((ViewGroup) parentView);
     }
@@ -163,8 +166,8 @@ public class GromoreSplash implements ISplash {
     public void showSplash(Activity activity, View parentView, IWzAdwardCallbackWrapper iWzAdwardCallbackWrapper) {
         this.iWzAdwardCallbackWrapper=iWzAdwardCallbackWrapper;
 
-        // Nothing shown resets isLoaded, so after one successful load every call shows without
-        // reloading.
+        // isLoaded holds from a successful load until that ad is shown or destroyed, so each
+        // loaded ad shows once and later calls load again.
         if (isLoaded == false) {
             loadSplash(activity, parentView, null);
         } else {
