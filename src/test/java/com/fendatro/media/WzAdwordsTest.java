@@ -20,6 +20,7 @@ import com.fendatro.advert.common.AdHolder;
 import com.fendatro.advert.common.data.WzAdParams;
 import com.fendatro.advert.download.AdvertDownloadService;
 import com.fendatro.advert.holder.WzAdvertActivity;
+import com.fendatro.advert.ui.countdown.CounterView;
 import com.fendatro.stub.StubServer;
 import com.fendatro.testing.Stub;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +77,10 @@ public class WzAdwordsTest {
         setStatic(WzAdwords.class, "inited", false);
         setStatic(WzAdwords.class, "mInstance", null);
         setStatic(AdHolder.class, "mInstance", null);
+        // a show whose screen went away before its close leaves its observer behind
+        Field observers = lifecycle.WzAdvertLifeCycle.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        ((List<?>) observers.get(lifecycle.WzAdvertLifeCycle.provide())).clear();
         SERVER.set("ads", "own");
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -227,7 +233,41 @@ public class WzAdwordsTest {
         assertEquals("9001", sent.param("video_site_id"));
     }
 
+    @Test
+    public void clickOnAnInstalledAppWithoutLauncherOpensNothing() {
+        init();
+        WzAdwords.getInstance().showAdwards(game, callback);
+        WzAdvertActivity screen = openAdScreen(game);
+        shadowOf(screen.getPackageManager()).installPackage(packageInfo(showed().getPackagename()));
+        int reportsBefore = reports().size();
+
+        view(screen, "advertview").performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        waitFor(() -> reports().subList(reportsBefore, reports().size()).stream()
+                .anyMatch(r -> "10007".equals(r.param("code"))), 3000);
+    }
+
+    @Test
+    public void countdownThreadEndsWhenTheScreenGoesMidCount() {
+        init();
+        WzAdwords.getInstance().showAdwards(game, callback);
+        WzAdvertActivity screen = openAdScreen(game);
+        // the player leaves the ad before its countdown ends: the screen pauses, then is destroyed
+        android.app.Instrumentation device = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        device.callActivityOnPause(screen);
+        device.callActivityOnDestroy(screen);
+        waitFor(() -> countdownThreads() == 0, 5000);
+    }
+
     // ---- helpers
+
+    /** Threads that count an ad screen's countdown down. */
+    private static long countdownThreads() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(t -> t.getKey().getName().equals("CounterView") || Arrays.stream(t.getValue())
+                        .anyMatch(f -> f.getClassName().startsWith(CounterView.class.getName())))
+                .count();
+    }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();

@@ -243,9 +243,11 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
             }else{
                 Log.i("directly open packagename is "+packagename);
                 // getAppOpenIntentByPackageName returns null when the package has no launcher
-                // activity.
+                // activity; then nothing is opened.
                 Intent intent = getAppOpenIntentByPackageName(context, packagename);
-                context.startActivity(intent);
+                if (intent != null) {
+                    context.startActivity(intent);
+                }
             }
         }
 

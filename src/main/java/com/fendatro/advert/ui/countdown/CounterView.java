@@ -3,6 +3,7 @@ package com.fendatro.advert.ui.countdown;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -30,7 +31,8 @@ public class CounterView extends RelativeLayout implements View.OnClickListener{
      * Seconds to count down from. Call setTime before start for another value.
      */
     private int time=60;
-    private boolean isPause;
+    // Written on the UI thread, read by the counting thread.
+    private volatile boolean isPause;
     public interface CounterCallback{
         void onCountFinish();
         void onCountSkip();
@@ -66,6 +68,7 @@ public class CounterView extends RelativeLayout implements View.OnClickListener{
         view_counttime_close = (TextView) findViewById(ResourceUtil.addRInfo(context,"id","view_counttime_close"));
         view_counttime_voice = (ImageView) findViewById(ResourceUtil.addRInfo(context,"id","view_counttime_voice"));
         view_counttime_close.setOnClickListener(this);
+        view_counttime_voice.setOnClickListener(this);
         initHandler();
     }
 
@@ -80,17 +83,19 @@ public class CounterView extends RelativeLayout implements View.OnClickListener{
         handler.sendMessage(message);
     }
 
+    /**
+     * Starts the counting thread once; later calls do nothing. getLooper waits until the thread's
+     * looper is ready, so handler is set before this returns and start() can use it.
+     */
     public void initHandler() {
-        countThread=new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Looper.prepare();
-                looper=Looper.myLooper();
-                handler=new Handler(new HandlerCallback());
-                Looper.loop();
-            }
-        });
-        countThread.start();
+        if(countThread!=null){
+            return;
+        }
+        HandlerThread thread=new HandlerThread("CounterView");
+        countThread=thread;
+        thread.start();
+        looper=thread.getLooper();
+        handler=new Handler(looper,new HandlerCallback());
     }
 
     private class HandlerCallback implements Handler.Callback {
@@ -193,8 +198,11 @@ public class CounterView extends RelativeLayout implements View.OnClickListener{
 
     public void onDestroy() {
         if(handler!=null){
-            // Removes tick messages still queued on the counting thread.
+            // Removes tick messages still queued on the counting thread, lets a tick held by a
+            // pause end, and quits the looper, so the tick sends nothing more and the thread ends.
             handler.removeCallbacksAndMessages(null);
+            isPause=false;
+            looper.quit();
         }
     }
 
