@@ -43,25 +43,33 @@ public abstract class StringCallBackCrash implements Callback {
             Log.i(new Exception("activity is null in StringCallBackCrash").toString());
             return;
         }
+        // The body is read here, on OkHttp's thread: the UI thread may not read from the network.
+        // It stays null when there is none or reading it fails.
+        String read = null;
+        try {
+            read = response.body() == null ? null : response.body().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        final String body = read;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 String msg;
                 try {
                     if (response.code() == HttpURLConnection.HTTP_OK) {
-                        if (response.body() == null || !response.isSuccessful()) {
+                        if (body == null || !response.isSuccessful()) {
                             msg = "数据异常";
                             onFailByException(msg);
                         } else {
-                            String str = response.body().string();
-                            onResponse(str);
+                            onResponse(body);
 
                         }
 
                     } else {
                         msg = "网络异常";
-                        if (response != null && response.body() != null) {
-                            msg = response.body().string();
+                        if (body != null) {
+                            msg = body;
                         }
                         onFailByException(msg);
                     }

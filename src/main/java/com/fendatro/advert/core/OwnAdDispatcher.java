@@ -98,14 +98,15 @@ public class OwnAdDispatcher implements OwnDispatcher{
                 // owntype is "2" when this ad is already on the floor path, otherwise "1".
                 String owntype = adParamsHolder.getToUseFloor(wzAdParams)?"2":"1";
                 AdvertRepository.provide().reportData(wzAdParams,"1","10005", isreward,ad_life_id, "关闭广告",owntype);
-                // The field is reset before the listener call, so the listener below receives "".
+                // The listener below gets this show's id, kept before the field is reset.
+                String lifeId = ad_life_id;
                 ad_life_id = "";
                 boolean hadReward = false;
                 if(wzAdParams.getHadReward().equals("1"))
                     hadReward = true;
                 //监听播放成功回调
                 if (adShowListener != null)
-                    adShowListener.onShowSuccess(wzAdParams,hadReward,ad_life_id);
+                    adShowListener.onShowSuccess(wzAdParams,hadReward,lifeId);
             }
 
             @Override

@@ -180,6 +180,7 @@ public class Banner extends RelativeLayout implements View.OnClickListener {
 
     public void setCallback(Callback callback) {
         this.callback = callback;
+        setOnClickListener(this);
     }
 
     @Override
