@@ -104,7 +104,7 @@ public class OkHttpManger {
             HttpActionParams.method = "POST";
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), parameter);
             if (requestBody != null) {
-                requestBuild.method(HttpActionParams.method, requestBody);
+                requestBuild.method("POST", requestBody);
             }
         } else {
             HttpActionParams.method = "GET";

@@ -34,12 +34,12 @@ public class PostFormBuilder extends HttpRequestBuilder {
 
     public PostFormBuilder(Map<String,String> params, String url, String request_id){
         this.params = params;
-        // Runs on the raw url, before any ids are appended, so a request_id already in it becomes
-        // requestId. url must not be null.
-        separateRequestId(url);
         // trace_id is appended before request_id. addRequestId leaves requestId unchanged when the
         // url already contains request_id.
         this.url = addRequestId(addTraceId(TextUtils.isEmpty(request_id) ? url : url+"?request_id="+request_id));
+        // Runs on the final url, so the request_id it carries (given, already in url, or made)
+        // becomes requestId. url must not be null.
+        separateRequestId(this.url);
     }
 
     public PostFormBuilder url(String url) {
@@ -49,7 +49,6 @@ public class PostFormBuilder extends HttpRequestBuilder {
     }
 
     public PostFormBuilder url(String url,String request_id){
-        separateRequestId(url);
         if (!TextUtils.isEmpty(request_id)){
             if (url.contains("?")) {
                 url = url+"&request_id="+request_id;
@@ -58,6 +57,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
             }
         }
         this.url = addRequestId(addTraceId(url));
+        separateRequestId(this.url);
         return this;
     }
 
