@@ -22,12 +22,11 @@ public class TaskUser {
   }
 
   /**
-   * Writes click_id, click_time and additional_parameters into the shared game param map itself,
-   * not into a copy. These keys stay for later messages, including an additional_parameters value
-   * from an earlier call when jsonObject is null.
+   * Writes click_id, click_time and additional_parameters into a copy of the game param map, so
+   * each queued event keeps its own values and the shared map stays as it was.
    */
   public void reportRightNow(IGameParam gameParam, String Din, JSONObject jsonObject) {
-    HashMap<String, String> pms = null != gameParam ? gameParam.getGameParams() : null;
+    HashMap<String, String> pms = null != gameParam && gameParam.getGameParams() != null ? new HashMap<>(gameParam.getGameParams()) : null;
     if (pms != null) {
       pms.put("click_id", Din);
       pms.put("click_time", ReportActionParams.Value.getCurrentTime() + "");
@@ -42,10 +41,10 @@ public class TaskUser {
   }
 
   /**
-   * Mutates the shared map in the same way as reportRightNow, but sends message 257.
+   * Fills a copy of the map in the same way as reportRightNow, but sends message 257.
    */
   public void reportInterval(IGameParam gameParam,String Din,JSONObject jsonObject) {
-    HashMap<String, String> pms = null != gameParam ? gameParam.getGameParams() : null;
+    HashMap<String, String> pms = null != gameParam && gameParam.getGameParams() != null ? new HashMap<>(gameParam.getGameParams()) : null;
     if (pms != null) {
       pms.put("click_id", Din);
       pms.put("click_time", ReportActionParams.Value.getCurrentTime() + "");

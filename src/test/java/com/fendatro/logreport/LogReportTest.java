@@ -3,6 +3,8 @@ package com.fendatro.logreport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,8 +16,11 @@ import android.widget.ImageView;
 
 import com.fendatro.R;
 import com.fendatro.UserExtraData;
+import com.fendatro.basecommonlibrary.model.HeartCallbackWraper;
 import com.fendatro.demo.eventbus.MsgRedDotEvent;
 import com.fendatro.heartmodule.HeartManage;
+import com.fendatro.logreport.heartbeat.LogReportSDK;
+import com.fendatro.reporter.Reporter;
 import com.fendatro.reporter.TaskMaker;
 import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.model.Initialation;
@@ -23,6 +28,8 @@ import com.fendatro.sdk.model.LoginReturn;
 import com.fendatro.stub.StubServer;
 import com.fendatro.testing.Stub;
 import com.google.gson.Gson;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +41,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
@@ -127,6 +137,73 @@ public class LogReportTest {
         StubServer.Request again = await("/sdk/heart", null, afterLogout + 1).get(afterLogout);
         assertEquals("202", again.param("user_id"));
         assertNotEquals(beats.get(before).param("hToken"), again.param("hToken"));
+    }
+
+    @Test
+    public void aSecondOnLineWithoutLogoutKeepsOneHeartbeatLoop() throws Exception {
+        config("{\"heart_time\":30,\"use_heart\":1,\"config\":{},\"yidun_config\":{}}");
+        int before = server.received("/sdk/heart", null).size();
+        login(account("501"), "LOGIN_BY_ACCOUNT");
+        await("/sdk/heart", null, before + 1);
+        Reporter.onLine();
+        await("/sdk/heart", null, before + 2);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+        await("/sdk/heart", null, before + 3);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20); // a second loop would beat now too
+        }
+        assertEquals(before + 3, server.received("/sdk/heart", null).size());
+    }
+
+    @Test
+    public void twoReportsInARowEachSendTheirOwnClickFields() throws Exception {
+        login(account("601"), "LOGIN_BY_ACCOUNT");
+        int events = server.received("/sdk/up_log/info", null).size();
+        LogReportUtils.getDefault().onReportRightNow("12", new JSONObject("{\"order_id\":\"A1\"}"));
+        LogReportUtils.getDefault().onReportRightNow("13");
+
+        Map<String, StubServer.Request> sent = new HashMap<>();
+        for (int i = 0; i < 500 && sent.size() < 2; i++) {
+            List<StubServer.Request> got = server.received("/sdk/up_log/info", null);
+            for (StubServer.Request event : got.subList(events, got.size())) {
+                sent.put(event.param("click_id"), event);
+            }
+            Thread.sleep(20);
+        }
+        assertEquals("{\"order_id\":\"A1\"}", sent.get("12").param("additional_parameters"));
+        assertNull(sent.get("13").param("additional_parameters"));
+    }
+
+    @Test
+    public void dataReachesTheGamesActivityOfTheMomentAfterTheFirstIsRecreated() throws Exception {
+        Field field = LogReportSDK.class.getDeclaredField("iReportObserver");
+        field.setAccessible(true);
+        IReportObserver facade = (IReportObserver) field.get(LogReportUtils.getDefault());
+        List<Activity> got = new CopyOnWriteArrayList<>();
+        LogReportUtils.getDefault().setDataCallback(new IReportObserver() {
+            public void onDataBack(Activity activity, HeartCallbackWraper heartCallbackWraper) {
+                got.add(activity);
+            }
+
+            public void onJustOnline() {
+            }
+        });
+        try {
+            // the game's activity is recreated (rotation) and hands its lifecycle on
+            Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+            com.fendatro.SDK.getInstance().onDestroy(activity);
+            com.fendatro.SDK.getInstance().onCreate(recreated, null);
+            config("{\"use_heart\":1,\"config\":{\"sCus\":1,\"mCus\":1},\"yidun_config\":{}}");
+            login(account("701"), "LOGIN_BY_ACCOUNT");
+            for (int i = 0; i < 500 && got.isEmpty(); i++) {
+                Thread.sleep(20);
+            }
+            assertFalse(got.isEmpty());
+            assertSame(recreated, got.get(0));
+        } finally {
+            LogReportUtils.getDefault().setDataCallback(facade);
+        }
     }
 
     public static class RedDots {

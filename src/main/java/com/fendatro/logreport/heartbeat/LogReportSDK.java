@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fendatro.PayParams;
+import com.fendatro.SDK;
 import com.fendatro.UserExtraData;
 import com.fendatro.basecommonlibrary.model.HeartCallbackWraper;
 import com.fendatro.logreport.IReportObserver;
@@ -94,8 +95,8 @@ public class LogReportSDK extends LogReportAdapter {
      */
     private void onCreate(Context context) {
         Reporter.setOaid(BaseInfo.gOAId);
-        // Forwards through iReportObserver. setDataCallback must be called before the first data
-        // arrives.
+        // Forwards through iReportObserver, with the game's activity of the moment (the first one
+        // may be recreated since). setDataCallback must be called before the first data arrives.
         Reporter.addBusObserver(new com.fendatro.reporter.observer.IReportObserver() {
             @Override
             public void onDataArrived(HeartCallbackWraper heartCallbackWraper) {
@@ -107,7 +108,7 @@ public class LogReportSDK extends LogReportAdapter {
                 test.setData(heartCallbackWraper.getData());
                 test.setThreadName(heartCallbackWraper.getThreadName());
                 test.setType(heartCallbackWraper.getType());
-                iReportObserver.onDataBack((Activity) context, test);
+                iReportObserver.onDataBack(SDK.getInstance().getActivity(), test);
             }
 
             @Override

@@ -129,7 +129,10 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
                 Message msgl = Message.obtain();
                 msgl.what = RenderHorn.MSG_ONLINE;
                 Logger.e("reportParams.getSessionTime() is "+reportParams.getSessionTime());
-                // The session time sent as hSec is used here as a delay in milliseconds.
+                // The session time sent as hSec is used here as a delay in milliseconds. A beat
+                // still pending (a second onLine without MSG_OFFLINE) is taken out first, so one
+                // loop runs.
+                handler.removeMessages(RenderHorn.MSG_ONLINE);
                 handler.sendMessageDelayed(msgl, reportParams.getSessionTime());
 
                 break;
