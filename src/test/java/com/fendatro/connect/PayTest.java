@@ -10,6 +10,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fendatro.PayParams;
@@ -24,7 +25,9 @@ import com.fendatro.testing.Stub;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.TimeUnit;
 
 /** The pay job as the game starts it (ConnectSDK.sdkPay), against the server stand-in, with WeChat installed. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +126,46 @@ public class PayTest {
         Shadows.shadowOf(activity).receiveResult(web, Activity.RESULT_CANCELED, null);
 
         assertTrue(game.results.toString(), ConnectSDKTest.await(game.results, "pay 11"));
+    }
+
+    @Test
+    public void aPayPageThatSendsThePlayerToAMissingWalletCloses() throws Exception {
+        Intent web = payByWeChat(payDialog());
+        // as on a device, a link that no app takes throws ActivityNotFoundException (Alipay is not installed)
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebReActivity page = Robolectric.buildActivity(WebReActivity.class, web).setup().get();
+        WebView view = page.findViewById(R.id.fendatro_web_recharge);
+
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "alipays://platformapi/startapp?appId=20000067");
+
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theScanPayPollEndsWithTheHostActivity() throws Exception {
+        Fragment dialog = payDialog();
+        int before = SERVER.received("/mpsw/pay.php", "Payquery").size();
+        // Alipay is not installed: the QR code shows and its poll asks at once
+        dialog.getView().findViewById(R.id.fendatro_tv_pay_zhifubao).performClick();
+        for (int i = 0; i < 1000 && SERVER.received("/mpsw/pay.php", "Payquery").size() == before; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        String oi = SERVER.received("/mpsw/pay.php", "Payquery").get(before).param("oi");
+
+        activity.recreate(); // rotation
+        ShadowLooper.idleMainLooper(125, TimeUnit.SECONDS); // the poll's 120 s pass
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+
+        int asked = 0;
+        for (StubServer.Request query : SERVER.received("/mpsw/pay.php", "Payquery")) {
+            asked += oi.equals(query.param("oi")) ? 1 : 0;
+        }
+        assertEquals(1, asked);
+        assertEquals("[]", game.results.toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fendatro.sdk.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +77,7 @@ public class WebReActivity extends Activity {
         if (!TextUtils.isEmpty(NOW) && NOW.equals("1")) {
             if (mPath.startsWith(PAY_WX)) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mPath));
-                this.startActivity(i);
+                startWallet(i);
                 this.finish();
             } else {
                 mWeb_Recharge.loadUrl(mPath);
@@ -99,6 +100,18 @@ public class WebReActivity extends Activity {
                 return false;
             }
         });
+    }
+
+    /**
+     * Opens the wallet app that a pay link names. Without that app nothing opens; the screen still
+     * closes, and the pay dialog then queries the order.
+     */
+    private void startWallet(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app on the device takes the link
+        }
     }
 
     private void openImage() {
@@ -165,7 +178,7 @@ public class WebReActivity extends Activity {
                 Log.e("shouldOverrideUrlLoading open alipay");
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                startWallet(intent);
                 WebReActivity.this.finish();
                 return true;
             } else if (url.startsWith(PAY_WX)) {
@@ -173,7 +186,7 @@ public class WebReActivity extends Activity {
                 String uriStr = uri.toString();
                 Log.e("shouldOverrideUrlLoading open weixin, uri.tostring = " + uriStr);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                startWallet(intent);
                 WebReActivity.this.finish();
                 return false;
             } else return super.shouldOverrideUrlLoading(view, url);

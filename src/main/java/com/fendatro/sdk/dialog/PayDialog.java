@@ -574,8 +574,12 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                 .build().execute(new CallBackAdapter<PayParamsResult>(PayParamsResult.class) {
             @Override
             protected void onNext(PayParamsResult t) {
+                // Without an op the dialog stays on the channel choice (scan mode off again), so the
+                // player can pick again.
                 if (TextUtils.isEmpty(op)) {
                     ToastUtils.toastShow(mContext, "获取支付类型失败，请重试");
+                    isSm = false;
+                    return;
                 }
 
                 // Scan mode takes precedence over the op, so any op's result is shown as a QR
@@ -643,8 +647,11 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     }
 
     private void smPay(PayParamsResult t) {
+        // Without a pay link there is no QR code: the dialog stays on the channel choice.
         if(TextUtils.isEmpty(t.getInfo().getMll())){
             ToastUtils.toastShow(mContext,"网络异常，请重试");
+            isSm = false;
+            return;
         }
         // mll is URL-encoded and appended to URL_SM_PAY. Trace and request ids are added
         // afterwards, so they stay outside the encoded part.
@@ -819,6 +826,11 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         // Balances the register call made in initView.
         EventBus.getDefault().unregister(this);
         Constants.TWPAYDIALOGSHOWING = false;
+        // The scan poll ends with the view too (the host destroyed or recreated), not only on dismiss.
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override
