@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -42,14 +43,25 @@ public class GiftContentDialog extends BaseDialogFragment implements
 
 	private Button fendatro_getgiftcode_copy;
 
+	public GiftContentDialog() {
+	}
+
+	/**
+	 * The gift and its code go in the arguments, so a dialog the system recreates (rotation,
+	 * process restore) shows them again.
+	 */
 	public GiftContentDialog(GiftDatas giftDatas,String code) {
-		this.giftDatas = giftDatas;
-		this.code = code;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("giftDatas", giftDatas);
+		bundle.putString("code", code);
+		setArguments(bundle);
 	}
 
 	@Override
 	@TargetApi(16)
 	public void initView(View view) {
+		giftDatas = (GiftDatas) getArguments().getSerializable("giftDatas");
+		code = getArguments().getString("code");
 		fendatro_tv_gift_name_detail = (TextView) view.findViewById(RUtils
 				.addRInfo("id", "fendatro_tv_gift_name_detail"));
 		fendatro_tv_gift_name_detail.setText(giftDatas.getName());

@@ -184,8 +184,9 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 			fendatro_ll_hongbao.setVisibility(View.VISIBLE);
 			// The red packet entry goes in two places from the end, after any button_map entries
 			// already added. For example, with five entries it lands at index 3, ahead of the last
-			// two. BaseInfo.activity_type must be non-null whenever this condition is reached.
-			userCenterData.add(userCenterData.size() - 2, new ItemUserCenter(
+			// two; with one or two entries it goes first. BaseInfo.activity_type must be non-null
+			// whenever this condition is reached.
+			userCenterData.add(Math.max(userCenterData.size() - 2, 0), new ItemUserCenter(
 					"fendatro_ic_account", "红包"));
 		}
 

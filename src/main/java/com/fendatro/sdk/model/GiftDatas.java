@@ -1,9 +1,9 @@
 package com.fendatro.sdk.model;
 
 /**
- * One gift bag.
+ * One gift bag (Serializable, so GiftContentDialog keeps it in its arguments).
  */
-public class GiftDatas {
+public class GiftDatas implements java.io.Serializable {
 
     private String name;
     private String num;

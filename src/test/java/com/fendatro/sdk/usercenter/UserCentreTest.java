@@ -10,6 +10,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import com.fendatro.SDK;
 import com.fendatro.connect.ConnectSDK;
 import com.fendatro.connect.ConnectSDKTest;
 import com.fendatro.sdk.login.LoginTest;
+import com.fendatro.sdk.model.Initialation;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.RUtils;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,7 @@ public class UserCentreTest {
         ConnectSDKTest.initAndAccept(activity, game.callBack);
         assertTrue(results.toString(), ConnectSDKTest.await(results, "init 1"));
         uname = LoginTest.register();
+        BaseInfo.activity_type = null; // the login's loginInitConfig answer sets it again
         ConnectSDK.getInstance().sdkLogin(activity);
         for (int i = 0; i < 500 && activity.getFragmentManager().findFragmentByTag("logindialog") == null; i++) idle();
         click("logindialog", "fendatro_iv_fast_login_account");
@@ -105,6 +109,55 @@ public class UserCentreTest {
         ListView cases = (ListView) childView("giftBagDialog", "numberCaseFrgment", "fendatro_lv_number_case");
         for (int i = 0; i < 500 && cases.getCount() == 0; i++) idle();
         assertEquals("1服", text(row(cases, 0, "fendatro_tv_case_server")));
+    }
+
+    @Test
+    public void aRecreatedGiftCodeDialogShowsTheGiftAndCodeAgain() {
+        click("userCenterDialog", "fendatro_ll_giftbag");
+        ListView gifts = (ListView) childView("giftBagDialog", "giftBagFragment", "fendatro_lv_gift");
+        for (int i = 0; i < 500 && gifts.getCount() == 0; i++) idle();
+        gifts.getAdapter().getView(0, null, gifts).findViewById(RUtils.addRInfo("id", "fendatro_btn_get_gift")).performClick();
+        DialogFragment content = null;
+        for (int i = 0; i < 500 && content == null; i++) {
+            idle();
+            content = (DialogFragment) activity.getFragmentManager().findFragmentByTag("giftBagDialog")
+                    .getChildFragmentManager().findFragmentByTag("giftContentDialog");
+        }
+        View shown = content.getView();
+        // on rotation or restore the system makes the dialog anew from its class and its arguments
+        DialogFragment again = (DialogFragment) Fragment.instantiate(activity, content.getClass().getName(), content.getArguments());
+        again.show(activity.getFragmentManager(), "giftContentAgain");
+        idle();
+        for (String id : new String[] {"fendatro_tv_giftcode", "fendatro_tv_gift_name_detail"}) {
+            assertEquals(text(shown.findViewById(RUtils.addRInfo("id", id))), text(again.getView().findViewById(RUtils.addRInfo("id", id))));
+        }
+    }
+
+    @Test
+    public void theRedPacketJoinsACentreThatListsTheAccountAlone() throws Exception {
+        for (int i = 0; i < 500 && BaseInfo.activity_type == null; i++) idle(); // the login's loginInitConfig answer
+        // fast login leaves out 切换 and no configuration is loaded, so 账号 is the list's one entry
+        PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+        info.applicationInfo.metaData.putBoolean("FENDATRO_USE_FAST_LOGIN", true);
+        Shadows.shadowOf(activity.getPackageManager()).installPackage(info);
+        Initialation config = BaseInfo.initialation;
+        BaseInfo.initialation = null;
+        BaseInfo.activity_status = 1;
+        BaseInfo.activity_type = "21";
+        try {
+            ((DialogFragment) activity.getFragmentManager().findFragmentByTag("userCenterDialog")).dismiss();
+            idle();
+            activity.getWindow().getDecorView().findViewById(RUtils.addRInfo("id", "fendatro_float_view")).performClick();
+            idle();
+            GridView grid = (GridView) find("userCenterDialog", "fendatro_user_center_gv");
+            assertEquals(2, grid.getAdapter().getCount());
+            assertEquals("红包", text(grid.getAdapter().getView(0, null, grid).findViewById(RUtils.addRInfo("id", "tv_name"))));
+            assertEquals("账号", text(grid.getAdapter().getView(1, null, grid).findViewById(RUtils.addRInfo("id", "tv_name"))));
+        } finally {
+            BaseInfo.initialation = config;
+            BaseInfo.activity_status = 0;
+            BaseInfo.activity_type = "0";
+        }
     }
 
     @Test
