@@ -369,9 +369,9 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
 							LoginInfoUtils.delAccountFormCatch(mActivity, name);
 							LoginBox loginBox = new LoginBox(name, password,loginWay,iconId);
 							LoginInfoUtils.saveLoginInfoToCache(getContext(), loginBox, true);
+							mList = LoginInfoUtils.getLoginInfoFormCache();
+							Collections.reverse(mList);
 						}
-						mList = LoginInfoUtils.getLoginInfoFormCache();
-						Collections.reverse(mList);
 						mAdapter.notifyDataSetChanged();
 					}
 
@@ -430,12 +430,14 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
 					@Override
 					protected void onNext(GetUuidAccount uuidAccount) {
 						getUuidBean = uuidAccount;
-						Collections.reverse(getUuidBean.getLists());
+						if (getUuidBean.getLists() != null) Collections.reverse(getUuidBean.getLists());
 						LoginInfo ret = LoginInfoUtils.getLastLoginInfo(mActivity,getUuidBean.getLists());
 						mList = uuidAccount.getLists();
 						if(mList == null || mList.size()==0){
 						}else{
 							mTV_Account.setText(ret.getU());
+							uname = ret.getU();
+							password = ret.getP();
 						}
 					}
 				});

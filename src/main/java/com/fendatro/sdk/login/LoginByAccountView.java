@@ -109,7 +109,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
         super(mActivity, attrs);
 
         this.mActivity = mActivity;
-        mView = View.inflate(mActivity, RUtils.addRInfo("layout", "fendatro_login_account"), null);
+        mView = View.inflate(mActivity, RUtils.addRInfo("layout", "fendatro_login_account"), this);
 
     }
 
@@ -170,7 +170,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             @Override
             protected void onNext(GetUuidAccount t) {
                 getUuidBean = t;
-                Collections.reverse(getUuidBean.getLists());
+                if (getUuidBean.getLists() != null) Collections.reverse(getUuidBean.getLists());
                 LoginInfo ret = LoginInfoUtils.getLastLoginInfo(mActivity, getUuidBean.getLists());
                 mListForShown = t.getLists();
                 if (mListForShown == null || mListForShown.size() == 0) {
@@ -579,9 +579,9 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                                 loginBox = new LoginBox(name, password, loginWay, iconId);
                             }
                             LoginInfoUtils.saveLoginInfoToCache(getContext(), loginBox, true);    // 放到最上面
+                            mListForShown = LoginInfoUtils.getLoginInfoFormCache(false);            // 重新获取list
+                            Collections.reverse(mListForShown);
                         }
-                        mListForShown = LoginInfoUtils.getLoginInfoFormCache(false);            // 重新获取list
-                        Collections.reverse(mListForShown);
                         mAdapter.notifyDataSetChanged();                            // 刷新
 
                     }

@@ -38,7 +38,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
     public LoginByPhoneNunView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int layout = RUtils.addRInfo("layout", "fendatro_login_phonenum");
-        mView = inflate(context, layout, null);
+        mView = inflate(context, layout, this);
 
     }
 

@@ -80,6 +80,9 @@ public class LoginControl {
         SPUtils.put(SDK.getInstance().application,"login_way", loginWay);
         SDK.getInstance().loginResult(activity, results, loginWay);
         LoadingDialog.cancelDialogForLoading();
+        if (results.getInfo() == null) { // A response without info is a failed login; loginResult has reported it.
+            return;
+        }
         FragmentManager manager = activity.getFragmentManager();
         Fragment fragment = manager.findFragmentByTag("logindialog");
         if (fragment != null) ((DialogFragment)fragment).dismissAllowingStateLoss();

@@ -250,10 +250,11 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             dismiss();
         } else if (event.getCode() == 2) {//选择手机登录时，卡不正常或短信权限未开启
             ToastUtils.toastShow(mContext, "请确认SIM卡能正常使用并且短信权限已经打开");
-            // The child view is replaced directly, so pageStack still holds the previous top and
-            // the buttons keep their old state. Back then navigates from that stale top.
-            mBaseChildView.removeAllViews();
-            mBaseChildView.addView(new LoginByPhoneNunView(mContext, fendatro_btn_login_account, new PrivachCallback()), getChildViewParams());
+            // As when leaving fast login for a page: the normal layout comes back, the phone page
+            // is pushed onto pageStack and the buttons are set for it.
+            changeLayoutAfterFastLoginView();
+            setChildView(3);
+            setButtom(3);
         }
     }
 

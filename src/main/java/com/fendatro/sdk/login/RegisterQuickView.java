@@ -53,7 +53,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
 
     public RegisterQuickView(Activity context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, RUtils.addRInfo("layout", "fendatro_register_quick"), null);
+        mView = inflate(context, RUtils.addRInfo("layout", "fendatro_register_quick"), this);
         mActivity = context;
         initView();
         initData();
@@ -113,7 +113,8 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
         // The password starts in plain text so the generated value can be read.
         mEtAccountLoginPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
-        mBtnAccountLoginRe.setOnClickListener(new OnClickListener() {
+        // Only the three-argument constructor hands in the register button.
+        if (mBtnAccountLoginRe != null) mBtnAccountLoginRe.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When this metadata flag is true, registration runs only from the permission

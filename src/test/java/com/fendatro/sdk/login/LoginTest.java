@@ -11,11 +11,13 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendatro.connect.ConnectSDK;
 import com.fendatro.connect.ConnectSDKTest;
+import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.SPUtils;
@@ -36,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The login ways as the game starts them (ConnectSDK.initSDK, then sdkLogin → LoginControl.diapatch → LoginDialog),
@@ -195,6 +198,36 @@ public class LoginTest {
         assertTrue(!LoginInfoUtils.hasAccountFormCache(second));
     }
 
+    /** Another channel lists the server's accounts of this device, on the fast page and the account page. */
+    @Test
+    public void otherChannelUsesTheServersAccountList() throws Exception {
+        start();
+        BaseInfo.gChannelId = "68";
+        List<StubServer.Request> sent = server.received(null, "check_version");
+        String uname = "t" + System.nanoTime() % 100000000;
+        post("do=reg&uname=" + uname + "&pwd=pw123456&uuid=" + sent.get(sent.size() - 1).param("uuid"));
+        LoginControl.getInstance().diapatch(activity, BaseInfo.gChannelId);
+        awaitText("fendatro_tv_account_login_account", uname);
+        // picking from the list keeps the list
+        click("fendatro_account_login_more");
+        ListView list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((FastLoginView.LoginHistoryAdapter.Holder) list.getAdapter().getView(1, null, list).getTag()).accountTextView.performClick();
+        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        click("fendatro_iv_fast_login_account");
+        awaitText("fendatro_et_account_login_account", uname);
+        click("ll_accountMore");
+        list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) row(list, 0).accountTextView.getParent()).performClick();
+        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(uname, historyName(list, 0));
+        // back on the fast page, 进入游戏 logs in with the listed account
+        click("fendatro_btn_login_back");
+        awaitText("fendatro_tv_account_login_account", uname);
+        agree();
+        click("fendatro_account_fast_enter");
+        await(uname);
+    }
+
     LoginByAccountView.LoginHistoryAdapter.Holder row(ListView list, int position) {
         return (LoginByAccountView.LoginHistoryAdapter.Holder) list.getAdapter().getView(position + 1, null, list).getTag();
     }
@@ -268,6 +301,11 @@ public class LoginTest {
 
     void await(String uname) throws InterruptedException {
         assertTrue(game.results.toString(), ConnectSDKTest.await(game.results, "login " + uname));
+    }
+
+    void awaitText(String id, String text) {
+        for (int i = 0; i < 500 && !text.equals(((TextView) find(id)).getText().toString()); i++) idle();
+        assertEquals(text, ((TextView) find(id)).getText().toString());
     }
 
     void awaitToast(String text) {
