@@ -619,7 +619,7 @@ public class ConnectSDK {
     }
 
     public void sdkLogin(Activity activity){
-        if(!activityName.equals(activity.getClass().getName())){
+        if(activityName != null && !activityName.equals(activity.getClass().getName())){
             ToastUtils.toastShow(activity,"接入SDK异常,login传入的activity与initSDK传入的activity不一样,请检查");
             return;
         }
@@ -695,7 +695,9 @@ public class ConnectSDK {
                                     CloudGameUtil.getInstance().pay(params.getOrderID(), (long) (params.getPrice() * 100.0f), params.getProductId(), params.getProductName(), new CloudGameUtil.ICloudPayCallback() {
                                         @Override
                                         public void onSendPayOrderResult(boolean b, String s) {
-                                            SDK.getInstance().onResult(11,"支付失败");
+                                            if (!b) {
+                                                SDK.getInstance().onResult(11,"支付失败");
+                                            }
                                         }
 
                                         @Override
@@ -1177,8 +1179,9 @@ public class ConnectSDK {
         boolean isNewExist = LoginInfoUtils.isNewDirLogininfoExists();
 
         if(migrate && BaseInfo.targetVersion < 29 && !migrate_finsh && isOldExist && !isNewExist){
+            LoginInfoUtils.setDir(new File(Constants.ACCOUNT_DIR_PATH).getParentFile()); // 从旧目录(外部存储)读取
             List<LoginInfo> loginInfoList = LoginInfoUtils.getLoginInfoFormCache(false);
-            File f = activity.getExternalFilesDir(null);
+            File f = new File(activity.getFilesDir(), "fendatro"); // 存到应用私有目录
             LoginInfoUtils.setDir(f);
             LoginInfoUtils.saveLoginInfoListToCache(activity, loginInfoList);
             SPUtils.put(activity, "account_migrate_finish", true);

@@ -142,6 +142,15 @@ public class ConnectSDKTest {
     }
 
     @Test
+    public void loginWhileTheAgreementIsOpenAsksToWaitForInit() throws Exception {
+        ConnectSDK.getInstance().initSDK(activity, null, callBack);
+
+        ConnectSDK.getInstance().sdkLogin(activity);
+
+        assertEquals("请等待初始化完成再登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void logoutAsksTheServerThenClearsTheSessionAndReports8() throws Exception {
         initAndAccept(activity, callBack);
         assertTrue(await(results, "init 1"));

@@ -30,13 +30,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginInfoUtils {
-	private static File mDirFile = new File(Constants.ACCOUNT_DIR_PATH);
-	private static File mFileFile = new File(Constants.ACCOUNT_FILE_PATH);
+	/** 账号文件(下文的"SD")放在应用私有目录, 其他应用读不到; 聚合版本的文件仍从外部存储读取 */
+	private static final File mPrivateDir = new File(SDK.getInstance().getApplication().getFilesDir(), "fendatro");
+	private static File mDirFile = new File(mPrivateDir, "account");
+	private static File mFileFile = new File(mDirFile, "account.txt");
 	private static File mTanwanDirFile = new File(Constants.TANWAN_ACCOUNT_DIR_PATH);
 	private static File mTanwanFileFile = new File(Constants.TANWAN_ACCOUNT_FILE_PATH);
-	private static File mTransferDirFile = new File(Constants.TRANSFER_ACCOUNT_DIR_PATH);
-	private static File mTransferFileFile = new File(Constants.TRANSFER_ACCOUNT_FILE_PATH);
-	private static File mTransferFlagFile = new File(Constants.TRANSFER_FLAG_FILE_PATH);
+	private static File mTransferDirFile = new File(mPrivateDir, "transfer");
+	private static File mTransferFileFile = new File(mTransferDirFile, "account.txt");
+	private static File mTransferFlagFile = new File(mTransferDirFile, "transfer_flag.txt");
 	/** Key and IV of the cached passwords when FENDATRO_ACCOUNT_ENCRYPT is on (AES/CBC, Base64). */
 	private static final String ACCOUNT_KEY = "fendatroAccount1";
 	private static final String ACCOUNT_IV = "fendatroAccIv016";
@@ -63,10 +65,9 @@ public class LoginInfoUtils {
 		return new File(Constants.ACCOUNT_FILE_PATH).exists();
 	}
 
-	/** 应用专属目录中是否有账号文件 */
+	/** 应用私有目录中是否有账号文件 */
 	public static boolean isNewDirLogininfoExists() {
-		File dir = SDK.getInstance().getApplication().getExternalFilesDir(null);
-		return dir != null && new File(new File(dir, mDirFile.getName()), mFileFile.getName()).exists();
+		return new File(new File(mPrivateDir, mDirFile.getName()), mFileFile.getName()).exists();
 	}
 
 	/** 账号文件改存到 dir 下 */
@@ -147,7 +148,7 @@ public class LoginInfoUtils {
 			saveLoginInfosStrToSp(context, accountlist);
 		}
 
-		List<LoginInfo> lists_sd = getLoginInfoListFormSD(mDirFile, mFileFile);
+		List<LoginInfo> lists_sd = getLoginInfoFormCache(); // 与 saveLoginInfosStrToSD 写入的是同一个文件
 		boolean removeAccount_sd = removeDuplicateLoginInfo(lists_sd, account);
 		if (removeAccount_sd) {
 			String accountlist = changeListToStr(lists_sd);
@@ -175,7 +176,7 @@ public class LoginInfoUtils {
 	}
 
 	/**
-	 * 获得账号缓存内容,优先sd卡，没有读取权限则读sp
+	 * 获得账号缓存内容,优先账号文件，没有读取权限则读sp
 	 * 
 	 * @return 账号列表
 	 */
@@ -190,7 +191,7 @@ public class LoginInfoUtils {
 		if (!CommonUtils.getBooleanFromMateData(app, "FENDATRO_LOGIN_TRANSFER_PACKAGE")) { // 不需要过渡版本；
 			resultlist = getLoginInfoListFormSD(mDirFile, mFileFile);
 		} else if (!mTransferFlagFile.exists()) { // 并且检测不到过渡标志 ;
-			// sd卡独占的先读取；
+			// 账号文件独占的先读取；
 			resultlist = getLoginInfoListFormSD(mDirFile, mFileFile);
 			// 同时读取聚合版本的文件；
 			List<LoginInfo> tanwanList = getLoginInfoListFormSD(mTanwanDirFile, mTanwanFileFile);
@@ -223,7 +224,7 @@ public class LoginInfoUtils {
 	}
 
 	/**
-	 * 从SD卡获得账号文件的内容
+	 * 获得账号文件的内容
 	 * 
 	 * @param dieFile
 	 * @param fileFile
@@ -256,7 +257,7 @@ public class LoginInfoUtils {
 	}
 
 	/**
-	 * 将sd卡里面的数据转成LoginInfo的list返回；
+	 * 将账号文件里面的数据转成LoginInfo的list返回；
 	 * 
 	 * @param dieFile
 	 * @param fileFile
@@ -314,7 +315,7 @@ public class LoginInfoUtils {
 		saveLoginInfosStrToSp(context, newloginInfosInSp);
 
 		// SD的内容保存到SD中
-		List<LoginInfo> loginInfosInSD = getLoginInfoListFormSD(mDirFile, mFileFile);
+		List<LoginInfo> loginInfosInSD = getLoginInfoFormCache(); // 与 saveLoginInfosStrToSD 写入的是同一个文件
 		String newloginInfosInSD = removeDuplicateLoginInfoAndAddToLatest(loginInfosInSD, loginBox);
 		saveLoginInfosStrToSD(newloginInfosInSD);
 
@@ -486,7 +487,7 @@ public class LoginInfoUtils {
 	}
 
 	/**
-	 * 在SD中设置过渡标志已发生变化
+	 * 在应用私有目录中设置过渡标志已发生变化
 	 */
 	private static void setTransferFlagFile() {
 		try {

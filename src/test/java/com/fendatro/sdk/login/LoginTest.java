@@ -1,6 +1,7 @@
 package com.fendatro.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.fendatro.connect.ConnectSDK;
 import com.fendatro.connect.ConnectSDKTest;
 import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.utils.Constants;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.SPUtils;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -196,6 +199,28 @@ public class LoginTest {
         row(list, 1).iv_del_account.performClick();
         assertTrue(LoginInfoUtils.hasAccountFormCache(first));
         assertTrue(!LoginInfoUtils.hasAccountFormCache(second));
+    }
+
+    @Test
+    public void savedAccountsStayOutOfSharedStorage() throws Exception {
+        start();
+        String uname = register();
+        LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(uname, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
+        assertTrue(LoginInfoUtils.hasAccountFormCache(uname));
+        assertFalse(new File(Constants.ACCOUNT_FILE_PATH).exists());
+    }
+
+    @Test
+    public void transferPackageSavesAndDeletesInTheFileItReads() throws Exception {
+        start("FENDATRO_LOGIN_TRANSFER_PACKAGE");
+        String first = register(), second = register();
+        LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(first, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
+        LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(second, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
+        assertTrue(LoginInfoUtils.hasAccountFormCache(first));
+        assertTrue(LoginInfoUtils.hasAccountFormCache(second));
+        LoginInfoUtils.delAccountFormCatch(activity, first);
+        assertFalse(LoginInfoUtils.hasAccountFormCache(first));
+        assertTrue(LoginInfoUtils.hasAccountFormCache(second));
     }
 
     /** Another channel lists the server's accounts of this device, on the fast page and the account page. */
