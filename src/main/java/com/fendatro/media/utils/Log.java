@@ -79,8 +79,7 @@ public class Log {
      **/
     public static void e(String message) {
 
-        // Only this variant drops null or empty messages. The others call message.length() and
-        // throw on null.
+        // This variant, e(TAG, message) and i(message) drop null or empty messages.
         if (!isDebuggable() || TextUtils.isEmpty(message)) {
             return;
         }
@@ -114,7 +113,7 @@ public class Log {
      * error 错误
      **/
     public static void e(String TAG, String message) {
-        if (!isDebuggable()){
+        if (!isDebuggable() || TextUtils.isEmpty(message)){
             return;
         }
 
@@ -147,7 +146,7 @@ public class Log {
 
 
     public static void i(String message) {
-        if (!isDebuggable())
+        if (!isDebuggable() || TextUtils.isEmpty(message))
             return;
 
         // Throwable instance must be created before any methods

@@ -92,6 +92,8 @@ public class Log {
 	public static void e(String TAG, String message) {
 		if (!isDebuggable())
 			return;
+		if (TextUtils.isEmpty(message))
+			return;
 		StackTraceElement[] sElements = new Throwable().getStackTrace();
 		getMethodNames(sElements);
 		if (message.length() > LOG_MAXLENGTH) {
@@ -118,6 +120,8 @@ public class Log {
 
 	public static void i(String message) {
 		if (!isDebuggable())
+			return;
+		if (TextUtils.isEmpty(message))
 			return;
 		StackTraceElement[] sElements = new Throwable().getStackTrace();
 		getMethodNames(sElements);
