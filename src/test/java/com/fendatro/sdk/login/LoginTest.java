@@ -41,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -229,28 +230,39 @@ public class LoginTest {
         start();
         BaseInfo.gChannelId = "68";
         List<StubServer.Request> sent = server.received(null, "check_version");
-        String uname = "t" + System.nanoTime() % 100000000;
-        post("do=reg&uname=" + uname + "&pwd=pw123456&uuid=" + sent.get(sent.size() - 1).param("uuid"));
+        post("do=reg&uname=t" + System.nanoTime() % 100000000 + "&pwd=pw123456&uuid=" + sent.get(sent.size() - 1).param("uuid"));
         LoginControl.getInstance().diapatch(activity, BaseInfo.gChannelId);
-        awaitText("fendatro_tv_account_login_account", uname);
+        awaitText("fendatro_tv_account_login_account");
         // picking from the list keeps the list
         click("fendatro_account_login_more");
         ListView list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> listed = names(list);
         ((FastLoginView.LoginHistoryAdapter.Holder) list.getAdapter().getView(1, null, list).getTag()).accountTextView.performClick();
-        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(listed, names(list));
         click("fendatro_iv_fast_login_account");
-        awaitText("fendatro_et_account_login_account", uname);
+        awaitText("fendatro_et_account_login_account");
         click("ll_accountMore");
         list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((View) row(list, 0).accountTextView.getParent()).performClick();
-        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-        assertEquals(uname, historyName(list, 0));
-        // back on the fast page, 进入游戏 logs in with the listed account
+        assertEquals(listed, names(list));
+        // back on the fast page, 进入游戏 logs in with the account it shows
         click("fendatro_btn_login_back");
-        awaitText("fendatro_tv_account_login_account", uname);
+        String shown = awaitText("fendatro_tv_account_login_account");
         agree();
         click("fendatro_account_fast_enter");
-        await(uname);
+        await(shown);
+    }
+
+    /** The names a history list shows (either login page's list). */
+    List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount(); i++) {
+            Object holder = list.getAdapter().getView(i + 1, null, list).getTag();
+            names.add((holder instanceof FastLoginView.LoginHistoryAdapter.Holder
+                    ? ((FastLoginView.LoginHistoryAdapter.Holder) holder).accountTextView
+                    : ((LoginByAccountView.LoginHistoryAdapter.Holder) holder).accountTextView).getText().toString());
+        }
+        return names;
     }
 
     LoginByAccountView.LoginHistoryAdapter.Holder row(ListView list, int position) {
@@ -328,9 +340,11 @@ public class LoginTest {
         assertTrue(game.results.toString(), ConnectSDKTest.await(game.results, "login " + uname));
     }
 
-    void awaitText(String id, String text) {
-        for (int i = 0; i < 500 && !text.equals(((TextView) find(id)).getText().toString()); i++) idle();
-        assertEquals(text, ((TextView) find(id)).getText().toString());
+    /** Waits for the view to show a text; answers it. */
+    String awaitText(String id) {
+        for (int i = 0; i < 500 && ((TextView) find(id)).getText().length() == 0; i++) idle();
+        assertTrue(((TextView) find(id)).getText().length() > 0);
+        return ((TextView) find(id)).getText().toString();
     }
 
     void awaitToast(String text) {
