@@ -1,6 +1,7 @@
 package com.fendatro.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,14 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendatro.connect.ConnectSDK;
 import com.fendatro.connect.ConnectSDKTest;
+import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.utils.Constants;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.SPUtils;
@@ -31,11 +35,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The login ways as the game starts them (ConnectSDK.initSDK, then sdkLogin → LoginControl.diapatch → LoginDialog),
@@ -195,6 +202,69 @@ public class LoginTest {
         assertTrue(!LoginInfoUtils.hasAccountFormCache(second));
     }
 
+    @Test
+    public void savedAccountsStayOutOfSharedStorage() throws Exception {
+        start();
+        String uname = register();
+        LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(uname, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
+        assertTrue(LoginInfoUtils.hasAccountFormCache(uname));
+        assertFalse(new File(Constants.ACCOUNT_FILE_PATH).exists());
+    }
+
+    @Test
+    public void transferPackageSavesAndDeletesInTheFileItReads() throws Exception {
+        start("FENDATRO_LOGIN_TRANSFER_PACKAGE");
+        String first = register(), second = register();
+        LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(first, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
+        LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(second, "pw123456", "LOGIN_BY_ACCOUNT", 0), true);
+        assertTrue(LoginInfoUtils.hasAccountFormCache(first));
+        assertTrue(LoginInfoUtils.hasAccountFormCache(second));
+        LoginInfoUtils.delAccountFormCatch(activity, first);
+        assertFalse(LoginInfoUtils.hasAccountFormCache(first));
+        assertTrue(LoginInfoUtils.hasAccountFormCache(second));
+    }
+
+    /** Another channel lists the server's accounts of this device, on the fast page and the account page. */
+    @Test
+    public void otherChannelUsesTheServersAccountList() throws Exception {
+        start();
+        BaseInfo.gChannelId = "68";
+        List<StubServer.Request> sent = server.received(null, "check_version");
+        post("do=reg&uname=t" + System.nanoTime() % 100000000 + "&pwd=pw123456&uuid=" + sent.get(sent.size() - 1).param("uuid"));
+        LoginControl.getInstance().diapatch(activity, BaseInfo.gChannelId);
+        awaitText("fendatro_tv_account_login_account");
+        // picking from the list keeps the list
+        click("fendatro_account_login_more");
+        ListView list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> listed = names(list);
+        ((FastLoginView.LoginHistoryAdapter.Holder) list.getAdapter().getView(1, null, list).getTag()).accountTextView.performClick();
+        assertEquals(listed, names(list));
+        click("fendatro_iv_fast_login_account");
+        awaitText("fendatro_et_account_login_account");
+        click("ll_accountMore");
+        list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) row(list, 0).accountTextView.getParent()).performClick();
+        assertEquals(listed, names(list));
+        // back on the fast page, 进入游戏 logs in with the account it shows
+        click("fendatro_btn_login_back");
+        String shown = awaitText("fendatro_tv_account_login_account");
+        agree();
+        click("fendatro_account_fast_enter");
+        await(shown);
+    }
+
+    /** The names a history list shows (either login page's list). */
+    List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount(); i++) {
+            Object holder = list.getAdapter().getView(i + 1, null, list).getTag();
+            names.add((holder instanceof FastLoginView.LoginHistoryAdapter.Holder
+                    ? ((FastLoginView.LoginHistoryAdapter.Holder) holder).accountTextView
+                    : ((LoginByAccountView.LoginHistoryAdapter.Holder) holder).accountTextView).getText().toString());
+        }
+        return names;
+    }
+
     LoginByAccountView.LoginHistoryAdapter.Holder row(ListView list, int position) {
         return (LoginByAccountView.LoginHistoryAdapter.Holder) list.getAdapter().getView(position + 1, null, list).getTag();
     }
@@ -268,6 +338,13 @@ public class LoginTest {
 
     void await(String uname) throws InterruptedException {
         assertTrue(game.results.toString(), ConnectSDKTest.await(game.results, "login " + uname));
+    }
+
+    /** Waits for the view to show a text; answers it. */
+    String awaitText(String id) {
+        for (int i = 0; i < 500 && ((TextView) find(id)).getText().length() == 0; i++) idle();
+        assertTrue(((TextView) find(id)).getText().length() > 0);
+        return ((TextView) find(id)).getText().toString();
     }
 
     void awaitToast(String text) {
