@@ -102,7 +102,7 @@ public class ToBidDispatcher implements PartnerAdDispatcher {
     }
 
     @Override
-    public void comparePrice(final Activity activity, List<WzAdParams> wzAdParamsList, final String ad_life_id) {
+    public synchronized void comparePrice(final Activity activity, List<WzAdParams> wzAdParamsList, final String ad_life_id) {
         Log.i("tobid comparePrice");
         // Both lists start empty so counts from the last round can't satisfy checkIfAllWorkDone.
         baseAds.clear();
@@ -155,7 +155,15 @@ public class ToBidDispatcher implements PartnerAdDispatcher {
         for (final BaseAd baseAd : baseAds) {
             if (baseAd == cachedAd) {
                 Log.i("this ad had bean loaded: " + baseAd.getClass().getSimpleName() + ", " + baseAd.getAdPrice());
-                checkIfAllWorkDone(baseAd);
+                // When the cached ad is all the round holds, it wins here: it is shown next, and
+                // the load listener hears of it as of a loaded site.
+                if (checkIfAllWorkDone(baseAd)) {
+                    maxPriceAd = getMaxPriceAd();
+                    maxPriceAd.changeState(BaseAd.State.LoadSuccessAndCallback);
+                    cachedLoserAd();
+                    WzAdwords.getInstance().getAdParamsHolder().setShowedAdParam(maxPriceAd.getWzAdParams());
+                    new ToBidMiddlewareCallback().onLoadSuccess(maxPriceAd.getWzAdParams());
+                }
             } else {
                 new Thread(new Runnable() {
                     @Override
@@ -205,8 +213,8 @@ public class ToBidDispatcher implements PartnerAdDispatcher {
     }
 
     /**
-     * Synchronized because price callbacks arrive on separate threads. Counting the same ad twice
-     * counts it twice.
+     * Synchronized, as comparePrice and getMaxPriceAd are, because price callbacks arrive on
+     * separate threads while a new round may start. Counting the same ad twice counts it twice.
      */
     private synchronized boolean checkIfAllWorkDone(BaseAd baseAd) {
         Log.e("checkIfAllWorkDone: " + baseAd.getWzAdParams().getVideoType() + ", " + baseAd.getAdPrice());
@@ -217,7 +225,7 @@ public class ToBidDispatcher implements PartnerAdDispatcher {
     /**
      * Strict > keeps the first of equal prices. Returns null when nothing has a price.
      */
-    private BaseAd getMaxPriceAd() {
+    private synchronized BaseAd getMaxPriceAd() {
         BaseAd maxPriceBaseAd = null;
         float maxPrice = Float.NEGATIVE_INFINITY;
         for (BaseAd baseAd : baseAdsWithPrice) {
@@ -230,17 +238,18 @@ public class ToBidDispatcher implements PartnerAdDispatcher {
     }
 
     /**
-     * Strict < keeps the first of equal prices. cachedAd is overwritten only if another ad exists
-     * besides the winner.
+     * Strict < keeps the first of equal prices. cachedAd is null when no ad besides the winner
+     * loaded: a failed ad (price -1 or lower) is not kept, so the next round loads its type again.
      */
     private synchronized void cachedLoserAd() {
         float minPrice = Float.POSITIVE_INFINITY;
+        cachedAd = null;
         for (BaseAd baseAd : baseAdsWithPrice) {
             if (baseAd == maxPriceAd) {
                 Log.i("this ad is maxPriceAd, skip to compare: " + baseAd);
                 continue;
             }
-            if (baseAd.getAdPrice() < minPrice) {
+            if (baseAd.getAdPrice() > -1 && baseAd.getAdPrice() < minPrice) {
                 minPrice = baseAd.getAdPrice();
                 cachedAd = baseAd;
                 Log.i("cached ad: " + cachedAd);

@@ -107,6 +107,6 @@ public abstract class ToBidShowCallback implements IWzAdwardCallbackWrapper {
         AdParamsHolder adParamsHolder = WzAdwords.getInstance().getAdParamsHolder();
         // The floor flag is reported as "2" when the holder says a floor applies, otherwise "1".
         int toUseFloor = adParamsHolder.getToUseFloor(adParams) ? 2 : 1;
-        AdvertRepository.provide().reportData(adParams, showResult, showCode, ext_info, ad_life_id, content, String.valueOf(toUseFloor));
+        AdvertRepository.provide().reportData(adParams, showResult, showCode, ext_info, ad_life_id, content, String.valueOf(toUseFloor), ad_click_id, "");
     }
 }

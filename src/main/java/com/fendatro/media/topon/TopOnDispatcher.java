@@ -85,8 +85,8 @@ public class TopOnDispatcher implements PartnerAdDispatcher {
 
         ToponMiddlewareCallback toponMiddlewareCallback = new ToponMiddlewareCallback();
 
-        // Any show result destroys and nulls topOnReward, so the next show or comparePrice builds
-        // a new TopOnReward.
+        // Any show result destroys and nulls topOnReward, so the next show plays the next round's
+        // winner, or builds a new TopOnReward when no round has chosen one.
         topOnReward.showRewardVideo(activity, wzAdParams, new ToponShowCallback(toponMiddlewareCallback, hasReward) {
             @Override
             public void onShowResult(boolean success) {
@@ -99,19 +99,16 @@ public class TopOnDispatcher implements PartnerAdDispatcher {
     //topon的comparePrice
 
     @Override
-    public void comparePrice(Activity activity, List<WzAdParams> wzAdParamsList, String ad_life_id) {
+    public synchronized void comparePrice(Activity activity, List<WzAdParams> wzAdParamsList, String ad_life_id) {
         Log.i("topon comparePrice");
         baseAds.clear();
         baseAdsWithPrice.clear();
         for (WzAdParams adParams : wzAdParamsList) {
-            String videoType = adParams.getVideoType();
-            // One TopOnReward instance serves every entry. Each setWzAdParams overwrites the last,
-            // so three reward params add the same object three times, holding the third params.
-            if (TYPE_REWARD.equals(videoType) && topOnReward == null) {
-                topOnReward = new TopOnReward();
-            }
-            topOnReward.setWzAdParams(adParams);
-            baseAds.add(topOnReward);
+            // Each entry gets its own TopOnReward (TopOn serves reward videos whatever the video
+            // type), holding its own params; the winner becomes topOnReward, which show plays.
+            TopOnReward entryReward = new TopOnReward();
+            entryReward.setWzAdParams(adParams);
+            baseAds.add(entryReward);
         }
 
         // Each entry runs on a new thread, so onComparePrice can arrive on any thread and in any
@@ -133,6 +130,7 @@ public class TopOnDispatcher implements PartnerAdDispatcher {
                                 BaseAd maxPriceAd = getMaxPriceAd();
                                 if (maxPriceAd != null) {
                                     maxPriceAd.changeState(BaseAd.State.LoadSuccessAndCallback);
+                                    topOnReward = (TopOnReward) maxPriceAd;
                                 }
                                 WzAdwords.getInstance().getAdParamsHolder().setShowedAdParam(maxPriceAd.getWzAdParams());
                                 Log.i("topon comparePrice success");
@@ -148,17 +146,21 @@ public class TopOnDispatcher implements PartnerAdDispatcher {
     }
 
     /**
-     * Synchronized so concurrent reports can't both add and compare at once. Example: 2 started,
-     * the second report returns 2 == 2.
+     * Synchronized, as comparePrice and getMaxPriceAd are, so concurrent reports and a new round
+     * can't change the lists at once. Example: 2 started, the second report returns 2 == 2. A late
+     * report of an earlier round's entry is not counted.
      */
     private synchronized boolean checkIfAllWorkDone(BaseAd baseAd) {
+        if (!baseAds.contains(baseAd)) {
+            return false;
+        }
         baseAdsWithPrice.add(baseAd);
 
         Log.i("checkIfAllWorkDone: " + baseAdsWithPrice.size() + " == " + baseAds.size());
         return baseAdsWithPrice.size() == baseAds.size();
     }
 
-    private BaseAd getMaxPriceAd() {
+    private synchronized BaseAd getMaxPriceAd() {
         BaseAd maxPriceBaseAd = null;
         // Starting at negative infinity lets an entry priced -1 (failed load) still be picked when
         // it is all there is. Ties keep the earlier entry, and an empty list returns null.

@@ -110,7 +110,7 @@ public abstract class ToponShowCallback implements IWzAdwardCallbackWrapper {
         AdParamsHolder adParamsHolder = WzAdwords.getInstance().getAdParamsHolder();
         // Gives "2" when the holder says to use the floor for these params, otherwise "1".
         String ownerAdType = adParamsHolder.getToUseFloor(adParams) ? "2" : "1";
-        AdvertRepository.provide().reportData(adParams,showResult, showCode, ext_info, ad_life_id, content, ownerAdType);
+        AdvertRepository.provide().reportData(adParams,showResult, showCode, ext_info, ad_life_id, content, ownerAdType, ad_click_id, "");
     }
 
     public abstract void onShowResult(boolean success);

@@ -173,6 +173,28 @@ public class PartnerAdsTest {
     }
 
     @Test
+    public void topOnLoadsAndPricesEachEntryOfARound() {
+        init("top_on", true);
+        WzAdParams site = WzAdwords.getInstance().getAdParamsHolder().getAdparams().get(0);
+        // a round of two entries: each is loaded (10001) and priced, and the round picks one to show
+        TopOnDispatcher.getInstance().comparePrice(activity, List.of(site, site), "round-2");
+        waitFor(() -> reports("stub-topon-placement").stream().filter("10001"::equals).count() == 3);
+        showAndExpectReward("stub-topon-placement");
+    }
+
+    @Test
+    public void toBidCachedAdAloneWinsTheNextRound() {
+        init("to_bid", true);
+        // the reward site won the first round; the interstitial is the loser kept for the next one
+        assertEquals("2561500810", showed());
+        WzAdParams interstitial = WzAdwords.getInstance().getAdParamsHolder().getAdparams().get(1);
+        assertEquals("2561500811", interstitial.getSiteId());
+        ToBidDispatcher.getInstance().comparePrice(activity, List.of(interstitial), "round-2");
+        waitFor(() -> "2561500811".equals(showed()) && !WzAdwords.getInstance().isLoading());
+        showAndExpectReward("2561500811");
+    }
+
+    @Test
     public void failedPartnerFallsBackToTheFloorOwnAdAndTheNextRoundLoadsEachSiteAgain() {
         server.set("partner_fail", "to_bid");
         init("to_bid", false);

@@ -185,15 +185,21 @@ public class ToBidInterstitial extends BaseInterstitial {
             @Override
             public void onInterstitialAdLoadError(WindMillError windMillError, String placementId) {
                 Log.e("onInterstitialAdLoadError: " + windMillError.toString());
-                // In direct-show mode a load failure is reported as a play error. Otherwise -1
-                // tells the price comparer that loading failed, and loadCallback is not called.
+                // In direct-show mode a load failure is reported as a play error. Otherwise the
+                // failed ad object is let go, so a later realLoad loads again, and -1 tells the
+                // price comparer that loading failed; without one (loadInterstitialVideo) the
+                // loadCallback hears of it.
                 if (currentState == State.LoadAndShowDirectly) {
                     if (showCallback != null) {
                         showCallback.onPlayError(wzAdParams, windMillError.getErrorCode(), windMillError.getMessage(), ad_life_id);
                     }
                 } else{
+                    interstitialAd.destroy();
+                    interstitialAd = null;
                     if (iComparePriceCallback != null) {
                         iComparePriceCallback.onComparePrice(-1f);
+                    } else if (loadCallback != null) {
+                        loadCallback.onLoadedError(wzAdParams, windMillError.getErrorCode(), windMillError.getMessage(), ad_life_id);
                     }
                 }
             }

@@ -32,8 +32,8 @@ public class ToBidReward extends BaseReward {
     private ICommonLoadCallback loadCallback;
     private IWzAdwardCallbackWrapper showCallback;
     /**
-     * Holds what onVideoRewarded last reported and is passed to onPlayClose, so a close with no
-     * reward callback before it reports false.
+     * Holds what onVideoRewarded reported during the current show and is passed to onPlayClose,
+     * so a close with no reward callback in that show reports false.
      */
     private boolean reward;
 
@@ -86,6 +86,8 @@ public class ToBidReward extends BaseReward {
             if (showCallback != null) {
                 showCallback.onPlayPrepare(wzAdParams, ad_life_id);
             }
+            // Each show earns its own reward: only an onVideoRewarded during this show sets it.
+            reward = false;
             mRewardVideoAd.show(activity, null);
         }
     }
@@ -193,8 +195,14 @@ public class ToBidReward extends BaseReward {
                         showCallback.onPlayError(wzAdParams, windMillError.getErrorCode(), windMillError.getMessage(), ad_life_id);
                     }
                 } else {//之前还没有调用过show
+                    // The failed ad object is let go, so a later load starts afresh; without a
+                    // price comparer the loadCallback hears of the failure.
+                    mRewardVideoAd.destroy();
+                    mRewardVideoAd = null;
                     if (iComparePriceCallback != null) {
                         iComparePriceCallback.onComparePrice(-1);
+                    } else if (loadCallback != null) {
+                        loadCallback.onLoadedError(wzAdParams, windMillError.getErrorCode(), windMillError.getMessage(), ad_life_id);
                     }
                 }
 

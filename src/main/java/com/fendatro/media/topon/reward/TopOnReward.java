@@ -47,7 +47,7 @@ public class TopOnReward extends BaseReward {
         // state nothing happens.
         showCallback = iWzAdwardCallbackWrapper;
         if (currentState == BaseAd.State.LoadAndShowDirectly) {
-            // loadRewardVideoInner loads only when no ad object exists yet.
+            // loadRewardVideoInner loads here only when no ad object exists yet.
             loadRewardVideoInner(activity, wzAdParams, loadCallback);
         } else if (currentState == BaseAd.State.LoadSuccessAndCallback) {
             showRewardInner(activity, wzAdParams);
@@ -81,6 +81,8 @@ public class TopOnReward extends BaseReward {
                 // Prepare is reported before show() so it comes ahead of the playback events.
                 showCallback.onPlayPrepare(wzAdParams,ad_life_id);
             }
+            // Each show earns its own reward: only an onReward during this show sets it again.
+            reward = false;
             mRewardVideoAd.show(activity);
         }
     }
@@ -94,9 +96,9 @@ public class TopOnReward extends BaseReward {
     }
 
     private void loadRewardVideoInner(Activity activity, WzAdParams wzAdParams, ICommonLoadCallback loadCallback) {
-        // A second load while an ad object exists does nothing and does not store the new
-        // loadCallback.
-        if (mRewardVideoAd == null) {
+        // loadRewardVideo (LoadAndCallback) always loads, replacing an earlier ad object; a show
+        // loads only when no ad object exists yet, so it doesn't start a second load of its own.
+        if (mRewardVideoAd == null || currentState == BaseAd.State.LoadAndCallback) {
             this.loadCallback = loadCallback;
             loadAdImpl(activity, wzAdParams);
         }
@@ -205,7 +207,7 @@ public class TopOnReward extends BaseReward {
                     ecpm+=atAdInfo.getEcpm();
                 }
                 if (showCallback != null) {
-                    // reward holds whatever onReward set and is not cleared between shows.
+                    // reward holds whether onReward came during this show.
                     showCallback.onPlayClose(wzAdParams,ecpm, reward,ad_life_id);
                 }
             }
