@@ -16,6 +16,7 @@ import com.fendatro.advert.Okhttp.HttpActionParams;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,8 +117,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
     }
 
     /**
-     * IdentityHashMap matches keys by reference: a literal key replaces its entry, but an equal
-     * String built at runtime adds a second entry with the same text.
+     * Keys match by text, so a key built at runtime replaces the entry of an equal literal key.
      */
     private void initParams() {
         Context context = ContextHolder.getContext();
@@ -126,7 +126,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
         // time is in seconds, e.g. 1234567 ms gives 1234, so sign is the MD5 of the app key
         // followed by "1234".
         String sign = MD5.getMD5String(AppInfo.create().getFendatroAppKey() + time);
-        params = new IdentityHashMap<>();
+        params = new HashMap<>();
         params.put("appid", appid);
         params.put("time", time + "");
         params.put("sign", sign);
@@ -182,8 +182,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
     }
 
     /**
-     * remove only drops an entry whose key is the same instance, so an equal but distinct key
-     * leaves the old value alongside the new one.
+     * Replaces the entry whose key has the same text, default keys included.
      */
     public HttpRequestBuilder overWrite(String key,String value) {
         if (params == null)
