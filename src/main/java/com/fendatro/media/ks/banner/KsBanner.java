@@ -39,6 +39,8 @@ public class KsBanner implements IBanner {
     }
 
     private void showRewardInner() {
+        // A loaded ad is shown once: the next showBanner loads a fresh one.
+        isLoaded = false;
         View feedView = ksFeedAd.getFeedView(activity);
         ((ViewGroup) parentView).addView(feedView);
 
@@ -58,6 +60,11 @@ public class KsBanner implements IBanner {
                 .build();
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             public void onFeedAdLoad(List<KsFeedAd> adList) {
+                // A null or empty list (no fill) returns and leaves isLoaded false, so the next
+                // showBanner requests again.
+                if (adList == null || adList.isEmpty()) {
+                    return;
+                }
                 isLoaded = true;
                 ksFeedAd = adList.get(0);
                 KsAdVideoPlayConfig config = new KsAdVideoPlayConfig.Builder()

@@ -77,6 +77,8 @@ public class KsInterstitial implements IInterstitial {
     }
 
     private void showIntersitialInner(Activity activity) {
+        // A loaded ad is shown once: the next showInterstitial loads a fresh one.
+        isLoaded = false;
         KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
                 .videoSoundEnable(true).build();
 

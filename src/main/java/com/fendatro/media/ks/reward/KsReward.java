@@ -51,8 +51,8 @@ public class KsReward implements IReward {
                 Log.i(TAG + "激励视频内部广告点击" + ksInnerAd.getType());
             }
         });
-        // The wrapper gets onShowSuccess both at play start and at play end, so a full playback
-        // reports success twice. Dismiss and skip-to-end report onShowSkip.
+        // The wrapper gets onShowSuccess once, at play end; play start is only logged, so a user
+        // who leaves early is reported by dismiss. Dismiss and skip-to-end report onShowSkip.
         rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onPageDismiss() {
@@ -77,7 +77,6 @@ public class KsReward implements IReward {
             @Override
             public void onVideoPlayStart() {
                 Log.i(TAG + "激励视频广告播放开始");
-                iWzAdwardCallbackWrapper.onShowSuccess();
             }
 
             @Override
@@ -134,7 +133,6 @@ public class KsReward implements IReward {
             @Override
             public void onVideoPlayStart() {
                 Log.i(TAG + PREFIX + "激励视频广告播放开始");
-                iWzAdwardCallbackWrapper.onShowSuccess();
             }
 
             @Override
@@ -166,7 +164,9 @@ public class KsReward implements IReward {
     }
 
     private void showRewardVideoAd() {
-        // A null or empty list returns without any callback, so the wrapper never hears about it.
+        // A loaded list is shown once: the next showRewardVideo loads a fresh one. A null or
+        // empty list returns without any callback, so the wrapper never hears about it.
+        isLoaded = false;
         if (adList == null || adList.isEmpty()) {
             return;
         }
@@ -177,7 +177,7 @@ public class KsReward implements IReward {
                 .showLandscape(false)
                 .build();
         // activity is set only by showRewardVideo, so a show needs that call first. After
-        // onDestroy it is null.
+        // onDestroy it is null and the load callback doesn't show.
         rewardVideoAd.showRewardVideoAd(activity, config);
     }
 
@@ -198,10 +198,10 @@ public class KsReward implements IReward {
             public void onError(int code, String msg) {
                 Log.i(TAG + " code = " + code + " msg = " + msg);
                 // Preloads report errors to the load callback. Loads started by showRewardVideo
-                // report them to the show wrapper.
+                // report them to the show wrapper, unless onDestroy has cleared it.
                 if (iCommonLoadCallback!= null) {
                     iCommonLoadCallback.onShowError(code, msg);
-                }else {
+                }else if (iWzAdwardCallbackWrapper != null) {
                     iWzAdwardCallbackWrapper.onShowError(code, msg);
                 }
             }
@@ -216,13 +216,14 @@ public class KsReward implements IReward {
             public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
                 Log.i(TAG +"onRewardVideoAdLoad");
                 // isLoaded becomes true even for an empty list. A later showRewardVideo then goes
-                // straight to showRewardVideoAd, which returns silently.
+                // straight to showRewardVideoAd, which returns silently; the show after it loads.
                 isLoaded = true;
                 adList = list;
+                // After onDestroy (no activity) the ad is kept for a later show, not shown.
                 if (iCommonLoadCallback != null) {
                     Log.i(TAG + "onRewardVideoAdLoad iCommonLoadCallback.onLoaded()");
                     iCommonLoadCallback.onLoaded();
-                } else {
+                } else if (activity != null) {
                     Log.i(TAG + "onRewardVideoAdLoad showRewardVideoAd");
                     showRewardVideoAd();
                 }
@@ -233,8 +234,8 @@ public class KsReward implements IReward {
 
     @Override
     public void onDestroy() {
-        // isLoaded is not cleared, so a show after destroy reaches showRewardVideoAd with a null
-        // list and returns without any callback.
+        // isLoaded is not cleared, so a show after destroy of a preloaded, unshown ad reaches
+        // showRewardVideoAd with a null list and returns without any callback.
         activity = null;
         iWzAdwardCallbackWrapper = null;
         iCommonLoadCallback = null;
