@@ -94,7 +94,7 @@ public final class TpNativeAdData extends WMNativeAdData {
                     } else if (o.equals("ALWAYS")) {
                         autoPlayPolicy = VideoOption.AutoPlayPolicy.ALWAYS;
                     } else if (o.equals("NEVER")) {
-                        autoPlayPolicy = VideoOption.AutoPlayPolicy.WIFI;
+                        autoPlayPolicy = VideoOption.AutoPlayPolicy.NEVER;
                     }
                 }
             }

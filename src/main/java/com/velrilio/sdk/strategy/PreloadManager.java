@@ -105,7 +105,8 @@ public class PreloadManager {
             if(backupStrategies.contains(adStrategy)){
                 fixedCount -- ;
             }
-            if(maxCount > fixedCount){
+            // An empty main list has nothing to start.
+            if(maxCount > fixedCount && !strategies.isEmpty()){
                 backupIndex=1;
                 for (int i = 0; i < backupIndex; i++) {
                     AdStrategy strategyNext = strategies.get(i);

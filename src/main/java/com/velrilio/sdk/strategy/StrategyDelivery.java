@@ -36,7 +36,9 @@ public class StrategyDelivery {
                     callback.onDeliverFailed(null, null, WindMillError.ERROR_STRATEGY_REQUEST.getErrorCode(), "waterfallResponse strategy_waterfall is null");
                     return null;
                 } else {
-                    callback.onDeliverFailed(null, waterfallResponse.waterfall!=null?buildAdStrategy(adRequest, waterfallResponse):null, waterfallResponse.code, waterfallResponse.error_message);
+                    // No strategy can be built without the strategy_waterfall; the server's code
+                    // and message are passed on.
+                    callback.onDeliverFailed(null, null, waterfallResponse.code, waterfallResponse.error_message);
                     return null;
                 }
             }

@@ -46,7 +46,8 @@ public final class RewardToastPresenter extends BaseRewardPresenter {
     }
 
     public final void showToast() {
-        if (!this.toastShowing) {
+        // Nothing shows, and no playable opens, when the config disables the toast or the playable.
+        if (this.toastEnabled && !this.toastShowing) {
             reportToastShown();
             this.toastShowing = true;
             this.toastView.setVisibility(0);

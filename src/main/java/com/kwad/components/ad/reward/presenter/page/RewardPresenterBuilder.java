@@ -62,16 +62,13 @@ public class RewardPresenterBuilder extends RewardBasePresenter {
     }
 
     private void addPresentersForPlayable() {
-        BlurCoverPresenter presenter;
         // Adds at most one top presenter, none when the top area is hidden; simple style rules out
         // the top card, leaving only the top bar check.
         if (!AdInfoHelper.hideTopArea(this.mAdInfo)) {
             if (!RewardAdHelper.isSimpleStyle(this.mAdInfo) && AdStyleHelper.showTopCard(this.mAdInfo)) {
-                presenter = new TopCardPresenter();
-                addPresenter(presenter);
+                addPresenter(new TopCardPresenter());
             } else if (AdStyleHelper.showTopBar(this.mAdTemplate)) {
-                presenter = new com.kwad.components.ad.reward.presenter.page.kwai.TopBarPresenter();
-                addPresenter(presenter);
+                addPresenter(new com.kwad.components.ad.reward.presenter.page.kwai.TopBarPresenter());
             }
         }
         // Unlike the default set, the top presenter here is added before PageBasePresenter.
