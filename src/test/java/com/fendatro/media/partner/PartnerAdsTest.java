@@ -137,8 +137,8 @@ public class PartnerAdsTest {
         show();
         waitFor(() -> game.contains("reward true"));
         assertEquals("[success, reward true]", game.toString());
-        waitFor(() -> reports(siteId).contains("10005"));
-        assertTrue(reports(siteId).containsAll(List.of("10001", "10008", "10015", "10005")));
+        // each report is a request of its own, so they may arrive in any order
+        waitFor(() -> reports(siteId).containsAll(List.of("10001", "10008", "10015", "10005")));
         // then the next ad is fetched and loaded
         waitFor(() -> !WzAdwords.getInstance().isLoading());
     }
