@@ -30,7 +30,7 @@ import java.util.Random;
 
 /**
  * Process-wide dispatcher for one bidding round. It loads every slot, picks the highest price as
- * maxPriceAd and keeps the cheapest loser as cachedAd for the next round.
+ * maxPriceAd and keeps the cheapest loser that loaded as cachedAd for the next round.
  */
 public class ToBidDispatcher implements PartnerAdDispatcher {
     private AdDataListener adDataListener;

@@ -42,8 +42,8 @@ public class ToBidInterstitial extends BaseInterstitial {
     @Override
     public void showInterstitialVideo(final Activity activity, final WzAdParams wzAdParams, final IWzAdwardCallbackWrapper iWzAdwardCallbackWrapper) {
         showCallback = iWzAdwardCallbackWrapper;
-        // realLoad does nothing while an ad object exists, so this path loads only after onDestroy
-        // or before any load.
+        // realLoad does nothing while an ad object exists, so this path loads only after onDestroy,
+        // after a failed load or before any load.
         if (currentState == State.LoadAndShowDirectly) {
             realLoad(activity, wzAdParams, loadCallback);
         } else if (currentState == State.LoadSuccessAndCallback) {
