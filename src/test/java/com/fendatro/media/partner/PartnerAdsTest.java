@@ -152,8 +152,8 @@ public class PartnerAdsTest {
         show();
         waitFor(() -> game.contains("reward true"));
         assertEquals("[success, reward true]", game.toString());
-        waitFor(() -> reports(siteId).contains("10005"));
-        assertTrue(reports(siteId).containsAll(List.of("10001", "10008", "10015", "10005")));
+        // each report is a request of its own, so they may arrive in any order
+        waitFor(() -> reports(siteId).containsAll(List.of("10001", "10008", "10015", "10005")));
         // then the next ad is fetched and loaded
         waitFor(() -> !WzAdwords.getInstance().isLoading());
     }
@@ -209,6 +209,28 @@ public class PartnerAdsTest {
         assertFalse(reports("2561500810").contains("10005"));
         // the next ad: the network's sites again, the loser kept from the last round
         game.clear();
+        showAndExpectReward("2561500811");
+    }
+
+    @Test
+    public void topOnLoadsAndPricesEachEntryOfARound() {
+        init("top_on", true);
+        WzAdParams site = WzAdwords.getInstance().getAdParamsHolder().getAdparams().get(0);
+        // a round of two entries: each is loaded (10001) and priced, and the round picks one to show
+        TopOnDispatcher.getInstance().comparePrice(activity, List.of(site, site), "round-2");
+        waitFor(() -> reports("stub-topon-placement").stream().filter("10001"::equals).count() == 3);
+        showAndExpectReward("stub-topon-placement");
+    }
+
+    @Test
+    public void toBidCachedAdAloneWinsTheNextRound() {
+        init("to_bid", true);
+        // the reward site won the first round; the interstitial is the loser kept for the next one
+        assertEquals("2561500810", showed());
+        WzAdParams interstitial = WzAdwords.getInstance().getAdParamsHolder().getAdparams().get(1);
+        assertEquals("2561500811", interstitial.getSiteId());
+        ToBidDispatcher.getInstance().comparePrice(activity, List.of(interstitial), "round-2");
+        waitFor(() -> "2561500811".equals(showed()) && !WzAdwords.getInstance().isLoading());
         showAndExpectReward("2561500811");
     }
 
