@@ -85,8 +85,8 @@ public class UserCentreTest {
         assertNotNull(row(items, "fendatro_tv_title", "修改密码"));
     }
 
-    @Test
-    public void giftCodeIsCopiedAndOpeningListShown() {
+    /** Opens 礼包, claims the first gift and returns the dialog that shows its code. */
+    private DialogFragment claimFirstGift() {
         click("userCenterDialog", "fendatro_ll_giftbag");
         ListView gifts = (ListView) childView("giftBagDialog", "giftBagFragment", "fendatro_lv_gift");
         for (int i = 0; i < 500 && gifts.getCount() == 0; i++) idle();
@@ -97,6 +97,12 @@ public class UserCentreTest {
             content = (DialogFragment) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("giftBagDialog"))
                     .getChildFragmentManager().findFragmentByTag("giftContentDialog");
         }
+        return content;
+    }
+
+    @Test
+    public void giftCodeIsCopiedAndOpeningListShown() {
+        DialogFragment content = claimFirstGift();
         StubServer.Request claim = last("get_gift");
         assertEquals(uname, claim.param("uname"));
         assertEquals("1", claim.param("gift_id"));
@@ -113,16 +119,7 @@ public class UserCentreTest {
 
     @Test
     public void aRecreatedGiftCodeDialogShowsTheGiftAndCodeAgain() {
-        click("userCenterDialog", "fendatro_ll_giftbag");
-        ListView gifts = (ListView) childView("giftBagDialog", "giftBagFragment", "fendatro_lv_gift");
-        for (int i = 0; i < 500 && gifts.getCount() == 0; i++) idle();
-        gifts.getAdapter().getView(0, null, gifts).findViewById(RUtils.addRInfo("id", "fendatro_btn_get_gift")).performClick();
-        DialogFragment content = null;
-        for (int i = 0; i < 500 && content == null; i++) {
-            idle();
-            content = (DialogFragment) activity.getFragmentManager().findFragmentByTag("giftBagDialog")
-                    .getChildFragmentManager().findFragmentByTag("giftContentDialog");
-        }
+        DialogFragment content = claimFirstGift();
         View shown = content.getView();
         // on rotation or restore the system makes the dialog anew from its class and its arguments
         DialogFragment again = (DialogFragment) Fragment.instantiate(activity, content.getClass().getName(), content.getArguments());
