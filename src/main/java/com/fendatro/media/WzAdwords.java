@@ -149,8 +149,8 @@ public class WzAdwords {
             try {
                 // Reads the activity from a static field of another SDK, so that SDK must be
                 // initialised first; each reflection failure is rethrown as RuntimeException.
-                Class<?> WzCommonSDK = Class.forName("com.fendatro.sdk.net.status.BaseInfo", false, application.getClassLoader());
-                Field gContext = WzCommonSDK.getDeclaredField("gContext");
+                Class<?> baseInfo = Class.forName("com.fendatro.sdk.net.status.BaseInfo", false, application.getClassLoader());
+                Field gContext = baseInfo.getDeclaredField("gContext");
                 gContext.setAccessible(true);
                 Activity activity = (Activity) gContext.get(null);
                 if (activity != null) {

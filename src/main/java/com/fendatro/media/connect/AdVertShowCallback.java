@@ -14,7 +14,7 @@ public class AdVertShowCallback implements AdShowListener {
     }
 
     @Override
-    public void onShowSuccess(WzAdParams adParamsHolder, boolean isValuable, String ad_life_id) {
+    public void onShowSuccess(WzAdParams wzAdParams, boolean isValuable, String ad_life_id) {
         Log.i("onShowSuccess");
         IWzAdwardCallback iWzAdwardCallback = WzAdwords.getInstance().getGameCallback();
         WzAdwords.getInstance().setShowing(false);
@@ -28,21 +28,20 @@ public class AdVertShowCallback implements AdShowListener {
     }
 
     @Override
-    public void onShowError(WzAdParams adParamsHolder, int errorCode, String errorMsg, String ad_life_id, boolean isFloor) {
+    public void onShowError(WzAdParams wzAdParams, int errorCode, String errorMsg, String ad_life_id, boolean isFloor) {
         IWzAdwardCallback iWzAdwardCallback = WzAdwords.getInstance().getGameCallback();
         WzAdwords.getInstance().getAdParamsHolder();
 
-        // The parameter is a single WzAdParams despite its name. Its floor is read before the
-        // branch on isFloor.
-        WzAdParams adParams = adParamsHolder.getFloor();
-        Log.i(adParamsHolder.getAdType() + " onShowError, change to floor ");
+        // The floor is read before the branch on isFloor.
+        WzAdParams adParams = wzAdParams.getFloor();
+        Log.i(wzAdParams.getAdType() + " onShowError, change to floor ");
 
         // Same one-try floor rule as loading. A first failure with a floor reloads it through the
         // own dispatcher. A floor that is absent or that itself failed clears showing, records the
         // failure and passes the error to the game.
         if (!isFloor) {
             //  如果兜底广告存在的话，需要再次拉去兜底广告
-            Log.i(adParamsHolder.getAdType() + " onShowError, hasn't used floor, go to use floor ");
+            Log.i(wzAdParams.getAdType() + " onShowError, hasn't used floor, go to use floor ");
             if (adParams != null) {
                 Log.i("use floor");
                 OwnAdDispatcher ownAdDispatcher = (OwnAdDispatcher) WzAdwords.getInstance().getDispatcherBus().get("fendatro_ad_own");
@@ -69,7 +68,7 @@ public class AdVertShowCallback implements AdShowListener {
     }
 
     @Override
-    public void onShowFobid(WzAdParams adParamsHolder, boolean isForbidden) {
+    public void onShowFobid(WzAdParams wzAdParams, boolean isForbidden) {
         IWzAdwardCallback iWzAdwardCallback = WzAdwords.getInstance().getGameCallback();
         // Sets the forbid flag whatever isForbidden holds, and reports the fixed code 40021, as
         // onLoadFobid does.

@@ -296,10 +296,10 @@ public class ChuanshanjiaDispatcher implements PartnerAdDispatcher {
         }
 
         @Override
-        public void onPlayFobid(WzAdParams adParams,boolean b) {
+        public void onPlayFobid(WzAdParams adParams,boolean isForbidden) {
             // Only true is forwarded. The show listener takes precedence, and the load listener is
             // told only when no show listener is set.
-            if (b){
+            if (isForbidden){
                 if(adShowListener != null){
                     adShowListener.onShowFobid(adParams, true);
                 }else if(adLoadListener != null){

@@ -36,9 +36,9 @@ public class GromoreLoadCallback implements ICommonLoadCallback {
     }
 
     @Override
-    public void onPlayFobid(WzAdParams wzAdParams, boolean b) {
+    public void onPlayFobid(WzAdParams wzAdParams, boolean isForbidden) {
         // Only true is forwarded.
-        if (b){
+        if (isForbidden){
             gromoreCallbackToCp.onPlayFobid(wzAdParams, true);
         }
     }

@@ -36,10 +36,10 @@ public class AccountUtils {
 
             Object user = userf.get(sdkobj);
 
-            Method m1 = sdkusercla.getMethod("getUserID");
+            Method getUserID = sdkusercla.getMethod("getUserID");
 
             // If getUserID returns null, null is passed through to the caller as is.
-            userid = (String) m1.invoke(user);
+            userid = (String) getUserID.invoke(user);
             Log.i("userid = " + userid);
 
 
