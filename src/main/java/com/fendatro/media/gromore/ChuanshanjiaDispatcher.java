@@ -21,6 +21,7 @@ import com.fendatro.media.WzAdwords;
 import com.fendatro.media.gromore.features.GromoreFeatures;
 import com.fendatro.media.gromore.reward.GromoreReward;
 import com.fendatro.media.init.IAdEngine;
+import com.fendatro.media.status.Status;
 import com.fendatro.media.utils.Log;
 
 import java.util.ArrayList;
@@ -270,7 +271,7 @@ public class ChuanshanjiaDispatcher implements PartnerAdDispatcher {
             if(adShowListener != null){
                 // The SDK code and message are only logged; the listener always gets 10004 with a
                 // fixed message.
-                adShowListener.onShowError(adParams, Integer.valueOf("10004"), "展示失败", ad_life_id, false);
+                adShowListener.onShowError(adParams, Integer.valueOf(Status.AdShowCode.SHOW_FAIL), "展示失败", ad_life_id, false);
             }
         }
 

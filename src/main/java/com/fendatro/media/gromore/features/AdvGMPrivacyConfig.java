@@ -2,6 +2,7 @@ package com.fendatro.media.gromore.features;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.bytedance.sdk.openadsdk.TTCustomController;
@@ -16,8 +17,7 @@ public class AdvGMPrivacyConfig extends TTCustomController {
 
     @Override
     public boolean isCanUsePhoneState() {
-        // Zero means the permission is granted to this process's pid and uid.
-        return context.checkPermission(Manifest.permission.READ_PHONE_STATE, android.os.Process.myPid(), android.os.Process.myUid()) == 0;
+        return context.checkPermission(Manifest.permission.READ_PHONE_STATE, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

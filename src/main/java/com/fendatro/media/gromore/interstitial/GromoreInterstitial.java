@@ -23,6 +23,7 @@ import com.fendatro.media.IWzAdwardCallbackWrapper;
 import com.fendatro.media.common.ICommonLoadCallback;
 import com.fendatro.media.contact.Interstitial.IInterstitial;
 import com.fendatro.media.gromore.common.BaseGromore;
+import com.fendatro.media.status.Status;
 import com.fendatro.media.utils.Log;
 
 import java.util.HashMap;
@@ -163,7 +164,7 @@ public class GromoreInterstitial extends BaseGromore implements IInterstitial {
                     Log.i(TAG + "onVideoError");
                     // Any video error is reported with the fixed code 100000 and a fixed message,
                     // not the SDK's details.
-                    iWzAdwardCallbackWrapper.onShowError(100000,"CUSTOMIZE_ERROR_MSG");
+                    iWzAdwardCallbackWrapper.onShowError(Status.ErrorCode.CUSTOMIZE_ERROR_CODE,Status.ErrorMsg.CUSTOMIZE_ERROR_MSG);
                 }
 
                 @Override

@@ -15,6 +15,7 @@ import com.fendatro.media.IWzAdwardCallbackWrapper;
 import com.fendatro.media.common.ICommonLoadCallback;
 import com.fendatro.media.contact.splash.ISplash;
 import com.fendatro.media.gromore.utils.SplashUtils;
+import com.fendatro.media.status.Status;
 import com.fendatro.media.utils.Log;
 
 /**
@@ -134,9 +135,9 @@ public class GromoreSplash implements ISplash {
             public void onAdLoadTimeout() {
                 //执行一些开屏广告加载超时逻辑
                 if(iCommonLoadCallback!=null){
-                    iCommonLoadCallback.onShowError(100000,"CUSTOMIZE_ERROR_MSG");
+                    iCommonLoadCallback.onShowError(Status.ErrorCode.CUSTOMIZE_ERROR_CODE,Status.ErrorMsg.CUSTOMIZE_ERROR_MSG);
                 }else{
-                    iWzAdwardCallbackWrapper.onShowError(100000,"CUSTOMIZE_ERROR_MSG");
+                    iWzAdwardCallbackWrapper.onShowError(Status.ErrorCode.CUSTOMIZE_ERROR_CODE,Status.ErrorMsg.CUSTOMIZE_ERROR_MSG);
                 }
                 Log.e(TAG+"onAdLoadTimeout " );
             }

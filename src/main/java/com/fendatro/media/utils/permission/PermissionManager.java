@@ -99,7 +99,7 @@ public class PermissionManager {
      * nothing is pending or below API 23.
      */
     public boolean isNeedrequestPermissons(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (unGrantedPermissionList.size() == 0) {
                 return false;
