@@ -212,8 +212,7 @@ public class ChuanshanjiaDispatcher implements PartnerAdDispatcher {
                         // The server's error code is reported as a string with success flag "0".
                         upLoadData("0", String.valueOf(code), msg, "", "", ad_life_id);
                         if (adDataListener != null) {
-                            int newcode = code;
-                            adDataListener.onDataNotAvailable(newcode, msg, requestSn, ad_life_id);
+                            adDataListener.onDataNotAvailable(code, msg, requestSn, ad_life_id);
                         }
                     }
                 });

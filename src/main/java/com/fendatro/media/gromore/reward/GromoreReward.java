@@ -328,9 +328,7 @@ public class GromoreReward extends BaseReward {
         public void onVideoError() {
             Log.d(TAG + "onVideoError");
             if (showCallback != null) {
-                String err_msg = "广告播放失败";
-                Integer code = 10009;
-                showCallback.onPlayError(wzAdParams, code, err_msg, ad_life_id);
+                showCallback.onPlayError(wzAdParams, 10009, "广告播放失败", ad_life_id);
             }
         }
 
@@ -492,9 +490,7 @@ public class GromoreReward extends BaseReward {
         public void onVideoError() {
             Log.d(TAG + "onVideoError---play again");
             if (showCallback != null) {
-                String err_msg = "广告播放失败";
-                Integer code = 10009;
-                showCallback.onPlayError(wzAdParams, code, err_msg, ad_life_id);
+                showCallback.onPlayError(wzAdParams, 10009, "广告播放失败", ad_life_id);
             }
         }
 
