@@ -21,6 +21,7 @@ import com.fendatro.media.WzAdwords;
 import com.fendatro.media.gromore.features.GromoreFeatures;
 import com.fendatro.media.gromore.reward.GromoreReward;
 import com.fendatro.media.init.IAdEngine;
+import com.fendatro.media.status.Status;
 import com.fendatro.media.utils.Log;
 
 import java.util.ArrayList;
@@ -211,8 +212,7 @@ public class ChuanshanjiaDispatcher implements PartnerAdDispatcher {
                         // The server's error code is reported as a string with success flag "0".
                         upLoadData("0", String.valueOf(code), msg, "", "", ad_life_id);
                         if (adDataListener != null) {
-                            int newcode = code;
-                            adDataListener.onDataNotAvailable(newcode, msg, requestSn, ad_life_id);
+                            adDataListener.onDataNotAvailable(code, msg, requestSn, ad_life_id);
                         }
                     }
                 });
@@ -270,7 +270,7 @@ public class ChuanshanjiaDispatcher implements PartnerAdDispatcher {
             if(adShowListener != null){
                 // The SDK code and message are only logged; the listener always gets 10004 with a
                 // fixed message.
-                adShowListener.onShowError(adParams, Integer.valueOf("10004"), "展示失败", ad_life_id, false);
+                adShowListener.onShowError(adParams, Integer.valueOf(Status.AdShowCode.SHOW_FAIL), "展示失败", ad_life_id, false);
             }
         }
 
@@ -296,10 +296,10 @@ public class ChuanshanjiaDispatcher implements PartnerAdDispatcher {
         }
 
         @Override
-        public void onPlayFobid(WzAdParams adParams,boolean b) {
+        public void onPlayFobid(WzAdParams adParams,boolean isForbidden) {
             // Only true is forwarded. The show listener takes precedence, and the load listener is
             // told only when no show listener is set.
-            if (b){
+            if (isForbidden){
                 if(adShowListener != null){
                     adShowListener.onShowFobid(adParams, true);
                 }else if(adLoadListener != null){
