@@ -2,6 +2,7 @@ package com.kwad.components.ad.interstitial.display;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.OrientationEventListener;
 
 import com.ksad.json.annotation.KsJson;
 
@@ -87,6 +88,41 @@ public class DailyShowCounter extends com.kwad.sdk.core.response.json.BaseJsonMo
         } catch (Exception e) {
             com.kwad.sdk.core.errors.ErrorLog.printStackTraceOnly(e);
             return 0;
+        }
+    }
+
+    static class PageErrorListener implements InterstitialPage.ErrorListener {
+        final DailyShowCounter counter;
+        final InterstitialPage page;
+
+        PageErrorListener(DailyShowCounter counter, InterstitialPage page) {
+            this.counter = counter;
+            this.page = page;
+        }
+
+        @Override
+        public void onError() {
+            // On a page error, refresh is called first and then finish.
+            DailyShowCounter.refresh(counter, page);
+            DailyShowCounter.finish(counter, page);
+        }
+    }
+
+    static class PageOrientationListener extends OrientationEventListener {
+        final DailyShowCounter counter;
+        final InterstitialPage page;
+
+        PageOrientationListener(DailyShowCounter counter, Context context, InterstitialPage page) {
+            super(context);
+            this.counter = counter;
+            this.page = page;
+        }
+
+        @Override
+        public void onOrientationChanged(int i2) {
+            // The angle is ignored, so every callback refreshes, including the unknown-orientation
+            // value.
+            DailyShowCounter.refresh(counter, page);
         }
     }
 }

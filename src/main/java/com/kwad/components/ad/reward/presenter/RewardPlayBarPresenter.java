@@ -7,10 +7,12 @@ import com.kwad.components.ad.reward.BaseRewardContext;
 import com.kwad.components.ad.reward.card.CardDataFactory;
 import com.kwad.components.ad.reward.card.LiveSubscribeCard;
 import com.kwad.components.ad.reward.card.RewardWeakCard;
+import com.kwad.components.ad.reward.listener.WebActionListener;
 import com.kwad.components.ad.reward.presenter.platdetail.actionbar.ActionBarShowListener;
 import com.kwad.components.ad.reward.presenter.platdetail.actionbar.ActionBarViewHelper;
 import com.kwad.components.ad.reward.presenter.platdetail.actionbar.RewardActionBarControl;
 import com.kwad.components.core.video.VideoPlayListenerAdapter;
+import com.kwad.components.core.webview.bridge.model.WebActionData;
 import com.kwad.components.core.widget.KsLogoView;
 import com.kwad.sdk.R;
 import com.kwad.sdk.core.response.helper.AdInfoHelper;
@@ -118,6 +120,27 @@ public final class RewardPlayBarPresenter extends BaseRewardPresenter implements
     public final void onActionBarShown(RewardActionBarControl.ShowActionBarResult showActionBarResult, View view) {
         if (this.liveSubscribeCard != null) {
             this.liveSubscribeCard.onActionBarShown();
+        }
+    }
+
+    static class ClosePageActionListener implements WebActionListener {
+        final RewardPlayBarPresenter val$presenter;
+
+        ClosePageActionListener(RewardPlayBarPresenter rewardPlayBarPresenter) {
+            this.val$presenter = rewardPlayBarPresenter;
+        }
+
+        public void onWebAction(WebActionData data) {
+            // Null data and any type other than 1 are ignored. Type 1 releases the live module if one
+            // exists, otherwise the video module, and then closes the page.
+            if (data != null && data.type == 1) {
+                if (this.val$presenter.callerContext.liveModule != null) {
+                    this.val$presenter.callerContext.liveModule.release();
+                } else {
+                    this.val$presenter.callerContext.videoModule.release();
+                }
+                this.val$presenter.callerContext.closePage();
+            }
         }
     }
 }

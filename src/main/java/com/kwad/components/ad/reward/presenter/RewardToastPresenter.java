@@ -1,17 +1,24 @@
 package com.kwad.components.ad.reward.presenter;
 
+import android.animation.ValueAnimator;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.kwad.components.ad.reward.BaseRewardContext;
 import com.kwad.components.ad.reward.PlayableEntryManager;
+import com.kwad.components.ad.reward.RewardUtils;
 import com.kwad.components.ad.reward.config.RewardConfig;
 import com.kwad.components.ad.reward.listener.PlayEndPageListener;
 import com.kwad.components.ad.reward.listener.PlayEndPageListenerAdapter;
+import com.kwad.components.ad.reward.model.RewardAdResult;
 import com.kwad.components.ad.reward.widget.KsToastView;
 import com.kwad.components.core.playable.PlayableSource;
 import com.kwad.sdk.R;
 import com.kwad.sdk.core.adlog.AdLogger;
 import com.kwad.sdk.core.adlog.params.ReportParams;
+import com.kwad.sdk.core.response.util.CreativeUtils;
+import com.kwad.sdk.core.webview.handler.kwai.AdSelectListener;
+import com.kwad.sdk.core.webview.handler.model.AdSelectData;
 import com.kwad.sdk.utils.MainThreadUtils;
 
 /**
@@ -127,5 +134,69 @@ public final class RewardToastPresenter extends BaseRewardPresenter {
     private void cancelAutoHide() {
         MainThreadUtils.removeCallbacks(this.hideRunnable);
         this.hideRunnable = null;
+    }
+
+    static class AnimatedViewHeightListener implements ValueAnimator.AnimatorUpdateListener {
+        final RewardToastPresenter val$presenter;
+        final ViewGroup.LayoutParams val$params;
+
+        AnimatedViewHeightListener(RewardToastPresenter rewardToastPresenter, ViewGroup.LayoutParams layoutParams) {
+            this.val$presenter = rewardToastPresenter;
+            this.val$params = layoutParams;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+            // The animator must produce Float values. The height is truncated to whole pixels, for
+            // example 12.8 becomes 12, and setting the params again requests a new layout.
+            float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+            this.val$params.height = (int) floatValue;
+            RewardToastPresenter.getAnimatedView(this.val$presenter).setLayoutParams(this.val$params);
+        }
+    }
+
+    static class ResizableViewHeightListener implements ValueAnimator.AnimatorUpdateListener {
+        final RewardToastPresenter val$presenter;
+        final ViewGroup.LayoutParams val$params;
+
+        ResizableViewHeightListener(RewardToastPresenter rewardToastPresenter, ViewGroup.LayoutParams layoutParams) {
+            this.val$presenter = rewardToastPresenter;
+            this.val$params = layoutParams;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+            // This animator produces Integer heights. Frames are skipped entirely when no layout
+            // params were captured.
+            int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+            if (this.val$params != null) {
+                this.val$params.height = intValue;
+                RewardToastPresenter.getResizableView(this.val$presenter).setLayoutParams(this.val$params);
+            }
+        }
+    }
+
+    static class AdSwitchListener implements AdSelectListener {
+        final RewardToastPresenter val$presenter;
+
+        AdSwitchListener(RewardToastPresenter rewardToastPresenter) {
+            this.val$presenter = rewardToastPresenter;
+        }
+
+        @Override
+        public void onAdSelected(AdSelectData data) {
+            // A different creative that is found in the ad results switches the page to that ad. A
+            // different creative that is not found does nothing. Null data or the same creative
+            // dismisses the page.
+            if (data != null && !CreativeUtils.isSameCreative(RewardToastPresenter.getAdTemplate(this.val$presenter), data.creativeId, data.adStyle)) {
+                RewardAdResult adResult = RewardUtils.findAdResult(RewardToastPresenter.getAdResults(this.val$presenter), data.creativeId);
+                if (adResult != null) {
+                    this.val$presenter.callerContext.switchToAd(adResult);
+                    return;
+                }
+                return;
+            }
+            this.val$presenter.callerContext.mAdOpenInteractionListener.onPageDismiss();
+        }
     }
 }
