@@ -119,7 +119,7 @@ public class DailyShowCounter extends com.kwad.sdk.core.response.json.BaseJsonMo
         }
 
         @Override
-        public void onOrientationChanged(int i2) {
+        public void onOrientationChanged(int orientation) {
             // The angle is ignored, so every callback refreshes, including the unknown-orientation
             // value.
             DailyShowCounter.refresh(counter, page);

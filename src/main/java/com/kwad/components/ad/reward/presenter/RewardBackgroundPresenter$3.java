@@ -4,12 +4,12 @@ import android.animation.ValueAnimator;
 import android.graphics.drawable.ColorDrawable;
 
 class RewardBackgroundPresenter$3 implements ValueAnimator.AnimatorUpdateListener {
-    final RewardBackgroundPresenter this$0;
-    final ColorDrawable val$drawable;
+    final RewardBackgroundPresenter presenter;
+    final ColorDrawable drawable;
 
     RewardBackgroundPresenter$3(RewardBackgroundPresenter presenter, ColorDrawable colorDrawable) {
-        this.this$0 = presenter;
-        this.val$drawable = colorDrawable;
+        this.presenter = presenter;
+        this.drawable = colorDrawable;
     }
 
     @Override
@@ -17,6 +17,6 @@ class RewardBackgroundPresenter$3 implements ValueAnimator.AnimatorUpdateListene
         // The animator must produce Integer values, or this cast fails. Each frame writes the
         // colour into the shared drawable, so its colour changes frame by frame.
         int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
-        this.val$drawable.setColor(intValue);
+        this.drawable.setColor(intValue);
     }
 }

@@ -7,14 +7,14 @@ import com.kwad.components.offline.api.core.adlive.listener.AdLiveCallerContextL
  * Lets the live module ask whether the reward close dialog is currently showing.
  */
 class RewardLivePresenter$1 implements AdLiveCallerContextListener {
-    final RewardLivePresenter val$presenter;
+    final RewardLivePresenter presenter;
 
     RewardLivePresenter$1(RewardLivePresenter presenter) {
-        this.val$presenter = presenter;
+        this.presenter = presenter;
     }
 
     @Override
     public boolean isCloseDialogShowing() {
-        return RewardUtils.isCloseDialogShowing(this.val$presenter.callerContext);
+        return RewardUtils.isCloseDialogShowing(this.presenter.callerContext);
     }
 }

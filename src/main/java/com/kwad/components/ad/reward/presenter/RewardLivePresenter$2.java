@@ -8,33 +8,33 @@ import com.kwad.components.core.lifecycle.kwai.PageLifecycleAdapter;
  * module is set, so non-live ads are unaffected.
  */
 class RewardLivePresenter$2 extends PageLifecycleAdapter {
-    final RewardLivePresenter val$presenter;
+    final RewardLivePresenter presenter;
 
     RewardLivePresenter$2(RewardLivePresenter presenter) {
-        this.val$presenter = presenter;
+        this.presenter = presenter;
     }
 
     @Override
     public void onPageResume(PageLifecycle lifecycle) {
         super.onPageResume(lifecycle);
-        if (this.val$presenter.callerContext.liveModule != null) {
-            this.val$presenter.callerContext.liveModule.onResume();
+        if (this.presenter.callerContext.liveModule != null) {
+            this.presenter.callerContext.liveModule.onResume();
         }
     }
 
     @Override
     public void onPagePause(PageLifecycle lifecycle) {
         super.onPagePause(lifecycle);
-        if (this.val$presenter.callerContext.liveModule != null) {
-            this.val$presenter.callerContext.liveModule.onPause();
+        if (this.presenter.callerContext.liveModule != null) {
+            this.presenter.callerContext.liveModule.onPause();
         }
     }
 
     @Override
     public void onPageDestroy(PageLifecycle lifecycle) {
         super.onPageDestroy(lifecycle);
-        if (this.val$presenter.callerContext.liveModule != null) {
-            this.val$presenter.callerContext.liveModule.onDestroy();
+        if (this.presenter.callerContext.liveModule != null) {
+            this.presenter.callerContext.liveModule.onDestroy();
         }
     }
 }

@@ -124,22 +124,22 @@ public final class RewardPlayBarPresenter extends BaseRewardPresenter implements
     }
 
     static class ClosePageActionListener implements WebActionListener {
-        final RewardPlayBarPresenter val$presenter;
+        final RewardPlayBarPresenter presenter;
 
         ClosePageActionListener(RewardPlayBarPresenter rewardPlayBarPresenter) {
-            this.val$presenter = rewardPlayBarPresenter;
+            this.presenter = rewardPlayBarPresenter;
         }
 
         public void onWebAction(WebActionData data) {
             // Null data and any type other than 1 are ignored. Type 1 releases the live module if one
             // exists, otherwise the video module, and then closes the page.
             if (data != null && data.type == 1) {
-                if (this.val$presenter.callerContext.liveModule != null) {
-                    this.val$presenter.callerContext.liveModule.release();
+                if (this.presenter.callerContext.liveModule != null) {
+                    this.presenter.callerContext.liveModule.release();
                 } else {
-                    this.val$presenter.callerContext.videoModule.release();
+                    this.presenter.callerContext.videoModule.release();
                 }
-                this.val$presenter.callerContext.closePage();
+                this.presenter.callerContext.closePage();
             }
         }
     }

@@ -137,12 +137,12 @@ public final class RewardToastPresenter extends BaseRewardPresenter {
     }
 
     static class AnimatedViewHeightListener implements ValueAnimator.AnimatorUpdateListener {
-        final RewardToastPresenter val$presenter;
-        final ViewGroup.LayoutParams val$params;
+        final RewardToastPresenter presenter;
+        final ViewGroup.LayoutParams params;
 
         AnimatedViewHeightListener(RewardToastPresenter rewardToastPresenter, ViewGroup.LayoutParams layoutParams) {
-            this.val$presenter = rewardToastPresenter;
-            this.val$params = layoutParams;
+            this.presenter = rewardToastPresenter;
+            this.params = layoutParams;
         }
 
         @Override
@@ -150,18 +150,18 @@ public final class RewardToastPresenter extends BaseRewardPresenter {
             // The animator must produce Float values. The height is truncated to whole pixels, for
             // example 12.8 becomes 12, and setting the params again requests a new layout.
             float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-            this.val$params.height = (int) floatValue;
-            RewardToastPresenter.getAnimatedView(this.val$presenter).setLayoutParams(this.val$params);
+            this.params.height = (int) floatValue;
+            RewardToastPresenter.getAnimatedView(this.presenter).setLayoutParams(this.params);
         }
     }
 
     static class ResizableViewHeightListener implements ValueAnimator.AnimatorUpdateListener {
-        final RewardToastPresenter val$presenter;
-        final ViewGroup.LayoutParams val$params;
+        final RewardToastPresenter presenter;
+        final ViewGroup.LayoutParams params;
 
         ResizableViewHeightListener(RewardToastPresenter rewardToastPresenter, ViewGroup.LayoutParams layoutParams) {
-            this.val$presenter = rewardToastPresenter;
-            this.val$params = layoutParams;
+            this.presenter = rewardToastPresenter;
+            this.params = layoutParams;
         }
 
         @Override
@@ -169,18 +169,18 @@ public final class RewardToastPresenter extends BaseRewardPresenter {
             // This animator produces Integer heights. Frames are skipped entirely when no layout
             // params were captured.
             int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
-            if (this.val$params != null) {
-                this.val$params.height = intValue;
-                RewardToastPresenter.getResizableView(this.val$presenter).setLayoutParams(this.val$params);
+            if (this.params != null) {
+                this.params.height = intValue;
+                RewardToastPresenter.getResizableView(this.presenter).setLayoutParams(this.params);
             }
         }
     }
 
     static class AdSwitchListener implements AdSelectListener {
-        final RewardToastPresenter val$presenter;
+        final RewardToastPresenter presenter;
 
         AdSwitchListener(RewardToastPresenter rewardToastPresenter) {
-            this.val$presenter = rewardToastPresenter;
+            this.presenter = rewardToastPresenter;
         }
 
         @Override
@@ -188,15 +188,15 @@ public final class RewardToastPresenter extends BaseRewardPresenter {
             // A different creative that is found in the ad results switches the page to that ad. A
             // different creative that is not found does nothing. Null data or the same creative
             // dismisses the page.
-            if (data != null && !CreativeUtils.isSameCreative(RewardToastPresenter.getAdTemplate(this.val$presenter), data.creativeId, data.adStyle)) {
-                RewardAdResult adResult = RewardUtils.findAdResult(RewardToastPresenter.getAdResults(this.val$presenter), data.creativeId);
+            if (data != null && !CreativeUtils.isSameCreative(RewardToastPresenter.getAdTemplate(this.presenter), data.creativeId, data.adStyle)) {
+                RewardAdResult adResult = RewardUtils.findAdResult(RewardToastPresenter.getAdResults(this.presenter), data.creativeId);
                 if (adResult != null) {
-                    this.val$presenter.callerContext.switchToAd(adResult);
+                    this.presenter.callerContext.switchToAd(adResult);
                     return;
                 }
                 return;
             }
-            this.val$presenter.callerContext.mAdOpenInteractionListener.onPageDismiss();
+            this.presenter.callerContext.mAdOpenInteractionListener.onPageDismiss();
         }
     }
 }

@@ -34,14 +34,14 @@ public class RewardPresenterBuilder extends RewardBasePresenter {
     }
 
     /**
-     * When z is true the playable presenter set is built, otherwise the default one; the set is
+     * When isPlayable is true the playable presenter set is built, otherwise the default one; the set is
      * fixed at construction.
      */
-    public RewardPresenterBuilder(ModuleContext<?> moduleContext, AdTemplate adTemplate, boolean z) {
+    public RewardPresenterBuilder(ModuleContext<?> moduleContext, AdTemplate adTemplate, boolean isPlayable) {
         this.mAdTemplate = adTemplate;
         // Must be assigned before either builder method runs, since both read mAdInfo.
         this.mAdInfo = AdTemplateHelper.getAdInfo(adTemplate);
-        if (z) {
+        if (isPlayable) {
             addPresentersForPlayable();
         } else {
             addPresentersForDefault();
