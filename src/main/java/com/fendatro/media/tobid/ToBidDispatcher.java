@@ -65,7 +65,7 @@ public class ToBidDispatcher implements PartnerAdDispatcher {
     public void show(Activity activity, WzAdParams wzAdParams) {
         // If the "to_bid" engine is missing or not initialised, show only clears the showing flag
         // and logs. No listener is told.
-        IAdEngine iAdEngine = (IAdEngine) WzAdwords.getInstance().getInitHelper().getPanerEngineMap().get("to_bid");
+        IAdEngine iAdEngine = WzAdwords.getInstance().getInitHelper().getPanerEngineMap().get("to_bid");
         if (iAdEngine == null || !iAdEngine.isInitSuccess()) {
             WzAdwords.getInstance().setShowing(false);
             Log.i("tobid hasn't init success, don't work");
@@ -176,8 +176,7 @@ public class ToBidDispatcher implements PartnerAdDispatcher {
                                 baseAd.setAdPrice(price);
                                 // Only the callback whose addition makes the counts equal selects
                                 // the winner.
-                                boolean checkIfAllWorkDone = checkIfAllWorkDone(baseAd);
-                                if (checkIfAllWorkDone) {
+                                if (checkIfAllWorkDone(baseAd)) {
                                     maxPriceAd = getMaxPriceAd();
                                     WzAdParams maxPriceAdParams = maxPriceAd.getWzAdParams();
                                     // A price of -1 or lower counts as a failed load. Prices {2.5,

@@ -19,6 +19,7 @@ import com.fendatro.advert.data.source.advert.Contract;
 import com.fendatro.media.PartnerAdDispatcher;
 import com.fendatro.media.WzAdwords;
 import com.fendatro.media.init.IAdEngine;
+import com.fendatro.media.status.Status;
 import com.fendatro.media.topon.reward.TopOnReward;
 import com.fendatro.media.utils.Log;
 
@@ -65,7 +66,7 @@ public class TopOnDispatcher implements PartnerAdDispatcher {
         //防止尚未执行comparePrice, toponReward还没有赋值，导致无法展示广告
         //但是有延迟，应该先执行comparePrice再show
 
-        IAdEngine iAdEngine  = (IAdEngine) WzAdwords.getInstance().getInitHelper().getPanerEngineMap().get("top_on");
+        IAdEngine iAdEngine  = WzAdwords.getInstance().getInitHelper().getPanerEngineMap().get("top_on");
         //判断topon是否初始化成功
         if (iAdEngine == null || !iAdEngine.isInitSuccess()) {
             WzAdwords.getInstance().setShowing(false);
@@ -289,7 +290,7 @@ public class TopOnDispatcher implements PartnerAdDispatcher {
 
                 // The SDK code and message are only logged. Outside listeners always get 10004 and
                 // a fixed message.
-                adShowListener.onShowError(wzAdParams, Integer.valueOf("10004"), "展示失败",ad_life_id,false);
+                adShowListener.onShowError(wzAdParams, Integer.valueOf(Status.AdShowCode.SHOW_FAIL), "展示失败",ad_life_id,false);
 
             }
         }
@@ -313,7 +314,7 @@ public class TopOnDispatcher implements PartnerAdDispatcher {
             AdParamsHolder adParamsHolder = WzAdwords.getInstance().getAdParamsHolder();
 
             if (adLoadListener != null) {
-                adLoadListener.onLoadFail(adParamsHolder, wzAdParams,ad_life_id, Integer.valueOf("10002"), "加载失败", false);
+                adLoadListener.onLoadFail(adParamsHolder, wzAdParams,ad_life_id, Integer.valueOf(Status.AdShowCode.LOAD_FAIL), "加载失败", false);
             }
         }
 

@@ -38,7 +38,7 @@ public class ToBidReward extends BaseReward {
     private boolean reward;
 
     protected int noreadyErrorCode = 123456;
-    protected int gromoreRewardNullCode = 123457;
+    protected int rewardNullCode = 123457;
 
     protected String noreadyErrorMsg = "noreadyErrorMsg";
     protected String rewardNullErrorMsg = "rewardNullErrorMsg";
@@ -65,7 +65,7 @@ public class ToBidReward extends BaseReward {
 
     private void showRewardInner(final Activity activity, final WzAdParams wzAdParams) {
         if (mRewardVideoAd == null) {
-            showCallback.onPlayError(wzAdParams, gromoreRewardNullCode, rewardNullErrorMsg, ad_life_id);
+            showCallback.onPlayError(wzAdParams, rewardNullCode, rewardNullErrorMsg, ad_life_id);
         } else if (!mRewardVideoAd.isReady()) {//广告暂未准备好
 
             // Change the state before loadAdImpl. onVideoAdLoadSuccess then takes its show branch
@@ -136,8 +136,7 @@ public class ToBidReward extends BaseReward {
         if (mRewardVideoAd == null) {
             this.loadCallback = loadCallback;
 
-            String adid = wzAdParams.getSiteId();
-            Log.i("siteid = " + adid);
+            Log.i("siteid = " + wzAdParams.getSiteId());
 
             loadAdImpl(activity, wzAdParams);
 

@@ -36,7 +36,7 @@ public class TopOnReward extends BaseReward {
     private String ad_life_id;
 
     protected int noreadyErrorCode = 123456;
-    protected int gromoreRewardNullCode = 123457;
+    protected int rewardNullCode = 123457;
     protected String noreadyErrorMsg = "noreadyErrorMsg";
     protected String rewardNullErrorMsg = "rewardNullErrorMsg";
     private int repeatTimesForNotready = 0;
@@ -59,7 +59,7 @@ public class TopOnReward extends BaseReward {
         // Show uses the code id as the scenario, while a load uses "scene" from the params.
         ATRewardVideoAd.entryAdScenario(wzAdParams.getSiteId(),wzAdParams.getCodeId());
         if (mRewardVideoAd == null) {
-            showCallback.onPlayError(wzAdParams, gromoreRewardNullCode, rewardNullErrorMsg,ad_life_id);
+            showCallback.onPlayError(wzAdParams, rewardNullCode, rewardNullErrorMsg,ad_life_id);
         } else if (!mRewardVideoAd.isAdReady()) {
             //如果重新拉取广告也没有获取到广告数据，则进行失败个数映射
             if (repeatTimesForNotready == 0) {
