@@ -5,9 +5,6 @@ package com.fendatro.media.net;
  */
 public class Code {
 
-    /**
-     * Callback.onAfter sends these numbers as literals, not through these constants.
-     */
     public final static int CODE_JSON_ERROR = 10010; // json 错误，响应数据错误
     public final static int CODE_JSON_ANALYSIS_ERROR = 10000; // json 解析时发生错误
     public final static int CODE_JSON_EMPTY = 10011; // json 字符返回空

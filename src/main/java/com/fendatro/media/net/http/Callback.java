@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.fendatro.advert.common.net.model.BaseData;
 import com.fendatro.json.JsonUtils;
+import com.fendatro.media.net.Code;
 
 import java.lang.reflect.Type;
 
@@ -38,13 +39,13 @@ public abstract class Callback<T extends BaseData> {
                 e.printStackTrace();
                 // httpRequest and its params must be non-null here. The message names the "do"
                 // parameter.
-                onError(10000, "请求数据失败:" + httpRequest.params.get("do"), "");
-                onErrorData(10000, "请求数据失败:" + httpRequest.params.get("do"), url, httpRequest.mParameters);
+                onError(Code.CODE_JSON_ANALYSIS_ERROR, "请求数据失败:" + httpRequest.params.get("do"), "");
+                onErrorData(Code.CODE_JSON_ANALYSIS_ERROR, "请求数据失败:" + httpRequest.params.get("do"), url, httpRequest.mParameters);
             }
         } else if(json!=null && !TextUtils.isEmpty(JsonUtils.getValue(json,"msg"))){
-            onError(10010, JsonUtils.getValue(json,"msg") , "");
+            onError(Code.CODE_JSON_ERROR, JsonUtils.getValue(json,"msg") , "");
         } else{
-            onError(10011, "请求数据失败:" + httpRequest.params.get("do"), "");
+            onError(Code.CODE_JSON_EMPTY, "请求数据失败:" + httpRequest.params.get("do"), "");
         }
 
     }
