@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Banner slot that loads a feed ad and adds its view into the parentView given here, which must be
- * a ViewGroup because showRewardInner casts it.
+ * a ViewGroup because showBannerInner casts it.
  */
 public class KsBanner implements IBanner {
 
@@ -38,7 +38,7 @@ public class KsBanner implements IBanner {
         this.parentView = parentView;
     }
 
-    private void showRewardInner() {
+    private void showBannerInner() {
         // A loaded ad is shown once: the next showBanner loads a fresh one.
         isLoaded = false;
         View feedView = ksFeedAd.getFeedView(activity);
@@ -79,7 +79,7 @@ public class KsBanner implements IBanner {
                     iBannerLoadCallback.onLoaded();
                 } else {
                     // 未预加载时，加载完成后直接展示
-                    showRewardInner();
+                    showBannerInner();
                 }
             }
 
@@ -123,7 +123,7 @@ public class KsBanner implements IBanner {
         if (!isLoaded) {
             loadBanner(activity, null);
         } else {
-            showRewardInner();
+            showBannerInner();
         }
     }
 }

@@ -56,9 +56,9 @@ public class KsSplash implements ISplash {
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
-                Log.e(TAG + "onAdShowError : " + i + ", " + s);
-                iWzAdwardCallbackWrapper.onShowError(i, s);
+            public void onAdShowError(int code, String msg) {
+                Log.e(TAG + "onAdShowError : " + code + ", " + msg);
+                iWzAdwardCallbackWrapper.onShowError(code, msg);
 
             }
 
@@ -108,14 +108,14 @@ public class KsSplash implements ISplash {
                 .needShowMiniWindow(false).build();
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG + "load splash ad error : " + i + ", " + s);
+            public void onError(int code, String msg) {
+                Log.e(TAG + "load splash ad error : " + code + ", " + msg);
                 // With no load callback, the error goes to the show wrapper, which only showSplash
                 // sets.
                 if (iCommonLoadCallback != null) {
-                    iCommonLoadCallback.onShowError(i, s);
+                    iCommonLoadCallback.onShowError(code, msg);
                 } else {
-                    KsSplash.this.iWzAdwardCallbackWrapper.onShowError(i, s);
+                    KsSplash.this.iWzAdwardCallbackWrapper.onShowError(code, msg);
                 }
             }
 
