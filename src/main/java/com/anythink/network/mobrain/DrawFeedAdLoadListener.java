@@ -37,7 +37,7 @@ class DrawFeedAdLoadListener implements TTAdNative.DrawFeedAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        adapter.notifyATLoadFail(i + "", s);
+    public void onError(int code, String message) {
+        adapter.notifyATLoadFail(code + "", message);
     }
 }

@@ -21,8 +21,8 @@ class FeedAdLoadListener implements TTAdNative.FeedAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        adapter.notifyATLoadFail(i + "", s);
+    public void onError(int code, String message) {
+        adapter.notifyATLoadFail(code + "", message);
     }
 
     @Override

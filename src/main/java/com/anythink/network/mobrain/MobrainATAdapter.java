@@ -61,16 +61,14 @@ public class MobrainATAdapter extends CustomNativeAdapter {
         // createAdNative below takes an Activity, so any other context fails the load before
         // config is read.
         if (!(context instanceof Activity)) {
-            String errorCode = "";
-            notifyATLoadFail(errorCode, "Gromore: context must be activity");
+            notifyATLoadFail("", "Gromore: context must be activity");
             return;
         }
 
         // parseConfig fills placementId and config as a side effect, and the init callback depends
         // on both.
         if (!parseConfig(context, serverExtra, localExtra)) {
-            String errorCode = "";
-            notifyATLoadFail(errorCode, "app_id or slot_id is empty!");
+            notifyATLoadFail("", "app_id or slot_id is empty!");
             return;
         }
 

@@ -89,14 +89,12 @@ public class MobrainATBannerAdapter extends CustomBannerAdapter {
         // createAdNative below needs an Activity, so other contexts fail before any config is
         // read.
         if (!(context instanceof Activity)) {
-            String errorCode = "";
-            notifyATLoadFail(errorCode, "Gromore: context must be activity");
+            notifyATLoadFail("", "Gromore: context must be activity");
             return;
         }
 
         if (!parseConfig(context, serverExtra, localExtra)) {
-            String errorCode = "";
-            notifyATLoadFail(errorCode, "app_id or slot_id is empty!");
+            notifyATLoadFail("", "app_id or slot_id is empty!");
             return;
         }
 
@@ -114,8 +112,8 @@ public class MobrainATBannerAdapter extends CustomBannerAdapter {
                 TTAdSdk.getAdManager().createAdNative((Activity) context).loadBannerExpressAd(
                         adSlot, new TTAdNative.NativeExpressAdListener() {
                             @Override
-                            public void onError(int i, String s) {
-                                notifyATLoadFail("" + i, s);
+                            public void onError(int code, String message) {
+                                notifyATLoadFail("" + code, message);
                             }
 
                             @Override
@@ -129,14 +127,14 @@ public class MobrainATBannerAdapter extends CustomBannerAdapter {
                                     // bannerView.
                                     expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                                         @Override
-                                        public void onAdClicked(View view, int i) {
+                                        public void onAdClicked(View view, int type) {
                                             if (mImpressionEventListener != null) {
                                                 mImpressionEventListener.onBannerAdClicked();
                                             }
                                         }
 
                                         @Override
-                                        public void onAdShow(View view, int i) {
+                                        public void onAdShow(View view, int type) {
                                             // networkInfo is filled at show time, so
                                             // getNetworkInfoMap returns null until the banner has
                                             // been shown once.
@@ -151,11 +149,11 @@ public class MobrainATBannerAdapter extends CustomBannerAdapter {
                                         }
 
                                         @Override
-                                        public void onRenderFail(View view, String s, int i) {
+                                        public void onRenderFail(View view, String msg, int code) {
                                         }
 
                                         @Override
-                                        public void onRenderSuccess(View view, float v, float v1) {
+                                        public void onRenderSuccess(View view, float width, float height) {
                                         }
                                     });
                                     // Set before onAdCacheLoaded so that getBannerView is non-null

@@ -78,14 +78,12 @@ public class MobrainATInterstitialAdapter extends CustomInterstitialAdapter {
 
         // The Activity is needed for the createAdNative call in the init callback.
         if (!(context instanceof Activity)) {
-            String errorCode = "";
-            notifyATLoadFail(errorCode, "Gromore: context must be activity");
+            notifyATLoadFail("", "Gromore: context must be activity");
             return;
         }
 
         if (!parseConfig(context, serverExtra, localExtra)) {
-            String errorCode = "";
-            notifyATLoadFail(errorCode, "app_id or slot_id is empty!");
+            notifyATLoadFail("", "app_id or slot_id is empty!");
             return;
         }
 
@@ -118,8 +116,8 @@ public class MobrainATInterstitialAdapter extends CustomInterstitialAdapter {
                 //请求广告
                 ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        notifyATLoadFail("" + i, s);
+                    public void onError(int code, String message) {
+                        notifyATLoadFail("" + code, message);
                     }
 
                     // Nothing is done on load; success is reported only from the cached callback
