@@ -442,12 +442,12 @@ public final class TapNativeAdData extends WMNativeAdData {
                 }
 
                 @Override
-                public void onUpdateDownloadProgress(int i) {
+                public void onUpdateDownloadProgress(int progress) {
                     if (!isCurrentListener()) {
                         return;
                     }
                     if (appDownloadListener != null) {
-                        appDownloadListener.onDownloadActive(100, i, appName, appName);
+                        appDownloadListener.onDownloadActive(100, progress, appName, appName);
                     }
                 }
 

@@ -73,27 +73,27 @@ public final class TpNativeAdData extends WMNativeAdData {
         // values already set are kept.
         try {
             if (localExtra != null) {
-                Object o = localExtra.get("ad_key_width");
+                Object value = localExtra.get("ad_key_width");
                 // A non-Integer value makes the cast throw and is caught below.
-                if (o != null && (int) o != 0) {
-                    expressWidth = dpToPx(context, Integer.parseInt(String.valueOf(o)));
+                if (value != null && (int) value != 0) {
+                    expressWidth = dpToPx(context, Integer.parseInt(String.valueOf(value)));
                 }
-                o = localExtra.get("ad_key_height");
-                if (o != null && (int) o != 0) {
-                    expressHeight = dpToPx(context, Integer.parseInt(String.valueOf(o)));
+                value = localExtra.get("ad_key_height");
+                if (value != null && (int) value != 0) {
+                    expressHeight = dpToPx(context, Integer.parseInt(String.valueOf(value)));
                 }
             }
 
             if (serverExtra != null) {
-                Object o = serverExtra.get("autoPlayPolicy");
+                Object value = serverExtra.get("autoPlayPolicy");
                 // A non-String value makes the CharSequence cast throw. An empty or unknown value
                 // keeps the current policy.
-                if (!TextUtils.isEmpty((CharSequence) o)) {
-                    if (o.equals("WIFI")) {
+                if (!TextUtils.isEmpty((CharSequence) value)) {
+                    if (value.equals("WIFI")) {
                         autoPlayPolicy = VideoOption.AutoPlayPolicy.WIFI;
-                    } else if (o.equals("ALWAYS")) {
+                    } else if (value.equals("ALWAYS")) {
                         autoPlayPolicy = VideoOption.AutoPlayPolicy.ALWAYS;
-                    } else if (o.equals("NEVER")) {
+                    } else if (value.equals("NEVER")) {
                         autoPlayPolicy = VideoOption.AutoPlayPolicy.NEVER;
                     }
                 }

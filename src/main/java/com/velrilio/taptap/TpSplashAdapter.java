@@ -53,13 +53,13 @@ public class TpSplashAdapter extends WMCustomSplashAdapter {
             // A size that is not an Integer makes the cast throw. It is only logged, so the screen
             // size stays for that side and every side after it.
             try {
-                Object width1 = localMap.get("ad_key_width");
-                if (width1 != null && ((int) width1 != 0)) {
-                    width = Integer.parseInt(String.valueOf(width1));
+                Object widthValue = localMap.get("ad_key_width");
+                if (widthValue != null && ((int) widthValue != 0)) {
+                    width = Integer.parseInt(String.valueOf(widthValue));
                 }
-                Object height1 = localMap.get("ad_key_height");
-                if (height1 != null && ((int) height1 != 0)) {
-                    height = Integer.parseInt(String.valueOf(height1));
+                Object heightValue = localMap.get("ad_key_height");
+                if (heightValue != null && ((int) heightValue != 0)) {
+                    height = Integer.parseInt(String.valueOf(heightValue));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -100,9 +100,9 @@ public class TpSplashAdapter extends WMCustomSplashAdapter {
                         String bidPrice = "0";
                         Map<String, Object> mediaExtraInfo = ad.getMediaExtraInfo();
                         if (mediaExtraInfo != null) {
-                            Object o = mediaExtraInfo.get("bid_price");
-                            if (o != null) {
-                                bidPrice = String.valueOf(o);
+                            Object bidPriceValue = mediaExtraInfo.get("bid_price");
+                            if (bidPriceValue != null) {
+                                bidPrice = String.valueOf(bidPriceValue);
                             }
                         }
                         callLoadBiddingSuccess(new BidPrice(bidPrice));
@@ -121,23 +121,23 @@ public class TpSplashAdapter extends WMCustomSplashAdapter {
      * getRealMetrics gives the whole display size without subtracting system decorations. If
      * reflection fails, the metrics keep their zero defaults.
      */
-    private static DisplayMetrics getRealDisplayMetrics(Context window) {
-        WindowManager wm = (WindowManager) window.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics currentSizeRange = new DisplayMetrics();
+    private static DisplayMetrics getRealDisplayMetrics(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics realMetrics = new DisplayMetrics();
         Display display = wm.getDefaultDisplay();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            display.getRealMetrics(currentSizeRange);
+            display.getRealMetrics(realMetrics);
         } else {
             // Older platforms: getRealMetrics is only reachable through reflection
             try {
                 Class<?> c = Class.forName("android.view.Display");
                 Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
-                method.invoke(display, currentSizeRange);
+                method.invoke(display, realMetrics);
             } catch (Exception e) {
                 SigmobLog.e(e.getMessage());
             }
         }
-        return currentSizeRange;
+        return realMetrics;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.velrilio.sdk.strategy;
 import android.content.SharedPreferences;
 
 import com.czhj.sdk.common.ClientMetadata;
-import com.czhj.wire.okio.ByteString;
 import com.velrilio.sdk.WMNetworkConfig;
 import com.velrilio.sdk.WindMillAdRequest;
 import com.velrilio.sdk.WindMillError;
@@ -73,18 +72,18 @@ public class StrategyDelivery {
             for (int i = 0; i < idList.size(); i++) {
                 //Generate an adStrategy
                 AdStrategy adStrategy = buildAdStrategy(adRequest, waterfallResponse);
-                Map<String, Object> extra2 = new HashMap<>();
-                extra2.put("useMediation", waterfallResponse.waterfall.useMediation);
-                extra2.put("forbidPluginUpdate", waterfallResponse.waterfall.forbidPluginUpdate);
-                Map<String, Object> extra1 = new HashMap<>();
+                Map<String, Object> appSettings = new HashMap<>();
+                appSettings.put("useMediation", waterfallResponse.waterfall.useMediation);
+                appSettings.put("forbidPluginUpdate", waterfallResponse.waterfall.forbidPluginUpdate);
+                Map<String, Object> placementSettings = new HashMap<>();
                 // Template settings are put before the element options, so an element option with
                 // the same key overrides them.
-                extra1.put("privacy_url", waterfallResponse.waterfall.privacy_url);
+                placementSettings.put("privacy_url", waterfallResponse.waterfall.privacy_url);
 
                 if (waterfallResponse.waterfall.template_setting != null) {
-                    extra1.put("close_style", waterfallResponse.waterfall.template_setting.close_style);
-                    extra1.put("close_position", waterfallResponse.waterfall.template_setting.close_position);
-                    extra1.put("mistake_click_rate", waterfallResponse.waterfall.template_setting.mistake_click_rate);
+                    placementSettings.put("close_style", waterfallResponse.waterfall.template_setting.close_style);
+                    placementSettings.put("close_position", waterfallResponse.waterfall.template_setting.close_position);
+                    placementSettings.put("mistake_click_rate", waterfallResponse.waterfall.template_setting.mistake_click_rate);
                 }
                 adStrategy.setCustomSetting(waterfallResponse.waterfall.custom_setting);
 
@@ -103,10 +102,10 @@ public class StrategyDelivery {
                             // attached only when the element has options of its own.
                             if (mediationElement.options != null) {
                                 Map<String, String> placementOptions = mediationElement.options;
-                                extra1.putAll(placementOptions);
+                                placementSettings.putAll(placementOptions);
                                 String placementId = placementOptions.get("placementId");
                                 adStrategy.setPlacementId(placementId);
-                                adStrategy.setPlacementOptions(extra1);
+                                adStrategy.setPlacementOptions(placementSettings);
                             }
 
                             adStrategy.setFrequencyDay(mediationElement.frequency_day);
@@ -116,14 +115,7 @@ public class StrategyDelivery {
 
                             if(mediationElement.hb_response != null) {
                                 HBResponse hbResponse = mediationElement.hb_response;
-                                String win_url_ = hbResponse.win_url;
-                                String lose_url_ = hbResponse.lose_url;
-                                String  bid_id_ = hbResponse.bid_id;
-                                String  response_str_ = hbResponse.response_str;
-                                ByteString response_bytes_ = hbResponse.response_bytes;
-                                int err_code_ = hbResponse.err_code;
-                                String err_msg_ = hbResponse.err_msg;
-                                adStrategy.setHbResponse(new AdStrategy.HbResponse(win_url_, lose_url_,bid_id_,response_str_,response_bytes_,err_code_,err_msg_ ));
+                                adStrategy.setHbResponse(new AdStrategy.HbResponse(hbResponse.win_url, hbResponse.lose_url, hbResponse.bid_id, hbResponse.response_str, hbResponse.response_bytes, hbResponse.err_code, hbResponse.err_msg));
                             }
                             adStrategy.setPrice(String.valueOf(mediationElement.price));
 
@@ -154,12 +146,12 @@ public class StrategyDelivery {
                                         if (mediationApp.options != null) {
                                             // Merged after useMediation and forbidPluginUpdate, so
                                             // app options with those keys override them.
-                                            extra2.putAll(mediationApp.options);
+                                            appSettings.putAll(mediationApp.options);
                                             String appId = mediationApp.options.get("appId");
                                             adStrategy.setAppId(appId);
                                             String apiKey = mediationApp.options.get("apiKey");
                                             adStrategy.setApiKey(apiKey);
-                                            adStrategy.setAppOptions(extra2);
+                                            adStrategy.setAppOptions(appSettings);
                                         }
 
                                         if (waterfallResponse.waterfall.channels != null && waterfallResponse.waterfall.channels.size() > 0) {
@@ -278,12 +270,11 @@ public class StrategyDelivery {
      * read directly.
      */
     private static AdStrategy buildAdStrategy(WindMillAdRequest adRequest, WaterfallResponse waterfallResponse) {
-        AdStrategy adStrategy = new AdStrategy(adRequest.getAdType(), adRequest.getPlacementId(), waterfallResponse.dc_options,
+        return new AdStrategy(adRequest.getAdType(), adRequest.getPlacementId(), waterfallResponse.dc_options,
                 waterfallResponse.waterfall.strategy_id, waterfallResponse.waterfall.rule_id, waterfallResponse.waterfall.enable_ab_test,
                 waterfallResponse.waterfall.rv_callback_url, waterfallResponse.waterfall.strategy_waterfall.ab_flag,
                 waterfallResponse.waterfall.strategy_waterfall.experiment_id, waterfallResponse.waterfall.strategy_waterfall.sub_experiment_id,
                 waterfallResponse.waterfall.strategy_waterfall.traffic_weight);
-        return adStrategy;
     }
 
     /**
