@@ -218,19 +218,18 @@ public final class TapCustomNativeAdData extends WMNativeAdData {
     }
 
     @Override
-    public void connectAdToView(Activity activity, WMNativeAdContainer nativeAdContainer, WMNativeAdRender vhs) {
+    public void connectAdToView(Activity activity, WMNativeAdContainer nativeAdContainer, WMNativeAdRender adRender) {
         // Stored weakly. Unlike TapNativeAdData, bindViewForInteraction prefers it over the passed
         // context.
         activityRef = new WeakReference<Activity>(activity);
-        if (vhs != null) {
-            int Type = getAdPatternType();
-            View adView = null;
-            adView = vhs.createView(activity, Type);
-            vhs.renderAdView(adView, this);
+        if (adRender != null) {
+            int patternType = getAdPatternType();
+            View adView = adRender.createView(activity, patternType);
+            adRender.renderAdView(adView, this);
             if (nativeAdContainer !=null) {
-                // Replaces earlier children. The params are MATCH_PARENT by WRAP_CONTENT.
+                // Replaces earlier children.
                 nativeAdContainer.removeAllViews();
-                nativeAdContainer.addView(adView, new ViewGroup.LayoutParams(-1, -2));
+                nativeAdContainer.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
 

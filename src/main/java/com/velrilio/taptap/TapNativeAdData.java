@@ -238,22 +238,20 @@ public final class TapNativeAdData extends WMNativeAdData {
     }
 
     @Override
-    public void connectAdToView(Activity activity, WMNativeAdContainer nativeAdContainer, WMNativeAdRender vhs) {
+    public void connectAdToView(Activity activity, WMNativeAdContainer nativeAdContainer, WMNativeAdRender adRender) {
         // Held weakly so this ad does not keep the activity alive. bindViewForInteraction falls
         // back to it, and resume/pause compare against it.
         activityRef = new WeakReference<Activity>(activity);
 
-        if (vhs != null) {
-            int Type = getAdPatternType();
-            View adView = null;
-            adView = vhs.createView(activity, Type);
-            vhs.renderAdView(adView, this);
+        if (adRender != null) {
+            int patternType = getAdPatternType();
+            View adView = adRender.createView(activity, patternType);
+            adRender.renderAdView(adView, this);
             if (nativeAdContainer !=null) {
                 // Any previous children are replaced, so connecting again leaves only one rendered
-                // view. The layout params are MATCH_PARENT width (-1) and WRAP_CONTENT height
-                // (-2).
+                // view.
                 nativeAdContainer.removeAllViews();
-                nativeAdContainer.addView(adView, new ViewGroup.LayoutParams(-1, -2));
+                nativeAdContainer.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.kwad.components.ad.interstitial.display;
 
+import android.view.View;
+
 import com.kwad.components.core.webview.jshandler.WebCardStatusHandler;
 import com.kwad.sdk.utils.ThreadUtils;
 
@@ -22,8 +24,8 @@ class InterstitialWebViewPresenter$17 implements WebCardStatusHandler.StatusList
             presenter.handleStatus("3");
             return;
         }
-        // 0 is View.VISIBLE, so the content appears only once the card is ready.
-        presenter.contentView.setVisibility(0);
+        // The content appears only once the card is ready.
+        presenter.contentView.setVisibility(View.VISIBLE);
         com.kwad.components.core.manager.AdTemplateManager.getInstance().markReady(presenter.mAdTemplate);
         // Pending messages and the rollback runnable are cancelled, so the fallback cannot fire
         // after ready.

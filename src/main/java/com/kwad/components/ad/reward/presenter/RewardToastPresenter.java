@@ -46,7 +46,7 @@ public final class RewardToastPresenter extends BaseRewardPresenter {
             public final void onPlayEndPageShow() {
                 // Only hides the view. toastShowing stays true, so showToast will not bring the
                 // toast back after the end page appears.
-                RewardToastPresenter.this.toastView.setVisibility(8);
+                RewardToastPresenter.this.toastView.setVisibility(View.GONE);
             }
         };
         this.presenterContext = host;
@@ -57,7 +57,7 @@ public final class RewardToastPresenter extends BaseRewardPresenter {
         if (this.toastEnabled && !this.toastShowing) {
             reportToastShown();
             this.toastShowing = true;
-            this.toastView.setVisibility(0);
+            this.toastView.setVisibility(View.VISIBLE);
             this.toastView.startCountDown(3);
             // Builds the runnable before it is posted. Posting first would post null on the first
             // call, or an outdated runnable later.
@@ -69,7 +69,7 @@ public final class RewardToastPresenter extends BaseRewardPresenter {
 
     public final void hideToast() {
         this.toastShowing = false;
-        this.toastView.setVisibility(8);
+        this.toastView.setVisibility(View.GONE);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class RewardToastPresenter extends BaseRewardPresenter {
                     // Setting this flag makes the pending auto-hide runnable do nothing, so the
                     // playable is not opened twice.
                     RewardToastPresenter.this.closedByUser = true;
-                    RewardToastPresenter.this.toastView.setVisibility(8);
+                    RewardToastPresenter.this.toastView.setVisibility(View.GONE);
                     PlayableEntryManager.getInstance().showPlayable(PlayableSource.PENDANT_CLICK_AUTO);
                 }
             });
@@ -123,7 +123,7 @@ public final class RewardToastPresenter extends BaseRewardPresenter {
             public final void run() {
                 if (!RewardToastPresenter.this.closedByUser) {
                     if (RewardToastPresenter.this.toastView != null) {
-                        RewardToastPresenter.this.toastView.setVisibility(8);
+                        RewardToastPresenter.this.toastView.setVisibility(View.GONE);
                     }
                     PlayableEntryManager.getInstance().showPlayable(PlayableSource.PENDANT_AUTO);
                 }
