@@ -140,24 +140,24 @@ public class Reporter {
 
   /**
    * 需间隔上报
-   * @param Din
+   * @param clickId
    * @param objects
    */
-  public static void reportInterval(String Din, Object... objects) {
+  public static void reportInterval(String clickId, Object... objects) {
       // Only the first extra argument is used, and it is cast to JSONObject. Any other type there
       // throws ClassCastException, and further arguments are ignored.
       TaskUser.getInstance().reportInterval(
-          gameParam,Din,objects != null && objects.length != 0 ? (JSONObject) objects[0] : null);
+          gameParam,clickId,objects != null && objects.length != 0 ? (JSONObject) objects[0] : null);
   }
 
   /**
    * 需立刻上报
-   * @param Din
+   * @param clickId
    * @param objects
    */
-  public static void reportRightNow(String Din, Object... objects) {
+  public static void reportRightNow(String clickId, Object... objects) {
       TaskUser.getInstance().reportRightNow(
-          gameParam,Din,objects != null && objects.length != 0 ? (JSONObject) objects[0] : null);
+          gameParam,clickId,objects != null && objects.length != 0 ? (JSONObject) objects[0] : null);
   }
 
   private static BusObserver busObserver = new BusObserver();
