@@ -231,18 +231,18 @@ public class ReportAssemble {
      * max_id start as 0 or false in the copy. useYidun, yiDunTime, useCustom and useMsg are not
      * Builder fields, so they must be set again after build().
      */
-    Builder(ReportAssemble busDriver) {
-      this.debug = busDriver.debug;
-      this.skipMemoryCache = busDriver.skipMemoryCache;
-      this.memoryCacheTime = busDriver.memoryCacheTime;
-      this.appsInfoInternalTime = busDriver.appsInfoInternalTime;
-      this.customerAndMsgCenterTime = busDriver.customerAndMsgCenterTime;
-      this.internalTime = busDriver.internalTime;
-      this.sessionTime = busDriver.sessionTime;
-      this.overloadNumbers = busDriver.overloadNumbers;
-      this.uploadNumbers = busDriver.uploadNumbers;
-      this.urlConfig = busDriver.urlConfig;
-      this.useHeart = busDriver.useHeart;
+    Builder(ReportAssemble assemble) {
+      this.debug = assemble.debug;
+      this.skipMemoryCache = assemble.skipMemoryCache;
+      this.memoryCacheTime = assemble.memoryCacheTime;
+      this.appsInfoInternalTime = assemble.appsInfoInternalTime;
+      this.customerAndMsgCenterTime = assemble.customerAndMsgCenterTime;
+      this.internalTime = assemble.internalTime;
+      this.sessionTime = assemble.sessionTime;
+      this.overloadNumbers = assemble.overloadNumbers;
+      this.uploadNumbers = assemble.uploadNumbers;
+      this.urlConfig = assemble.urlConfig;
+      this.useHeart = assemble.useHeart;
     }
 
     public Builder setDebug(boolean debug) {
@@ -311,9 +311,9 @@ public class ReportAssemble {
       return this;
     }
 
-    public Builder setCustomerAndMsgCenterTime(long setCustomerAndMsgCenterTime) {
-      if (setCustomerAndMsgCenterTime > 0) {
-        this.customerAndMsgCenterTime = setCustomerAndMsgCenterTime;
+    public Builder setCustomerAndMsgCenterTime(long customerAndMsgCenterTime) {
+      if (customerAndMsgCenterTime > 0) {
+        this.customerAndMsgCenterTime = customerAndMsgCenterTime;
       }
       return this;
     }
@@ -354,8 +354,7 @@ public class ReportAssemble {
     }
 
     public ReportAssemble	build() {
-      ReportAssemble busDriver = new ReportAssemble(this);
-      return busDriver;
+      return new ReportAssemble(this);
     }
 
     public long getCustomerAndMsgCenterTime() {

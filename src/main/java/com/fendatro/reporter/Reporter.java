@@ -32,8 +32,8 @@ public class Reporter {
   /**
    *  初始化
    */
-  public static void init(Context context, ReportAssemble busdriver, TaskMaker.InitCallback callback) {
-    TaskMaker.getInstance().check(context,busdriver,callback);
+  public static void init(Context context, ReportAssemble assemble, TaskMaker.InitCallback callback) {
+    TaskMaker.getInstance().check(context,assemble,callback);
   }
 
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.fendatro.reporter.Reporter;
 import com.fendatro.reporter.TaskMaker;
+import com.fendatro.reporter.util.Logger;
 import com.fendatro.reporter.util.ReportUtil;
 
 import org.json.JSONArray;
@@ -45,7 +46,7 @@ public class AppsInfoTask implements Runnable {
                 sp.edit().putLong("apps_info_time", now).apply();
             }
         } catch (Exception e) {
-            com.fendatro.reporter.util.Logger.e("AppsInfoTask " + e);
+            Logger.e("AppsInfoTask " + e);
         }
     }
 }

@@ -4,6 +4,7 @@ import com.fendatro.reporter.ReportAssemble;
 import com.fendatro.reporter.Reporter;
 import com.fendatro.reporter.TaskMaker;
 import com.fendatro.reporter.constant.ReporterConstant;
+import com.fendatro.reporter.util.Logger;
 import com.fendatro.reporter.util.ReportUtil;
 
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public class CustomerAndMsgTask implements Runnable {
                 ReporterConstant.isCurrentLifeFirstMax_id = false;
             }
         } catch (Exception e) {
-            com.fendatro.reporter.util.Logger.e("CustomerAndMsgTask " + e);
+            Logger.e("CustomerAndMsgTask " + e);
         }
         Reporter.getBusObserver().onDataArrived("customMsg", result);
     }
