@@ -7,6 +7,7 @@ import com.fendatro.basecommonlibrary.model.HeartCallbackWraper;
 import com.fendatro.demo.eventbus.CustomRedDotEvent;
 import com.fendatro.demo.eventbus.MsgRedDotEvent;
 import com.fendatro.logreport.heartbeat.LogReportSDK;
+import com.fendatro.reporter.util.Logger;
 
 import org.json.JSONObject;
 
@@ -36,7 +37,7 @@ public class LogReportUtils {
                             EventBus.getDefault().postSticky(new MsgRedDotEvent(info.optInt("msg") == 1));
                         }
                     } catch (Exception e) {
-                        com.fendatro.reporter.util.Logger.e("custom data " + e);
+                        Logger.e("custom data " + e);
                     }
                 }
 

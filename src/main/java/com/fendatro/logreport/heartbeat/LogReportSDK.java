@@ -104,11 +104,11 @@ public class LogReportSDK extends LogReportAdapter {
 
                 // Forwards a new wrapper with data, thread name and type copied, not the
                 // reporter's own object.
-                com.fendatro.basecommonlibrary.model.HeartCallbackWraper test = new com.fendatro.basecommonlibrary.model.HeartCallbackWraper();
-                test.setData(heartCallbackWraper.getData());
-                test.setThreadName(heartCallbackWraper.getThreadName());
-                test.setType(heartCallbackWraper.getType());
-                iReportObserver.onDataBack(SDK.getInstance().getActivity(), test);
+                HeartCallbackWraper copy = new HeartCallbackWraper();
+                copy.setData(heartCallbackWraper.getData());
+                copy.setThreadName(heartCallbackWraper.getThreadName());
+                copy.setType(heartCallbackWraper.getType());
+                iReportObserver.onDataBack(SDK.getInstance().getActivity(), copy);
             }
 
             @Override
@@ -185,7 +185,7 @@ public class LogReportSDK extends LogReportAdapter {
      * 第六步：支付回调
      */
     @Override
-    public void onPayReport(PayParams twPayParams, String payChannel, boolean is_success) {
+    public void onPayReport(PayParams payParams, String payChannel, boolean is_success) {
     }
 
     /*
