@@ -271,8 +271,7 @@ public class ConnectSDK {
 
     private void addHttpAction() {
         List<CallbackAction> actions = SDK.getInstance().getCallbackActions();
-        CallbackAction reLogin = new ReLogin();
-        actions.add(reLogin);
+        actions.add(new ReLogin());
     }
 
     private SDKListener mSDKListener = new SDKListener() {
@@ -636,9 +635,9 @@ public class ConnectSDK {
         getLoginType(activity);
     }
 
-    private void fendatroLogin(Activity activity,String BaseInfo_gChannelId){
+    private void fendatroLogin(Activity activity,String channelId){
         if(!CommonUtils.getBooleanFromMateData(activity,"FENDATRO_USE_FAST_LOGIN"))
-            LoginControl.getInstance().diapatch(activity,BaseInfo_gChannelId);
+            LoginControl.getInstance().diapatch(activity,channelId);
         else{
 
             FastLogin.login(activity);
