@@ -39,7 +39,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.concurrent.TimeUnit;
 
-/** The pay job as the game starts it (ConnectSDK.sdkPay), against the server stand-in, with WeChat installed. */
+/** Payment as the game starts it (ConnectSDK.sdkPay), against the server stand-in, with WeChat installed. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
