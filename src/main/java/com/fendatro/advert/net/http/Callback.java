@@ -2,6 +2,7 @@ package com.fendatro.advert.net.http;
 
 import android.text.TextUtils;
 
+import com.fendatro.advert.Okhttp.DataCode;
 import com.fendatro.advert.common.net.model.BaseData;
 import com.fendatro.json.JsonUtils;
 
@@ -63,15 +64,15 @@ public abstract class Callback<T extends BaseData> {
             } catch (Exception e) {
                 e.printStackTrace();
                 //解析异常
-                onError(10000, "请求数据失败:" + httpRequest.params.get("do"), "");
-                onErrorData(10000, "请求数据失败:" + httpRequest.params.get("do"), Url, httpRequest.mParameters);
+                onError(DataCode.CODE_JSON_ANALYSIS_ERROR, "请求数据失败:" + httpRequest.params.get("do"), "");
+                onErrorData(DataCode.CODE_JSON_ANALYSIS_ERROR, "请求数据失败:" + httpRequest.params.get("do"), Url, httpRequest.mParameters);
             }
 
         } else if (jsonStr != null && !TextUtils.isEmpty(JsonUtils.getValue(jsonStr, "msg"))) {
             //解析错误码
-            onError(10010, JsonUtils.getValue(jsonStr, "msg"), "");
+            onError(DataCode.CODE_JSON_ERROR, JsonUtils.getValue(jsonStr, "msg"), "");
         } else {
-            onError(10011, "请求数据失败:" + httpRequest.params.get("do"), "");
+            onError(DataCode.CODE_JSON_EMPTY, "请求数据失败:" + httpRequest.params.get("do"), "");
         }
     }
     protected void onErrorJavaBean(T result) {

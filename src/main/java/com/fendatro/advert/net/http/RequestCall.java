@@ -11,6 +11,8 @@ import com.fendatro.advert.common.util.AES;
 import com.fendatro.advert.common.util.Base64Util;
 import com.fendatro.advert.common.util.log.Log;
 
+import java.net.HttpURLConnection;
+
  /**
   * Sends a built HttpRequest through OkHttpManger, either asynchronously or synchronously.
   * Cancelling a dialog has no effect here.
@@ -133,7 +135,7 @@ import com.fendatro.advert.common.util.log.Log;
         if (callback != null) {
             // Only code 200 counts as success. The body is decrypted only when an encryptBus
             // exists and reports success.
-            if (responseSyanc.getCode() == 200) {
+            if (responseSyanc.getCode() == HttpURLConnection.HTTP_OK) {
                 if (httpRequest.encryptBus != null && httpRequest.encryptBus.isSuccess()) {
                     callback.onAfter(ASEUtil.deEncrypt(responseSyanc.getMsg()));
                 } else {
