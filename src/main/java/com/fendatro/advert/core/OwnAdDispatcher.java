@@ -13,6 +13,7 @@ import com.fendatro.advert.common.ContextHolder;
 import com.fendatro.advert.common.callback.AdDataListener;
 import com.fendatro.advert.common.callback.AdLoadListener;
 import com.fendatro.advert.common.callback.AdShowListener;
+import com.fendatro.advert.common.code.Status;
 import com.fendatro.advert.common.data.AdIdBean;
 import com.fendatro.advert.common.data.AdParamsHolder;
 import com.fendatro.advert.common.data.AppParamsHolder;
@@ -97,7 +98,7 @@ public class OwnAdDispatcher implements OwnDispatcher{
                 String isreward = "";
                 // owntype is "2" when this ad is already on the floor path, otherwise "1".
                 String owntype = adParamsHolder.getToUseFloor(wzAdParams)?"2":"1";
-                AdvertRepository.provide().reportData(wzAdParams,"1","10005", isreward,ad_life_id, "关闭广告",owntype);
+                AdvertRepository.provide().reportData(wzAdParams,Status.AdShowResult.SUCCESS,Status.AdShowCode.AD_SHOW_CLOSE_CODE, isreward,ad_life_id, "关闭广告",owntype);
                 // The listener below gets this show's id, kept before the field is reset.
                 String lifeId = ad_life_id;
                 ad_life_id = "";
@@ -115,7 +116,7 @@ public class OwnAdDispatcher implements OwnDispatcher{
                 WzAdvertLifeCycle.provide().removeObserver(this);
                 String isreward = "";
                 String owntype = adParamsHolder.getToUseFloor(wzAdParams)?"2":"1";
-                AdvertRepository.provide().reportData(wzAdParams,"0", "10009", isreward,ad_life_id, message,owntype);
+                AdvertRepository.provide().reportData(wzAdParams,Status.AdShowResult.FAIL, Status.AdShowCode.AD_PLAY_ERROR_CODE, isreward,ad_life_id, message,owntype);
                 // On the first failure of an own ad, the floor flag is set and the last argument
                 // is false. If the floor was already used, or the ad is not own, it is true.
                 if (AdHolder.getInstance().getAdParamsHolder().isAdOwn()&&(!adParamsHolder.getToUseFloor(wzAdParams))) {
@@ -235,7 +236,7 @@ public class OwnAdDispatcher implements OwnDispatcher{
                         Log.i("保存成功");
                         String isreward = "";
                         String owntype = adParamsHolder.getToUseFloor(wzAdParams)?"2":"1";
-                        AdvertRepository.provide().reportData(wzAdParams, "1", "10001", isreward, lifeId, "下载自建标准广告并保存成功",owntype);
+                        AdvertRepository.provide().reportData(wzAdParams, Status.AdShowResult.SUCCESS, Status.AdShowCode.AD_LOAD_SUCCESS_CODE, isreward, lifeId, "下载自建标准广告并保存成功",owntype);
 
                         boolean isFloor = false;
                         //合作方广告标记为走兜底
@@ -250,7 +251,7 @@ public class OwnAdDispatcher implements OwnDispatcher{
                         String isreward = "";
                         String owntype = adParamsHolder.getToUseFloor(wzAdParams)?"2":"1";
 
-                        AdvertRepository.provide().reportData(wzAdParams, "0", "10012", isreward, lifeId, "下载自建标准广告成功但保存失败",owntype);
+                        AdvertRepository.provide().reportData(wzAdParams, Status.AdShowResult.FAIL, Status.AdShowCode.AD_SAVA_AD_FAIL_CODE, isreward, lifeId, "下载自建标准广告成功但保存失败",owntype);
                         //删除保存失败的视频
                         advertBox.delete(videoHash);
                         // Same one-step floor fallback as in show: false on the first own-ad
@@ -278,7 +279,7 @@ public class OwnAdDispatcher implements OwnDispatcher{
                         // The flag was set just above, so owntype is always "2" in this branch.
                         String owntype = adParamsHolder.getToUseFloor(wzAdParams)?"2":"1";
                         //实际调用的是广告下载的上报
-                        AdvertRepository.provide().reportData(wzAdParams, "0", "10002", isreward, lifeId, "下载自建标准广告失败,下一步预热兜底广告",owntype);
+                        AdvertRepository.provide().reportData(wzAdParams, Status.AdShowResult.FAIL, Status.AdShowCode.AD_LOAD_FAIL_CODE, isreward, lifeId, "下载自建标准广告失败,下一步预热兜底广告",owntype);
                         if (adLoadListener != null)
                             adLoadListener.onLoadFail(adParamsHolder, wzAdParams, lifeId,10002, "广告获取失败,请点击重试", false);
                     } else {
@@ -286,7 +287,7 @@ public class OwnAdDispatcher implements OwnDispatcher{
                         String owntype = adParamsHolder.getToUseFloor(wzAdParams)?"2":"1";
 
                         //实际调用的是广告下载的上报
-                        AdvertRepository.provide().reportData(wzAdParams, "0", "10002", isreward, lifeId, "下载自建兜底广告失败",owntype);
+                        AdvertRepository.provide().reportData(wzAdParams, Status.AdShowResult.FAIL, Status.AdShowCode.AD_LOAD_FAIL_CODE, isreward, lifeId, "下载自建兜底广告失败",owntype);
                         //所有的广告都存在问题
                         OwnAdDispatcher.this.ad_life_id = "";
                         if (adLoadListener != null)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fendatro.advert.common.code.Status;
 import com.fendatro.advert.common.data.ReportBean;
 import com.fendatro.advert.common.data.WzAdParams;
 import com.fendatro.advert.common.util.log.Log;
@@ -19,8 +20,6 @@ public class WzAdvertActivity extends Activity {
     public static final String ADPARAMS_FROM = "ADPARAMS_FROM";
 
     public static final String REPORT_FROM = "REPORT_FROM";
-
-    public static final String WZADVERT_ADTYPE = "1";
 
     WzAdvertStandardView advertView;
 
@@ -48,28 +47,28 @@ public class WzAdvertActivity extends Activity {
             @Override
             public void onPlayPrepare() {
                 Log.i(" onPlayPrepare");
-                AdvertRepository.provide().reportData(wzAdParams, WZADVERT_ADTYPE, "10003", "", reportBean.getAd_life_id(), "即将展示广告", reportBean.getVideo_plan_type());
+                AdvertRepository.provide().reportData(wzAdParams, Status.AdShowResult.SUCCESS, Status.AdShowCode.AD_SHOW_CODE, "", reportBean.getAd_life_id(), "即将展示广告", reportBean.getVideo_plan_type());
 
             }
 
             @Override
             public void onPlayStart() {
                 Log.i(" onPlayStart");
-                AdvertRepository.provide().reportData(wzAdParams, WZADVERT_ADTYPE, "10008", "", reportBean.getAd_life_id(), "开始播放广告", reportBean.getVideo_plan_type());
+                AdvertRepository.provide().reportData(wzAdParams, Status.AdShowResult.SUCCESS, Status.AdShowCode.AD_PLAY_CODE, "", reportBean.getAd_life_id(), "开始播放广告", reportBean.getVideo_plan_type());
 
             }
 
             @Override
             public void onPlayFinish() {
                 Log.i(" onPlayFinish");
-                AdvertRepository.provide().reportData(wzAdParams, WZADVERT_ADTYPE, "10015", "", reportBean.getAd_life_id(), "广告播放完成", reportBean.getVideo_plan_type());
+                AdvertRepository.provide().reportData(wzAdParams, Status.AdShowResult.SUCCESS, Status.AdShowCode.AD_PLAY_FINISH_CODE, "", reportBean.getAd_life_id(), "广告播放完成", reportBean.getVideo_plan_type());
 
             }
 
             @Override
             public void onPlayClose() {
                 Log.i(" onPlayClose");
-                AdvertRepository.provide().reportData(wzAdParams, WZADVERT_ADTYPE, "10005", "", reportBean.getAd_life_id(), "关闭广告", reportBean.getVideo_plan_type());
+                AdvertRepository.provide().reportData(wzAdParams, Status.AdShowResult.SUCCESS, Status.AdShowCode.AD_SHOW_CLOSE_CODE, "", reportBean.getAd_life_id(), "关闭广告", reportBean.getVideo_plan_type());
                 WzAdvertActivity.this.finish();
                 WzAdvertLifeCycle.provide().notifySuccess();
             }
@@ -77,7 +76,7 @@ public class WzAdvertActivity extends Activity {
             @Override
             public void onPlayClick(String request_id, String ad_click_id) {
                 Log.i(" onPlayClick");
-                AdvertRepository.provide().reportData(wzAdParams, WZADVERT_ADTYPE, "10007", "", reportBean.getAd_life_id(), "点击广告", reportBean.getVideo_plan_type(), ad_click_id, request_id);
+                AdvertRepository.provide().reportData(wzAdParams, Status.AdShowResult.SUCCESS, Status.AdShowCode.AD_CLICK_CODE, "", reportBean.getAd_life_id(), "点击广告", reportBean.getVideo_plan_type(), ad_click_id, request_id);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.fendatro.advert.ui;
 
+import com.fendatro.advert.common.code.Status;
 import com.fendatro.advert.common.data.WzAdParams;
 import com.fendatro.advert.common.sdk.AppInfo;
 import com.fendatro.advert.common.util.MD5;
@@ -23,8 +24,8 @@ public class MarcoAdParams {
         valueMap.put("__VIDEO_TYPE__",wzAdParams.getVideoType());
         valueMap.put("__VIDEO_SITE_ID__",wzAdParams.getSiteId());
         valueMap.put("__VIDEO_CODE_ID__",wzAdParams.getCodeId());
-        valueMap.put("__AD_RESULT__","1");
-        valueMap.put("__AD_CODE__","10007");
+        valueMap.put("__AD_RESULT__",Status.AdShowResult.SUCCESS);
+        valueMap.put("__AD_CODE__",Status.AdShowCode.AD_CLICK_CODE);
         valueMap.put("__AD_CONTENT__","click brand and jump to weixin game");
         valueMap.put("__AD_CLICK_ID__",MD5.getMD5String(AppInfo.create().getFendatroAppKey()+ System.currentTimeMillis() + new Random().nextInt(65535)));
         Macro macro=new Macro();
