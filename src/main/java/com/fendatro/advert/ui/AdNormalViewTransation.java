@@ -227,12 +227,12 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
                             // macro-substituted URL.
                             Log.i("download url is "+wzAdParams.getCheckUrl());
                             Intent service = new Intent(context, AdvertDownloadService.class);
-                            service.putExtra("DOWNLOAD_URL", finalCheckUrl);
+                            service.putExtra(AdvertDownloadService.DOWNLOAD_URL, finalCheckUrl);
                             // For example, getApkFileMd5() "abc" gives <filesDir>/abc.mp4, and
                             // "abc" is also passed as the file name.
                             String filepath = ContextHolder.getContext().getFilesDir() + File.separator + wzAdParams.getApkFileMd5() +".mp4";
-                            service.putExtra("DOWNLOAD_FILE_PATH", filepath);
-                            service.putExtra("DOWNLOAD_FILE_NAME", wzAdParams.getApkFileMd5());
+                            service.putExtra(AdvertDownloadService.DOWNLOAD_FILE_PATH, filepath);
+                            service.putExtra(AdvertDownloadService.DOWNLOAD_FILE_NAME, wzAdParams.getApkFileMd5());
                             context.startService(service);
                         }
                     }
@@ -343,8 +343,8 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putSerializable("ADPARAMS_FROM",wzAdParams);
-            bundle.putString("AD_LIFT_ID_FROM",reportBean.getAd_life_id());
+            bundle.putSerializable(FeedBackDialogFragment.ADPARAMS_FROM,wzAdParams);
+            bundle.putString(FeedBackDialogFragment.AD_LIFT_ID_FROM,reportBean.getAd_life_id());
             FeedBackDialogFragment feedBackDialogFragment=new FeedBackDialogFragment();
             feedBackDialogFragment.setArguments(bundle);
             // Requires an Activity context, and uses the platform FragmentManager rather than the
