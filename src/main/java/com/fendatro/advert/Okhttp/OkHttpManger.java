@@ -73,7 +73,7 @@ public class OkHttpManger {
                 .add("Content-Type", HttpActionParams.encode)
                 .add("Cache-Control", "no-cache")
                 .add("Pragma", "no-cache");
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
            headers.add("User-Agent", WebSettings.getDefaultUserAgent(ContextHolder.getContext()) + "; JXTW");
         } else {
             headers.add("User-Agent", "Mozilla/5.0 (Linux; U; Android 2.1-update1; de-de; HTC Desire 1.19.161.5 Build/ERE27) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17; JXTW");
