@@ -23,7 +23,7 @@ public abstract class FileCallBack implements Callback {
     /**
      * 请求成功后调用，传入响应的数据流
      */
-    public abstract void onSaveSuccess(ResponseWrapper ress);
+    public abstract void onSaveSuccess(ResponseWrapper responseWrapper);
 
 
 

@@ -18,7 +18,7 @@ public interface IMediaViewLyout<D> {
 
     void onResume();
 
-    void onClick(String AdAppid,String clickUrl);
+    void onClick(String request_id,String ad_click_id);
 
     void onDestroy();
 }

@@ -17,10 +17,10 @@ public interface IReward {
      *
      * @param activity
      * @param wzAdParams
-     * @param clickTarget
+     * @param ad_life_id
      * @param iCommonLoadCallback
      */
-    void loadRewardVideo(Activity activity, final WzAdParams wzAdParams, String clickTarget, ICommonLoadCallback iCommonLoadCallback);
+    void loadRewardVideo(Activity activity, final WzAdParams wzAdParams, String ad_life_id, ICommonLoadCallback iCommonLoadCallback);
 
     /**
      * 显示激发视频

@@ -20,12 +20,12 @@ public class AdParamsMaker {
         // ClassCastException.
         if (object instanceof AdIdBean) {
             List<SiteListDTO> siteList = ((AdIdBean) object).getInfo().getSiteList();
-            List<SiteListDTO> temp = ((AdIdBean) object).getInfo().getFloorSiteList();
-            SiteListDTO temp2 = null;
+            List<SiteListDTO> floorSiteList = ((AdIdBean) object).getInfo().getFloorSiteList();
+            SiteListDTO floorSite = null;
             // Only the first floor site is used; a null or empty floor list leaves every site
             // without a floor.
-            if (temp != null && temp.size() > 0) {
-                temp2 = temp.get(0);
+            if (floorSiteList != null && floorSiteList.size() > 0) {
+                floorSite = floorSiteList.get(0);
             }
             for (SiteListDTO siteListDTO : siteList) {
                 wzAdParams = new WzAdParams();
@@ -33,9 +33,9 @@ public class AdParamsMaker {
                 String ad_type = siteListDTO.getAdType();
                 // Each site gets its own floor WzAdParams built from the same floor site, so no
                 // floor object is shared between sites.
-                if (temp2 != null) {
+                if (floorSite != null) {
                     WzAdParams adOwnFloorParams = new WzAdParams();
-                    paraseAdParams(adOwnFloorParams, temp2);
+                    paraseAdParams(adOwnFloorParams, floorSite);
                     wzAdParams.setFloor(adOwnFloorParams);
                 }
                 // "fendatro_ad_own" goes to the own-ad slot; every other type is stored under its ad
@@ -48,18 +48,18 @@ public class AdParamsMaker {
             }
         } else {
             List<SiteListDTO> siteList = ((InitBean) object).getInfo().getSiteList();
-            List<SiteListDTO> temp = ((InitBean) object).getInfo().getFloorSiteList();
-            SiteListDTO temp2 = null;
-            if (temp != null && temp.size() > 0) {
-                temp2 = temp.get(0);
+            List<SiteListDTO> floorSiteList = ((InitBean) object).getInfo().getFloorSiteList();
+            SiteListDTO floorSite = null;
+            if (floorSiteList != null && floorSiteList.size() > 0) {
+                floorSite = floorSiteList.get(0);
             }
             for (SiteListDTO siteListDTO : siteList) {
                 wzAdParams = new WzAdParams();
                 paraseAdParams(wzAdParams, siteListDTO);
                 String ad_type = siteListDTO.getAdType();
-                if (temp2 != null) {
+                if (floorSite != null) {
                     WzAdParams adOwnFloorParams = new WzAdParams();
-                    paraseAdParams(adOwnFloorParams, temp2);
+                    paraseAdParams(adOwnFloorParams, floorSite);
                     wzAdParams.setFloor(adOwnFloorParams);
                 }
                 if ("fendatro_ad_own".equals(ad_type)) {

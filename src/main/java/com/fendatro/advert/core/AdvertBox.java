@@ -83,21 +83,21 @@ public class AdvertBox {
             return;
         }
         Log.i("advert cache number >5 ,  delete");
-        int id = 0;
+        int oldestIndex = 0;
         long lastModifyTime = 0;
         // Keeps the index of the smallest lastModified seen; with equal times the earlier index
         // wins.
         for (int i = 0; i < files.length; i++) {
-            File temp = files[i];
-            long fileLastModifyTime = temp.lastModified();
+            File file = files[i];
+            long fileLastModifyTime = file.lastModified();
             if (lastModifyTime == 0) {
                 lastModifyTime = fileLastModifyTime;
             } else if (fileLastModifyTime < lastModifyTime) {
                 lastModifyTime = fileLastModifyTime;
-                id = i;
+                oldestIndex = i;
             }
         }
-        files[id].delete();
+        files[oldestIndex].delete();
     }
 
     /**
@@ -105,7 +105,7 @@ public class AdvertBox {
      * exception message on failure.
      */
     public String save(WzAdParams adOwnerParams, InputStream is, long total) {
-        String s = "";
+        String errorMessage = "";
         FileOutputStream fos = null;
         File fileHolder = new File("" + ContextHolder.getContext().getFilesDir());
         int len = 0;
@@ -125,7 +125,7 @@ public class AdvertBox {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            s = e.getMessage();
+            errorMessage = e.getMessage();
         } finally {
             // The input stream is closed here in every case, so callers must not reuse it.
             if (is != null) {
@@ -138,12 +138,12 @@ public class AdvertBox {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    s = e.getMessage();
+                    errorMessage = e.getMessage();
                     e.printStackTrace();
                 }
             }
         }
-        return s;
+        return errorMessage;
     }
 
     /**
@@ -180,9 +180,9 @@ public class AdvertBox {
             }
         });
         for (int i = 0; i < files.length; i++) {
-            File temp = files[i];
-            if (temp.getName().contains(hashCode)) {
-                temp.delete();
+            File file = files[i];
+            if (file.getName().contains(hashCode)) {
+                file.delete();
                 Log.i("advert hashcode " + hashCode + " is not compeleted and bad , delete it");
                 deleteSuc = true;
                 break;

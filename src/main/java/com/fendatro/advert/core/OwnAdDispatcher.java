@@ -132,8 +132,8 @@ public class OwnAdDispatcher implements OwnDispatcher{
         Bundle bundle = new Bundle();
         bundle.putSerializable(WzAdvertActivity.ADPARAMS_FROM,wzAdParams);
         // "1" for own ads, "2" for any other kind.
-        String report = adParamsHolder.isAdOwn()?"1":"2";
-        ReportBean reportBean = new ReportBean(ad_life_id,report);
+        String videoPlanType = adParamsHolder.isAdOwn()?"1":"2";
+        ReportBean reportBean = new ReportBean(ad_life_id,videoPlanType);
         //用来上报的bean
         bundle.putSerializable(WzAdvertActivity.REPORT_FROM, reportBean);
         // Starts from the context set through setContext, not from activityContext, so setContext

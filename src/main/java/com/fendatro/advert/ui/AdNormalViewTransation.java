@@ -125,10 +125,10 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
             }
         });
         banner = (Banner) viewsHolder.findViewById(ResourceUtil.addRInfo(context,"id","banner_adnormal"));
-        ViewTreeObserver vto2 = banner.getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = banner.getViewTreeObserver();
         // The banner gets its media info on the first layout pass only, because the listener
         // removes itself after one call.
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 banner.setMediaInfo(wzAdParams);
@@ -173,16 +173,16 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
          */
         Macro macro=new Macro();
         // Per-click values, including both ids, are put into the global macro map before
-        // substitution, so checkUrl1 carries this click's ids.
+        // substitution, so macroCheckUrl carries this click's ids.
         macro.putRightNowParams(MacroGolbalParameters.create().get(),wzAdParams,reportBean,request_id,ad_click_id);
-        final String checkUrl1 = macro.change(checkUrl, MacroGolbalParameters.create().get());
-        Log.i("checkurl width MarcoParams is "+checkUrl1);
+        final String macroCheckUrl = macro.change(checkUrl, MacroGolbalParameters.create().get());
+        Log.i("checkurl width MarcoParams is "+macroCheckUrl);
         if(monitorType.equals("2")){
             /**
              * 如果是Wechat Mini Program，先获取WeiXinLittleGameUrl
              * 再通过WeixinLittleGameUrl 打开Wechat Mini Program
              */
-            AdvertRepository.provide().getWeixinLittleChengXu(checkUrl1, new Contract.WeiXinLittleGameCallback() {
+            AdvertRepository.provide().getWeixinLittleChengXu(macroCheckUrl, new Contract.WeiXinLittleGameCallback() {
                 @Override
                 public void onWeiXinLittleGameCallback(WeiXinLittleGame weiXinLittleGame) {
                     weiXinLittleGameUrl = weiXinLittleGame.getInfo().getUrl();
@@ -210,7 +210,7 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
              * check app 是否已安装
              */
             if(!checkAppInstalled(context,packagename)){
-                final String finalCheckUrl = checkUrl1;
+                final String finalCheckUrl = macroCheckUrl;
                 if (ActivityCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     NbxPermissionUtils.getInstance().cleanPermissionFlag(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }

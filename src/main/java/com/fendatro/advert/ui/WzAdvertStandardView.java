@@ -78,9 +78,9 @@ public class WzAdvertStandardView extends RelativeLayout implements IMediaViewLy
 
 
     @Override
-    public void inFlateInfo(WzAdParams wzAdParams, IViewTransation imageTxtTransation) {
+    public void inFlateInfo(WzAdParams wzAdParams, IViewTransation iViewTransation) {
         this.wzAdParams = wzAdParams;
-        this.transation = imageTxtTransation;
+        this.transation = iViewTransation;
 
         // Preparation waits for the surface: the data source is set only in surfaceCreated.
         surfaceView = new SurfaceView(getContext());
@@ -298,7 +298,7 @@ public class WzAdvertStandardView extends RelativeLayout implements IMediaViewLy
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             Log.i("surfaceChanged");
         }
 

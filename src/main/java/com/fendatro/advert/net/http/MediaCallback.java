@@ -12,7 +12,7 @@ public abstract class MediaCallback<T extends BaseData> extends Callback<T> {
     }
 
     @Override
-    public void onAfter(String img, String aIdId, HttpRequest httpRequest){
+    public void onAfter(String jsonStr, String url, HttpRequest httpRequest){
 
     }
 }

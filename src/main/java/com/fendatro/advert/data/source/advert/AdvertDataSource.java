@@ -10,7 +10,7 @@ public interface AdvertDataSource {
 
     void getAdvertData(String lastSiteId, String[] appids, Contract.GetAdvertDataCallback getAdvertDataCallback);
 
-    void loadAdvert(String videoUrl, Contract.LoadAdvertCallback analysisCallBackCallback);
+    void loadAdvert(String videoUrl, Contract.LoadAdvertCallback loadAdvertCallback);
 
     void getWeixinLittleChengXu(String url, Contract.WeiXinLittleGameCallback weiXinLittleGameCallback, WzAdParams wzAdParams,
                                 String video_code_id, String ad_life_id, String ownerAdType,String ad_click_id, String request_id);

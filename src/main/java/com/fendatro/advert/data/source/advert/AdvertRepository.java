@@ -42,8 +42,8 @@ public class AdvertRepository implements AdvertDataSource {
         advertDataSource.getAdvertData(lastSiteId,appids,getAdvertDataCallback);
     }
     @Override
-    public void loadAdvert(String videoUrl, Contract.LoadAdvertCallback analysisCallBackCallback) {
-        advertDataSource.loadAdvert(videoUrl,analysisCallBackCallback);
+    public void loadAdvert(String videoUrl, Contract.LoadAdvertCallback loadAdvertCallback) {
+        advertDataSource.loadAdvert(videoUrl,loadAdvertCallback);
     }
     @Override
     public void getWeixinLittleChengXu(String url, Contract.WeiXinLittleGameCallback weiXinLittleGameCallback, WzAdParams wzAdParams, String video_code_id, String ad_life_id,String ownerAdType,String ad_click_id, String request_id) {

@@ -26,11 +26,11 @@ public class AdvertService implements AdvertDataSource {
         }
 //        去除尾端逗号
         stringBuilder.deleteCharAt(stringBuilder.length()-1);
-       final RequestCall httpUtils= HttpUtils.getInstance().postBASE_URL().addDo("getAdSiteConfigV2")
+       final RequestCall requestCall= HttpUtils.getInstance().postBASE_URL().addDo("getAdSiteConfigV2")
                 .addParams("and_ad_site_id", lastSiteId)
                 .addParams("and_ad_appid_str",stringBuilder.toString())
                 .build();
-        httpUtils.execute(new Callback<AdIdBean>(AdIdBean.class) {
+        requestCall.execute(new Callback<AdIdBean>(AdIdBean.class) {
 
             @Override
             protected void onError(int ret, String msg, String request_id) {
@@ -51,8 +51,8 @@ public class AdvertService implements AdvertDataSource {
         // ResponseWrapper rather than a parsed bean.
         HttpUtils.getInstance().post().url(videoUrl).build().executeFile(new ResponseCallback() {
             @Override
-            protected void onNext(final FileCallBack.ResponseWrapper json) {
-                callback.onAdvertLoadSuccessCallback(json);
+            protected void onNext(final FileCallBack.ResponseWrapper responseWrapper) {
+                callback.onAdvertLoadSuccessCallback(responseWrapper);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class AdvertService implements AdvertDataSource {
     public void getWeixinLittleChengXu(String url, final Contract.WeiXinLittleGameCallback weiXinLittleGameCallback, WzAdParams wzAdParams, String video_code_id, String ad_life_id, String ownerAdType, String ad_click_id, String request_id) {
      // request_id is passed along with the URL here, and ownerAdType is sent under the name
      // video_plan_type.
-     final   RequestCall httpUtils=HttpUtils.getInstance().post().url(url,request_id)
+     final   RequestCall requestCall=HttpUtils.getInstance().post().url(url,request_id)
                 .addParams("ad_appid",wzAdParams.getAdAppid())
                 .addParams("ad_type",wzAdParams.getAdType())
                 .addParams("video_type",wzAdParams.getVideoType())
@@ -77,7 +77,7 @@ public class AdvertService implements AdvertDataSource {
                 .addParams("video_plan_type",ownerAdType)
                 .addParams("ad_click_id",ad_click_id)
                 .build();
-        httpUtils.execute(new Callback<WeiXinLittleGame>(WeiXinLittleGame.class) {
+        requestCall.execute(new Callback<WeiXinLittleGame>(WeiXinLittleGame.class) {
 
             @Override
             protected void onError(int ret, String msg, String request_id) {
@@ -103,7 +103,7 @@ public class AdvertService implements AdvertDataSource {
     public void reportData(WzAdParams wzAdParams, String showResult, String code, String ext_info, String ad_life_id, String content, String ownerAdType, String ad_click_id, String request_id) {
         // Unlike getWeixinLittleChengXu, video_code_id comes from wzAdParams, not from an
         // argument.
-        RequestCall httpUtils=HttpUtils.getInstance().postREPORT_URL(request_id)
+        RequestCall requestCall=HttpUtils.getInstance().postREPORT_URL(request_id)
                 .addDo("upVideoLog")
                 .addParams("ad_appid",wzAdParams.getAdAppid())
                 .addParams("ad_type",wzAdParams.getAdType())
@@ -119,7 +119,7 @@ public class AdvertService implements AdvertDataSource {
                 .addParams("ad_click_id",ad_click_id)
                 .build();
         // Both outcomes are ignored, so callers never learn whether the report arrived.
-        httpUtils.execute(new Callback<BaseData>(BaseData.class) {
+        requestCall.execute(new Callback<BaseData>(BaseData.class) {
 
             @Override
             protected void onError(int ret, String msg, String request_id) {
@@ -136,7 +136,7 @@ public class AdvertService implements AdvertDataSource {
 
     @Override
     public void feedback(WzAdParams wzAdParams, String feedback_type, String content, String ad_life_id) {
-        RequestCall httpUtils=HttpUtils.getInstance().postBASE_URL()
+        RequestCall requestCall=HttpUtils.getInstance().postBASE_URL()
                 .addDo("feedbackVideoInfo")
                 .addParams("ad_appid",wzAdParams.getAdAppid())
                 .addParams("ad_type",wzAdParams.getAdType())
@@ -147,7 +147,7 @@ public class AdvertService implements AdvertDataSource {
                 .addParams("ad_life_id",ad_life_id)
                 .build();
         // The result is discarded as with reports, and feedback carries no request id.
-        httpUtils.execute(new Callback<BaseData>(BaseData.class) {
+        requestCall.execute(new Callback<BaseData>(BaseData.class) {
 
             @Override
             protected void onError(int ret, String msg, String request_id) {
