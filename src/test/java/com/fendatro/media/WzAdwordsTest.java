@@ -110,7 +110,7 @@ public class WzAdwordsTest {
         for (StubServer.Request r : reports().subList(reportsBefore, reports().size())) {
             codes.add(r.param("code") + "/" + r.param("result"));
         }
-        assertTrue(codes.toString(), codes.containsAll(java.util.Arrays.asList(
+        assertTrue(codes.toString(), codes.containsAll(Arrays.asList(
                 "10001/1", "10003/1", "10008/1", "10005/1")));
         // the reports carry the load's life id, Chinese content included
         StubServer.Request loaded = reports().get(reportsBefore);

@@ -29,8 +29,7 @@ public abstract class FileCallBack implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        int code = 1001;
-        onFail(code, e);
+        onFail(1001, e);
 
     }
 
@@ -43,8 +42,7 @@ public abstract class FileCallBack implements Callback {
         if (response.code() == HttpURLConnection.HTTP_OK) {
             if (response.body() == null || !response.isSuccessful()) {
                 code = 1000;
-                String msg = "数据异常";
-                exception = new Exception(msg);
+                exception = new Exception("数据异常");
             } else {
                 code = HttpURLConnection.HTTP_OK;
                 responseWrapper = new ResponseWrapper(response.body().byteStream(), response.body().contentLength());

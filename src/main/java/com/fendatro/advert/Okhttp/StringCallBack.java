@@ -66,14 +66,12 @@ public abstract class StringCallBack implements okhttp3.Callback {
                     message.obj = "数据异常";
                     message.arg1 = 1000;
                 } else {
-                    String str = response.body().string();
-                    message.obj = str;
+                    message.obj = response.body().string();
                     message.arg1 = HttpURLConnection.HTTP_OK;
                 }
             }else {
                 if (response != null && response.body() != null) {
-                    String str = response.body().string();
-                    message.obj = str;
+                    message.obj = response.body().string();
                 } else {
                     message.obj = "网络异常";
                 }

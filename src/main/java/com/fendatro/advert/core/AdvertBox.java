@@ -30,10 +30,7 @@ public class AdvertBox {
                 if (pathname.isDirectory()) {
                     return false;
                 }
-                boolean flag = false;
-                String AdvertMp4Path = pathname.toString();
-                flag = AdvertMp4Path.toLowerCase().endsWith(".mp4");
-                return flag;
+                return pathname.toString().toLowerCase().endsWith(".mp4");
             }
         });
         if (files == null || files.length == 0) return false;
@@ -69,10 +66,7 @@ public class AdvertBox {
                 if (pathname.isDirectory()) {
                     return false;
                 }
-                boolean flag = false;
-                String AdvertMp4Path = pathname.toString();
-                flag = AdvertMp4Path.toLowerCase().endsWith(".mp4");
-                return flag;
+                return pathname.toString().toLowerCase().endsWith(".mp4");
             }
         });
         if (files == null) {
@@ -173,10 +167,7 @@ public class AdvertBox {
                 if (pathname.isDirectory()) {
                     return false;
                 }
-                boolean flag = false;
-                String AdvertMp4Path = pathname.toString();
-                flag = AdvertMp4Path.toLowerCase().endsWith(".mp4");
-                return flag;
+                return pathname.toString().toLowerCase().endsWith(".mp4");
             }
         });
         for (int i = 0; i < files.length; i++) {

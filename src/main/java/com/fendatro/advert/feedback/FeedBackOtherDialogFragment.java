@@ -78,7 +78,7 @@ public class FeedBackOtherDialogFragment extends BaseDialogFragment implements V
         if (dmDisplayMetrics.widthPixels > dmDisplayMetrics.heightPixels) {
             getDialog().getWindow().setLayout((int) (dmDisplayMetrics.heightPixels * 0.8), (int) (dmDisplayMetrics.heightPixels * 0.7));
         } else {
-            getDialog().getWindow().setLayout((int) (dmDisplayMetrics.widthPixels), (int) (dmDisplayMetrics.widthPixels * 0.9));
+            getDialog().getWindow().setLayout(dmDisplayMetrics.widthPixels, (int) (dmDisplayMetrics.widthPixels * 0.9));
         }
 
         return true;

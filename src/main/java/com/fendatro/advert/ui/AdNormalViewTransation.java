@@ -210,7 +210,6 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
              * check app 是否已安装
              */
             if(!checkAppInstalled(context,packagename)){
-                final String finalCheckUrl = macroCheckUrl;
                 if (ActivityCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     NbxPermissionUtils.getInstance().cleanPermissionFlag(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
@@ -221,13 +220,13 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
                         // Permission is checked again after the request. Nothing is downloaded
                         // unless storage access was granted.
                         if (ActivityCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            ToastUtils.toastShow((Context) context, "请同意储存权限后重试");
+                            ToastUtils.toastShow(context, "请同意储存权限后重试");
                         } else {
                             // This logs the raw checkUrl; the service receives the
                             // macro-substituted URL.
                             Log.i("download url is "+wzAdParams.getCheckUrl());
                             Intent service = new Intent(context, AdvertDownloadService.class);
-                            service.putExtra(AdvertDownloadService.DOWNLOAD_URL, finalCheckUrl);
+                            service.putExtra(AdvertDownloadService.DOWNLOAD_URL, macroCheckUrl);
                             // For example, getApkFileMd5() "abc" gives <filesDir>/abc.mp4, and
                             // "abc" is also passed as the file name.
                             String filepath = ContextHolder.getContext().getFilesDir() + File.separator + wzAdParams.getApkFileMd5() +".mp4";

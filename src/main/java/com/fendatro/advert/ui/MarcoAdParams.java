@@ -29,7 +29,6 @@ public class MarcoAdParams {
         valueMap.put("__AD_CONTENT__","click brand and jump to weixin game");
         valueMap.put("__AD_CLICK_ID__",MD5.getMD5String(AppInfo.create().getFendatroAppKey()+ System.currentTimeMillis() + new Random().nextInt(65535)));
         Macro macro=new Macro();
-        adclickUrl =macro.change(adclickUrl,valueMap);
-        return adclickUrl;
+        return macro.change(adclickUrl,valueMap);
     }
 }

@@ -103,8 +103,7 @@ public class AdParamsHolder{
      * Returns the floor of the active entry, which is null if no floor was attached.
      */
     public WzAdParams getFloorParams(){
-        WzAdParams ownParams = adParamsBus.get(switcher);
-        return ownParams.getFloor();
+        return adParamsBus.get(switcher).getFloor();
     }
 
 

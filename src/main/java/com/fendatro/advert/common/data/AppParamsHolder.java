@@ -46,8 +46,7 @@ public class AppParamsHolder {
         while (iterator.hasNext()){
             Map.Entry<String, WzAppParams> entry = iterator.next();
             WzAppParams appParams = entry.getValue();
-            String appid = appParams.getAd_appid();
-            appids[i] = appid;
+            appids[i] = appParams.getAd_appid();
             i ++;
         }
         return appids;
