@@ -125,10 +125,10 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
             }
         });
         banner = (Banner) viewsHolder.findViewById(ResourceUtil.addRInfo(context,"id","banner_adnormal"));
-        ViewTreeObserver vto2 = banner.getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = banner.getViewTreeObserver();
         // The banner gets its media info on the first layout pass only, because the listener
         // removes itself after one call.
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 banner.setMediaInfo(wzAdParams);
@@ -173,16 +173,16 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
          */
         Macro macro=new Macro();
         // Per-click values, including both ids, are put into the global macro map before
-        // substitution, so checkUrl1 carries this click's ids.
+        // substitution, so macroCheckUrl carries this click's ids.
         macro.putRightNowParams(MacroGolbalParameters.create().get(),wzAdParams,reportBean,request_id,ad_click_id);
-        final String checkUrl1 = macro.change(checkUrl, MacroGolbalParameters.create().get());
-        Log.i("checkurl width MarcoParams is "+checkUrl1);
+        final String macroCheckUrl = macro.change(checkUrl, MacroGolbalParameters.create().get());
+        Log.i("checkurl width MarcoParams is "+macroCheckUrl);
         if(monitorType.equals("2")){
             /**
              * 如果是Wechat Mini Program，先获取WeiXinLittleGameUrl
              * 再通过WeixinLittleGameUrl 打开Wechat Mini Program
              */
-            AdvertRepository.provide().getWeixinLittleChengXu(checkUrl1, new Contract.WeiXinLittleGameCallback() {
+            AdvertRepository.provide().getWeixinLittleChengXu(macroCheckUrl, new Contract.WeiXinLittleGameCallback() {
                 @Override
                 public void onWeiXinLittleGameCallback(WeiXinLittleGame weiXinLittleGame) {
                     weiXinLittleGameUrl = weiXinLittleGame.getInfo().getUrl();
@@ -210,7 +210,6 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
              * check app 是否已安装
              */
             if(!checkAppInstalled(context,packagename)){
-                final String finalCheckUrl = checkUrl1;
                 if (ActivityCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     NbxPermissionUtils.getInstance().cleanPermissionFlag(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
@@ -221,18 +220,18 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
                         // Permission is checked again after the request. Nothing is downloaded
                         // unless storage access was granted.
                         if (ActivityCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            ToastUtils.toastShow((Context) context, "请同意储存权限后重试");
+                            ToastUtils.toastShow(context, "请同意储存权限后重试");
                         } else {
                             // This logs the raw checkUrl; the service receives the
                             // macro-substituted URL.
                             Log.i("download url is "+wzAdParams.getCheckUrl());
                             Intent service = new Intent(context, AdvertDownloadService.class);
-                            service.putExtra("DOWNLOAD_URL", finalCheckUrl);
+                            service.putExtra(AdvertDownloadService.DOWNLOAD_URL, macroCheckUrl);
                             // For example, getApkFileMd5() "abc" gives <filesDir>/abc.mp4, and
                             // "abc" is also passed as the file name.
                             String filepath = ContextHolder.getContext().getFilesDir() + File.separator + wzAdParams.getApkFileMd5() +".mp4";
-                            service.putExtra("DOWNLOAD_FILE_PATH", filepath);
-                            service.putExtra("DOWNLOAD_FILE_NAME", wzAdParams.getApkFileMd5());
+                            service.putExtra(AdvertDownloadService.DOWNLOAD_FILE_PATH, filepath);
+                            service.putExtra(AdvertDownloadService.DOWNLOAD_FILE_NAME, wzAdParams.getApkFileMd5());
                             context.startService(service);
                         }
                     }
@@ -343,8 +342,8 @@ public class AdNormalViewTransation implements View.OnClickListener,IViewLifeCyc
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putSerializable("ADPARAMS_FROM",wzAdParams);
-            bundle.putString("AD_LIFT_ID_FROM",reportBean.getAd_life_id());
+            bundle.putSerializable(FeedBackDialogFragment.ADPARAMS_FROM,wzAdParams);
+            bundle.putString(FeedBackDialogFragment.AD_LIFT_ID_FROM,reportBean.getAd_life_id());
             FeedBackDialogFragment feedBackDialogFragment=new FeedBackDialogFragment();
             feedBackDialogFragment.setArguments(bundle);
             // Requires an Activity context, and uses the platform FragmentManager rather than the
