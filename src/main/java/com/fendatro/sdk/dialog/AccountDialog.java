@@ -279,8 +279,6 @@ public class AccountDialog extends BaseDialogFullScreenFragment implements
 
     public void onEvent(AccountUpgradeEvent accountUpgradeEvent) {
 
-        int isHaveAccountUpgrade = BaseInfo.isHaveAccountUpgrade;
-
         this.dismiss();
 
         LogoutAfterUpdataAccountDialog dialog = new LogoutAfterUpdataAccountDialog();

@@ -50,7 +50,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFullScreenFragment 
     private ImageView fendatro_iv_back_dia;
     private RelativeLayout fendatro_rl_call_phone,fendatro_rl_add_qq,fendatro_rl_contact_online,fendatro_rl_add_qq_group,fendatro_rl_suggestion_box;
     private TextView fendatro_tv_add_qq;
-    private ImageView fendatro_iv_call_phone_reddot;
+    private ImageView fendatro_iv_contact_online_reddot;
 
 
     private KfResult getGameCssBean;
@@ -78,9 +78,8 @@ public class ContactCustomerServicesDialog extends BaseDialogFullScreenFragment 
         fendatro_rl_add_qq.setOnClickListener(this);
         fendatro_rl_contact_online = (RelativeLayout) rootView.findViewById(RUtils.addRInfo("id", "fendatro_rl_contact_online"));
         fendatro_rl_contact_online.setOnClickListener(this);
-        // This field holds the online-contact red dot. It is hidden when the online-contact row is
-        // clicked.
-        fendatro_iv_call_phone_reddot = (ImageView) rootView.findViewById(RUtils.addRInfo("id", "fendatro_iv_contact_online_reddot"));
+        // The online-contact red dot. It is hidden when the online-contact row is clicked.
+        fendatro_iv_contact_online_reddot = (ImageView) rootView.findViewById(RUtils.addRInfo("id", "fendatro_iv_contact_online_reddot"));
         fendatro_rl_add_qq_group = (RelativeLayout) rootView.findViewById(RUtils.addRInfo("id", "fendatro_rl_add_qq_group"));
         fendatro_rl_add_qq_group.setOnClickListener(this);
         fendatro_rl_suggestion_box = (RelativeLayout) rootView.findViewById(RUtils.addRInfo("id", "fendatro_rl_suggestion_box"));
@@ -102,7 +101,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFullScreenFragment 
                 .execute(new CallBackAdapter<KfResult>(KfResult.class) {
 
                     @Override
-                    protected void onErrorAfterToast(int ret, String message, String gameId) {
+                    protected void onErrorAfterToast(int ret, String message, String requestId) {
                         LoadingDialog.cancelDialogForLoading();
                     }
 
@@ -250,7 +249,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFullScreenFragment 
                 // The local dot is cleared and a CustomRedDotEvent(false) is posted so that
                 // subscribers can clear their dots too. "620" is passed to the web page as its
                 // action.
-                fendatro_iv_call_phone_reddot.setVisibility(View.GONE);
+                fendatro_iv_contact_online_reddot.setVisibility(View.GONE);
                 EventBus.getDefault().post(new CustomRedDotEvent(false));
                 mContext.startActivity(new Intent(mContext, CommonWebActivity.class).putExtra("url", getGameCssBean.getInfo().getContactURL()).putExtra("action", "620"));
             }else {
@@ -294,7 +293,6 @@ public class ContactCustomerServicesDialog extends BaseDialogFullScreenFragment 
         }
 
     }
-    class EmptyPlaceholder {}
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);

@@ -32,8 +32,8 @@ final class PayTypeCallback extends CallBackAdapter<PayTypeResult> {
     }
 
     @Override
-    public void onErrorData(int ret, String msg, String requestId, String errorData) {
-        LogReportUtils.getDefault().doPayErrorReport(msg, requestId, errorData);
+    public void onErrorData(int ret, String msg, String url, String mParameters) {
+        LogReportUtils.getDefault().doPayErrorReport(msg, url, mParameters);
     }
 
     @Override

@@ -230,10 +230,10 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 				// The position indexes userCenterData directly. The adapter holds this same list
 				// object, so any adapter add or remove keeps click positions in step with the
 				// grid.
-				ItemUserCenter ItemUserCenter = userCenterData.get(position);
+				ItemUserCenter itemUserCenter = userCenterData.get(position);
 				// Entries are dispatched by display name. A button_map entry whose name equals one
 				// of these labels gets the built-in action instead of its own URL.
-				if ("账号".equals(ItemUserCenter.getName()))
+				if ("账号".equals(itemUserCenter.getName()))
 				{
 					LogReportUtils.getDefault().onReportInterval("190");
 					AccountDialog accountDialog = new AccountDialog();
@@ -247,16 +247,16 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 						}
 					});
 					accountDialog.show(getFragmentManager(),"accountDialog");
-				} else if ("礼包".equals(ItemUserCenter.getName())) {
+				} else if ("礼包".equals(itemUserCenter.getName())) {
 					LogReportUtils.getDefault().onReportInterval("400");
 					GiftBagDialog giftBagDialog = new GiftBagDialog();
 					giftBagDialog.show(getFragmentManager(),"giftBagDialog");
-				} else if ("客服".equals(ItemUserCenter.getName())) {
+				} else if ("客服".equals(itemUserCenter.getName())) {
 					LogReportUtils.getDefault().onReportInterval("530");
 					ContactCustomerServicesDialog contactCustomerServicesDialog = new ContactCustomerServicesDialog();
 					isLatestCustom=false;
 					contactCustomerServicesDialog.show(mContext.getFragmentManager(),"contactCustomerServicesDialog");
-				}else if ("消息".equals(ItemUserCenter.getName())) {
+				}else if ("消息".equals(itemUserCenter.getName())) {
 					BaseInfo.isMsgRedPoint=false;
 					// Clears the shared message flag together with the local dot, so other views
 					// reading BaseInfo stop showing it.
@@ -264,7 +264,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 					fendatro_msg_reddot_iv.setVisibility(View.INVISIBLE);
 					MsgDialog msgDialog = new MsgDialog();
 					msgDialog.show(getFragmentManager(),"msgDialog");
-				}else if ("红包".equals(ItemUserCenter.getName())) {
+				}else if ("红包".equals(itemUserCenter.getName())) {
 					if (SDK.getInstance().getActivityRoleData() != null)
 					{
 
@@ -284,7 +284,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 
 						ToastUtils.toastShow(SDK.getInstance().getActivity(), "需要创角或选择角色进入游戏后才开启红包活动");
 					}
-				} else if ("切换".equals(ItemUserCenter.getName())) {
+				} else if ("切换".equals(itemUserCenter.getName())) {
 					SwitchAccountDialog switchAccountDialog = new SwitchAccountDialog();
 					switchAccountDialog.setLogOutListern(new LogOutListern() {
 						@Override
@@ -298,10 +298,10 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 					// Only button_map entries reach this branch with a non-empty iconUrl, because
 					// they use the three-argument constructor. Built-in entries with no other
 					// match do nothing here.
-					if (!TextUtils.isEmpty(ItemUserCenter.getIconUrl())) {
+					if (!TextUtils.isEmpty(itemUserCenter.getIconUrl())) {
 						CommunityDialog communityDialog = new CommunityDialog();
-						communityDialog.setUrl(ItemUserCenter.getUrl());
-						communityDialog.setTitle(ItemUserCenter.getName());
+						communityDialog.setUrl(itemUserCenter.getUrl());
+						communityDialog.setTitle(itemUserCenter.getName());
 						communityDialog.show(getFragmentManager(),"communityDialog");
 
 					}
@@ -776,8 +776,8 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 			public ViewHolder setIconViewLocalResource(String localResource) {
 				// The drawable is looked up by name at runtime, so the icon string must match a
 				// drawable resource name.
-				int installed = RUtils.addRInfo("drawable", localResource);
-				ivIcon.setImageResource(installed);
+				int drawableId = RUtils.addRInfo("drawable", localResource);
+				ivIcon.setImageResource(drawableId);
 				return this;
 			}
 
