@@ -176,8 +176,8 @@ public class LoginControl {
         }
 
         // When FENDATRO_USE_FAST_LOGIN is true in metadata, this method opens nothing.
-        boolean is576FastLogin = CommonUtils.getBooleanFromMateData(activity, "FENDATRO_USE_FAST_LOGIN", false);
-        if (is576FastLogin) {
+        boolean useFastLogin = CommonUtils.getBooleanFromMateData(activity, "FENDATRO_USE_FAST_LOGIN", false);
+        if (useFastLogin) {
             return;
         }
 

@@ -224,9 +224,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     }
 
     private LinearLayout.LayoutParams getChildViewParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+        return new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return params;
     }
 
     @Override
@@ -273,8 +272,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                 //拦截返回键，禁止关闭dialog
                 getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                        if (i == KeyEvent.KEYCODE_BACK)
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK)
                             return true;
                         else
                             return false;
@@ -376,15 +375,15 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
      * fast login. Each call pushes onto pageStack, so forward navigation grows the stack without
      * limit until Back or a reset.
      */
-    private void setChildView(int i) {
+    private void setChildView(int page) {
         View view;
-        if (i == 3) {
+        if (page == 3) {
             view = getPhoneLoginView();//手机号登录界面
             pageStack.add(3);
-        } else if (i == 1) {
+        } else if (page == 1) {
             view = getAccountLoginView();//账号登录界面
             pageStack.add(1);
-        } else if (i == 2) {
+        } else if (page == 2) {
             view = getRegisterQuickView();//注册界面
             pageStack.add(2);
         } else {
@@ -402,12 +401,12 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
      * Without init info nothing is changed, so the buttons keep their layout defaults. Page 4
      * changes nothing here because the fast layout hides the switch bar.
      */
-    private void setButtom(int i) {
+    private void setButtom(int page) {
         if (BaseInfo.initialation == null || BaseInfo.initialation.getInfo() == null) {//初始化过程，不调整按钮
             return;
         }
         Initialation.InfoBean infoBean = BaseInfo.initialation.getInfo();
-        if (i == 3) {//手机号登录界面
+        if (page == 3) {//手机号登录界面
             mButtonMiddle.setVisibility(View.GONE);
             // 根据是否开启快速注册而设置是否显示。
             if (infoBean.getCan_normal_reg() == 0) {
@@ -416,12 +415,12 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                 mButtonLeft.setVisibility(View.VISIBLE);
             }
             mButtonRight.setText("其他方式登录");
-        } else if (i == 2) {//注册界面
+        } else if (page == 2) {//注册界面
             //左侧、中间按钮隐藏
             mButtonLeft.setVisibility(View.INVISIBLE);
             mButtonMiddle.setVisibility(View.INVISIBLE);
             mButtonRight.setText("其他方式登录");
-        } else if (i == 1) {//账号登录界面
+        } else if (page == 1) {//账号登录界面
             if (infoBean.getCan_normal_reg() == 0) {//
                 mButtonLeft.setVisibility(View.INVISIBLE);
             } else {
@@ -472,8 +471,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             } else if (view == mIVBack) {//返回
                 // Only the WeChat app id is checked here, not the TapTap id. With it set, Back
                 // always leaves for LoginSelectDialog and pageStack is left untouched.
-                boolean WXLOIGN = TextUtils.isEmpty(CommonUtils.getStringFromMateData(mContext, "FENDATRO_WXAPPID"));
-                if (!WXLOIGN) {
+                boolean noWxAppId = TextUtils.isEmpty(CommonUtils.getStringFromMateData(mContext, "FENDATRO_WXAPPID"));
+                if (!noWxAppId) {
                     dismissAllowingStateLoss();
                     LoginSelectDialog loginSelectDialog = new LoginSelectDialog();
                     loginSelectDialog.show(mContext.getFragmentManager(), "loginSelectDialog");

@@ -65,7 +65,9 @@ public class LoginSelectDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public String getLayoutId() {
         return "fendatro_login_select";
-    }    @Override
+    }
+
+    @Override
     public void initView(View view) {
         // A non-empty TabTab client id in the manifest metadata switches the main button to
         // TabTab. Otherwise the WEIXIN default routes to OauthCheckUtil.
@@ -135,7 +137,9 @@ public class LoginSelectDialog extends BaseDialogFragment implements View.OnClic
             }
         });
         fendatro_ll_login_select_button.setOnClickListener(this);
-    }    @Override
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == fendatro_ll_login_select_button) {//第三方登录
             // The agreement checkbox gates only the third-party button. Register, phone and

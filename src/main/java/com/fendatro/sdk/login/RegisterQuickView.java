@@ -145,8 +145,8 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
         fendatro_cb_account_login_hide_show = mView.findViewById(RUtils.addRInfo("id", "fendatro_cb_account_login_hide_show"));
         fendatro_cb_account_login_hide_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mEtAccountLoginPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     mEtAccountLoginPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -243,7 +243,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
 
             // Left empty, so a failed registration triggers no extra handling here.
             @Override
-            protected void onErrorAfterToast(int code, String msg, String fun) {
+            protected void onErrorAfterToast(int ret, String msg, String requestId) {
             }
         });
 
