@@ -281,8 +281,7 @@ public class LoginInfoUtils {
 	 * @return
 	 */
 	private static String getLoginInfoStrFromSp(Context context) {
-		String s = RUtils.getStringKeyForValue(context, "fendatro_account_list");
-		return s;
+		return RUtils.getStringKeyForValue(context, "fendatro_account_list");
 	}
 
 	/**
@@ -293,8 +292,7 @@ public class LoginInfoUtils {
 	 */
 	private static List<LoginInfo> getLoginInfoListFromSp(Context context) {
 		String loginlistStr = getLoginInfoStrFromSp(context);
-		List<LoginInfo> loginlist = changeStrToList(loginlistStr);
-		return loginlist;
+		return changeStrToList(loginlistStr);
 	}
 
 	/**
@@ -464,8 +462,7 @@ public class LoginInfoUtils {
 				loginBox.getIconId());
 		removeDuplicateLoginInfo(loginInfoList, loginBox.getAccount());
 		loginInfoList.add(logininfttemp);
-		String loginInfosStr = changeListToStr(loginInfoList);
-		return loginInfosStr;
+		return changeListToStr(loginInfoList);
 	}
 
 	/**

@@ -109,7 +109,7 @@ public class MDIDHelper extends HandlerThread implements IIdentifierListener {
 			String value = String.valueOf(workState);
 			Log.d("fendatro", "MDIDHelper return value: " + value + ", init offset :" + offset);
 
-			if (workState == (1008612) || workState == (1008613) || workState == (1008611) || workState == (1008615)) {
+			if (workState == MdidSdkHelper.INIT_ERROR_DEVICE_NOSUPPORT || workState == 1008613 || workState == 1008611 || workState == 1008615) {
 				OnSupport(false, null);
 			}
 
