@@ -693,24 +693,24 @@ public class ConnectSDK {
 
                                     CloudGameUtil.getInstance().pay(params.getOrderID(), (long) (params.getPrice() * 100.0f), params.getProductId(), params.getProductName(), new CloudGameUtil.ICloudPayCallback() {
                                         @Override
-                                        public void onSendPayOrderResult(boolean b, String s) {
-                                            if (!b) {
+                                        public void onSendPayOrderResult(boolean isSuccess, String msg) {
+                                            if (!isSuccess) {
                                                 SDK.getInstance().onResult(11,"支付失败");
                                             }
                                         }
 
                                         @Override
-                                        public void onPaySuccess(String s) {
+                                        public void onPaySuccess(String msg) {
                                             SDK.getInstance().onResult(10,"支付成功");
                                         }
 
                                         @Override
-                                        public void onPayFail(String s) {
+                                        public void onPayFail(String msg) {
                                             SDK.getInstance().onResult(11,"支付失败");
                                         }
 
                                         @Override
-                                        public void onPayCancel(String s) {
+                                        public void onPayCancel(String msg) {
                                             SDK.getInstance().onResult(33,"pay cancel");
                                         }
                                     });
