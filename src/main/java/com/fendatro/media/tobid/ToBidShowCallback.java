@@ -16,7 +16,7 @@ public abstract class ToBidShowCallback implements IWzAdwardCallbackWrapper {
     boolean rewardFromPartner;
     private IToBidCallback iToBidCallback;
 
-    public abstract void onShowResult(boolean b);
+    public abstract void onShowResult(boolean success);
 
     /**
      * hasReward must not be null, since equalsIgnoreCase is called on it. Only "1", in any case,
