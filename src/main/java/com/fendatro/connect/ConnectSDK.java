@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 import com.fendatro.heartmodule.HeartManage;
 import com.fendatro.json.JsonUtils;
 import com.fendatro.logreport.LogReportUtils;
-import com.fendatro.oaid.OaidUtilsTest;
+import com.fendatro.oaid.OaidUtils;
 import com.fendatro.plugin.PayPlugin;
 import com.fendatro.plugin.UserPlugin;
 import com.fendatro.sdk.activity.ChooseLoginTypeActivity;
@@ -212,8 +212,8 @@ public class ConnectSDK {
     }
 
     private void getMdid(final Activity activity, final Fragment fragment, final Bundle savedInstanceState, final SDKCallBack listener){
-        OaidUtilsTest.getInstance().initOaid(SDK.getInstance().getApplication());
-        OaidUtilsTest.getInstance().getOaid(activity, new OaidUtilsTest.OaidCallback() {
+        OaidUtils.getInstance().initOaid(SDK.getInstance().getApplication());
+        OaidUtils.getInstance().getOaid(activity, new OaidUtils.OaidCallback() {
             @Override
             public void onGetOaid(String oaid) {
                 Log.i("oaid = " + oaid);

@@ -10,17 +10,17 @@ import com.fendatro.sdk.utils.MDIDHelper;
 /**
  * Reads the device's OAID through MDIDHelper ("" when the device gives none within its time limit).
  */
-public class OaidUtilsTest {
+public class OaidUtils {
 
-    private static OaidUtilsTest instance;
+    private static OaidUtils instance;
 
     public interface OaidCallback {
         void onGetOaid(String oaid);
     }
 
-    public static synchronized OaidUtilsTest getInstance() {
+    public static synchronized OaidUtils getInstance() {
         if (instance == null) {
-            instance = new OaidUtilsTest();
+            instance = new OaidUtils();
         }
         return instance;
     }
