@@ -146,8 +146,8 @@ public class AuthenticationDialog extends BaseDialogFullScreenFragment implement
 
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0 == fendatro_iv_back_dia) {
+    public void onClick(View v) {
+        if (v == fendatro_iv_back_dia) {
             // In logout mode the back icon never closes the dialog directly. It goes through the
             // double-tap logout.
             if (logoutAfterClose) {
@@ -158,7 +158,7 @@ public class AuthenticationDialog extends BaseDialogFullScreenFragment implement
                 }
                 dismissAllowingStateLoss();
             }
-        } else if (arg0 == fendatro_btn_submit) {
+        } else if (v == fendatro_btn_submit) {
             if (TextUtils.isEmpty(fendatro_et_authentication.getText())) {
                 Toast.makeText(mContext, fendatro_et_authentication.getHint(), Toast.LENGTH_SHORT).show();
                 return;

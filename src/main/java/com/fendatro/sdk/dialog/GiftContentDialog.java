@@ -106,7 +106,7 @@ public class GiftContentDialog extends BaseDialogFragment implements
 				"fendatro_getgiftcode_copy"));
 		fendatro_getgiftcode_copy.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.i("fendatro_getgiftcode_copy","code="+code);
 
 				ClipboardManager clipboard = (ClipboardManager) mContext
@@ -126,8 +126,8 @@ public class GiftContentDialog extends BaseDialogFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == fendatro_iv_close_dia) {
+	public void onClick(View v) {
+		if (v == fendatro_iv_close_dia) {
 			dismiss();
 		}
 	}

@@ -70,7 +70,7 @@ public class RegisterQuickDialog extends BaseDialogFragment implements
 				.addRInfo("id", "fendatro_btn_entergame_afterregsuc"));
 		fendatro_btn_entergame_afterregsuc.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (timer != null) {
 					timer.cancel();
 				}
@@ -142,7 +142,7 @@ public class RegisterQuickDialog extends BaseDialogFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (timer != null) {
 			timer.cancel();
 		}

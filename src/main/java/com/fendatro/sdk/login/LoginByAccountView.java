@@ -595,7 +595,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 
                 holder.iv_del_account.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (isFendatro()) {
                             LoginInfoUtils.delAccountFormCatch(mActivity, name);                // 删除账号
                             getHistroyAccountFromCache();
